@@ -1,0 +1,7 @@
+package com.lanvelor.common.fn.web.base;
+
+/**
+ * Holds no members.
+ */
+class PlaceholderBase {
+}

@@ -1,0 +1,49 @@
+package com.welvaren.base.plugin.base.pay.third.core.channel;
+
+import android.content.Context;
+
+import com.welvaren.base.plugin.base.init.net.ApiEndpoints;
+import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
+import com.welvaren.base.plugin.base.pay.third.core.model.Product;
+import com.welvaren.base.plugin.base.pay.third.core.recharge.flow.api.ApiUrlChannel;
+import com.welvaren.net.WelvarenTradeInfo;
+import com.welvaren.utils.business.query.RequestParams2;
+
+/**
+ * 支付宝支付请求处理器。
+ *
+ * @see ApiUrlChannel
+ */
+public class AlipayPayHandler extends ApiUrlChannel {
+
+    /**
+     * Uses the same endpoint and pay_type_key as AlipayScanHandler, but this request also carries
+     * coupon_code.
+     */
+    @Override
+    protected String getRequestUrl() {
+        return ApiEndpoints.sAliPayUrl;
+    }
+
+    @Override
+    protected RequestParams2 buildRequestParams(Context context,
+                                                  WelvarenTradeInfo info, String money,
+                                                  Product product, String couponCode) {
+
+        // ── 基础字段 ──
+        RequestParams2 params = buildBaseParams(info, product);
+
+        // No pay_type is sent. pay_id carries the product title and currency_code the current
+        // area's code.
+        params.putParam("pay_type_key", "alipay");
+
+        params.putParam("get_money", money);
+        params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
+        params.putParam("callback_info", info.callbackInfo);
+        params.putParam("coupon_code", couponCode);
+
+        params.putParam("pay_id", product.getTitle());
+        return params;
+    }
+
+}

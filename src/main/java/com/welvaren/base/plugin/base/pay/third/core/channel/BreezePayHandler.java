@@ -1,0 +1,46 @@
+package com.welvaren.base.plugin.base.pay.third.core.channel;
+
+import android.content.Context;
+
+import com.welvaren.base.plugin.base.init.net.ApiEndpoints;
+import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
+import com.welvaren.base.plugin.base.pay.third.core.model.Product;
+import com.welvaren.base.plugin.base.pay.third.core.recharge.flow.api.JsonUrlChannel;
+import com.welvaren.net.WelvarenTradeInfo;
+import com.welvaren.utils.business.query.RequestParams2;
+
+/**
+ * Breeze 支付请求处理器。
+ *
+ * @see JsonUrlChannel
+ */
+public class BreezePayHandler extends JsonUrlChannel {
+
+    /**
+     * Uses sBreezePayUrl. The Google Pay variant posts the same parameters to sBreezeGooglePayUrl.
+     */
+    @Override
+    protected String getRequestUrl() {
+        return ApiEndpoints.sBreezePayUrl;
+    }
+
+    @Override
+    protected RequestParams2 buildRequestParams(
+            Context context, WelvarenTradeInfo info,
+            String money, Product product, String couponCode) {
+
+        RequestParams2 params = buildBaseParams(info, product);
+        params.putParam("pay_type_key", "breezepay");
+
+        params.putParam("get_money", money);
+        params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
+        // pay_type comes from the product currency field. pay_id carries the product title.
+        params.putParam("pay_type", product.getCurrency());
+
+        params.putParam("callback_info", info.callbackInfo);
+        params.putParam("coupon_code", couponCode);
+
+        params.putParam("pay_id", product.getTitle());
+        return params;
+    }
+}

@@ -1,0 +1,299 @@
+package com.welvaren.base.plugin.base.pay.third.core.model;
+
+import com.welvaren.base.plugin.base.pay.third.core.constants.PayChannel;
+import com.welvaren.base.plugin.base.pay.third.core.constants.PayType;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Merchandise element.<br>
+ * 
+ */
+public class Product implements Serializable, Comparable {
+    private int id;
+    private String name;
+    private String code;
+    private String summary;
+    private String detail;
+    private String image;
+    /**
+     * The types look swapped (channel is a PayType and price is a PayChannel), but they are kept
+     * as declared because callers depend on them.
+     */
+    private PayType channel;
+    private PayChannel price;
+    private String currency;
+    private String unit;
+    private String brand;
+    private String category;
+    private String tag;
+    private int stock;
+    private int rank;
+    private boolean available;
+    private boolean visible;
+    private boolean featured;
+    private boolean pending;
+    private boolean limited;
+    private String title;
+    private boolean expired;
+    private boolean hidden;
+    private Product previous;
+    private Product next;
+    private List<Product> variants;
+
+    /**
+     * Comparator for merchandise order
+     *
+     * @param o
+     *            other merchandise
+     * @return order
+     */
+    @Override
+    public int compareTo(Object o) {
+        // A non-Product argument throws ClassCastException, and null throws NullPointerException.
+        return compareRanking((Product) o);
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setChannel(PayType channel) {
+        this.channel = channel;
+    }
+
+    public void setPrice(PayChannel price) {
+        this.price = price;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setStock(int stock) {
+        this.stock = stock;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void setFeatured(boolean featured) {
+        this.featured = featured;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public void setLimited(boolean limited) {
+        this.limited = limited;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setExpired(boolean expired) {
+        this.expired = expired;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setPrevious(Product previous) {
+        this.previous = previous;
+    }
+
+    public void setNext(Product next) {
+        this.next = next;
+    }
+
+    public void setVariants(List<Product> variants) {
+        this.variants = variants;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public PayType getChannel() {
+        return channel;
+    }
+
+    public PayChannel getPrice() {
+        return price;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public int getStock() {
+        return stock;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public boolean isAvailable() {
+        return available;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public boolean isFeatured() {
+        return featured;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public boolean isLimited() {
+        return limited;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isExpired() {
+        return expired;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    // visible, and if pending then also limited
+    public boolean isSellable() {
+        // For example, a product that is visible, pending and not limited is not sellable. One
+        // that is visible and not pending is sellable whatever its limited flag is.
+        return isVisible() && (!isPending() || isLimited());
+    }
+
+    public Product getPrevious() {
+        return previous;
+    }
+
+    public Product getNext() {
+        return next;
+    }
+
+    public List<Product> getVariants() {
+        return variants;
+    }
+
+    /**
+     * Comparator for merchandise order: visible first, then (when this one is
+     * pending) limited first, then available first, then by ascending stock.
+     * 
+     * @param other
+     *            merchandise
+     * @return order
+     */
+    public int compareRanking(Product other) {
+        if (this.visible != other.isVisible()) {
+            return this.visible ? -1 : 1;
+        }
+        // The limited test runs only when this product is pending, and the other product's pending
+        // flag is ignored.
+        if (this.isPending()) {
+            if (this.limited != other.isLimited()) {
+                return this.limited ? -1 : 1;
+            }
+        }
+        if (this.available != other.isAvailable()) {
+            return this.available ? -1 : 1;
+        }
+        // The final tie-break puts lower stock first, so stock 2 sorts before stock 5.
+        // Integer.compare avoids the overflow that subtraction could cause.
+        return Integer.compare(this.stock, other.getStock());
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvaren.base.plugin.base.pay.third.core.model.region;
+
+import com.welvaren.base.plugin.base.pay.third.core.model.Region;
+
+/**
+ * Indonesia channel
+ * 
+ */
+public class IdChannel extends Region {
+
+    @Override
+    public String getDisplayName() {
+        // Shown to users, while getName holds the separately set name.
+        return "Indonesia";
+    }
+
+    @Override
+    public String getCurrencyCode() {
+        // An ISO 4217 currency code.
+        return "IDR";
+    }
+}

@@ -1,0 +1,22 @@
+package com.welvaren.base.plugin.base.third.ui;
+
+import com.welvaren.base.plugin.base.third.ui.base.BaseLoginBtnInfo;
+
+public class AppleLoginBtnInfo extends BaseLoginBtnInfo {
+
+    @Override
+    public String getLocalConfig() {
+        // Manifest meta-data key read by the base init(), defaulting to true.
+        return "com.welvaren.apple.enable";
+    }
+
+    @Override
+    public boolean isShow() {
+        return super.isShow();
+    }
+
+    @Override
+    public String getLoginType() {
+        return "apple";
+    }
+}

@@ -1,0 +1,790 @@
+package com.welvaren.utils.http;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.welvaren.utils.Ut;
+import com.welvaren.utils.common.file.FileUtils2;
+import com.welvaren.utils.common.url.UrlUtils;
+import com.welvaren.utils.http.client.AbstractRequestQueue;
+import com.welvaren.utils.http.client.ProgressRequestBody;
+import com.welvaren.utils.http.client.ProgressResponseBody;
+import com.welvaren.utils.http.client.exception.HttpErrorException;
+import com.welvaren.utils.http.client.message.DownloadEvent;
+import com.welvaren.utils.http.client.message.ResultHandler;
+import com.welvaren.utils.http.client.message.UploadEvent;
+import com.welvaren.utils.http.client.model.DownloadTask;
+import com.welvaren.utils.http.client.model.HttpRequest;
+import com.welvaren.utils.http.client.model.HttpResponse2;
+import com.welvaren.utils.http.client.model.RequestParams2;
+import com.welvaren.utils.http.client.model.ResponseHolder;
+import com.welvaren.utils.http.client.model.UploadRequest;
+import com.welvaren.utils.http.io.BufferedSink;
+import com.welvaren.utils.http.io.GzipSink;
+import com.welvaren.utils.http.io.Okio;
+import com.welvaren.utils.http.okhttp.Call;
+import com.welvaren.utils.http.okhttp.Callback;
+import com.welvaren.utils.http.okhttp.Cookie;
+import com.welvaren.utils.http.okhttp.FormBody;
+import com.welvaren.utils.http.okhttp.Headers;
+import com.welvaren.utils.http.okhttp.Interceptor;
+import com.welvaren.utils.http.okhttp.MediaType;
+import com.welvaren.utils.http.okhttp.MultipartBody;
+import com.welvaren.utils.http.okhttp.OkHttpClient;
+import com.welvaren.utils.http.okhttp.Protocol;
+import com.welvaren.utils.http.okhttp.Request;
+import com.welvaren.utils.http.okhttp.RequestBody;
+import com.welvaren.utils.http.okhttp.Response;
+import com.welvaren.utils.http.okhttp.ResponseBody;
+import com.welvaren.utils.http.utils.HttpLog;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+public class OkHttpRequester extends AbstractRequestQueue {
+
+    private static HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+
+    private OkHttpClient.Builder clientBuilder;
+
+    private Context context;
+
+    private ResponseHolder requestConfig;
+
+    private X509TrustManager certificateTrustManager;
+
+    OkHttpRequester(Context context, ResponseHolder requestConfig) {
+        if (requestConfig != null) {
+            this.requestConfig = requestConfig;
+            this.context = context;
+            requestQueue = new ConcurrentHashMap<>();
+        }
+    }
+
+    @Override
+    public void init(Context c) {
+        if (requestConfig != null) {
+            clientBuilder = new OkHttpClient().x()
+                    .b(requestConfig.getReadTimeout(), TimeUnit.SECONDS)
+                    .c(requestConfig.getWriteTimeout(), TimeUnit.SECONDS)
+                    .a(requestConfig.getConnectTimeout(), TimeUnit.SECONDS)
+                    .a(Arrays.asList(Protocol.HTTP_1_1));
+            if (requestConfig.isGzipEnabled()) {
+                clientBuilder.a(new GzipInterceptor());
+            }
+            if (requestConfig.isTrustAll()) {
+                applyTrustAllSsl(clientBuilder);
+            } else if (requestConfig.getCertificate() == null) {
+                applyDefaultSsl(clientBuilder);
+            } else {
+                applyCertificateSsl(clientBuilder);
+            }
+        }
+    }
+
+    private static final HostnameVerifier trustAllHostnameVerifier = new HostnameVerifier() {
+        @Override
+        public boolean verify(String hostname, SSLSession session) {
+            if (trustAllHosts) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+    };
+
+    private static boolean trustAllHosts = true;
+
+    /**
+     * 信任所有证书
+     */
+    private static final X509TrustManager trustAllTrustManager = new X509TrustManager() {
+        @Override
+        public void checkClientTrusted(
+                X509Certificate[] chain,
+                String authType) throws CertificateException {
+        }
+
+        @Override
+        public void checkServerTrusted(
+                X509Certificate[] chain,
+                String authType) throws CertificateException {
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[] {};
+        }
+    };
+
+    @Override
+    public HttpResponse2 execute(final HttpRequest request) {
+        Request okHttpRequest = buildRequest(request, HttpRequest.HttpMethod.GET);
+        logRequest(request);
+        Call call = clientBuilder.a().a(okHttpRequest);
+        Response response = null;
+        try {
+            addToQueue(request.getRequestKey(), call);
+            response = call.a();
+            if (response != null) {
+                HttpResponse2 httpResponse = buildResponse(request, response, null);
+                response.close();
+                removeFromQueue(request.getRequestKey(), call);
+                return httpResponse;
+            }
+        } catch (IOException e) {
+            HttpResponse2 httpResponse;
+            if (call.c()) {
+                httpResponse = buildResponse(request, "", new IOException("Canceled"));
+            } else {
+                httpResponse = buildResponse(request, new HttpResponse2.ResponseBuilder().exception(e).url(request.getUrl()), e);
+                Ut.logCommonException(e);
+            }
+            removeFromQueue(request.getRequestKey(), null);
+            return httpResponse;
+        }
+        return null;
+    }
+
+    @Override
+    public HttpResponse2 executeSync(HttpRequest request) {
+        logRequest(request);
+        Request okHttpRequest = buildRequest(request, HttpRequest.HttpMethod.POST);
+        OkHttpClient okHttpClient = clientBuilder.a();
+        Call call = okHttpClient.a(okHttpRequest);
+        HttpResponse2 httpResponse;
+        try {
+            addToQueue(request.getRequestKey(), call);
+            Response response = call.a();
+            httpResponse = buildResponse(request, response, null);
+            removeFromQueue(request.getRequestKey(), call);
+        } catch (IOException e) {
+            if (call.c()) {
+                httpResponse = buildResponse(request, "", new IOException("Canceled"));
+            } else {
+                httpResponse = buildResponse(request, "", e);
+                Ut.logCommonException(e);
+            }
+            removeFromQueue(request.getRequestKey(), null);
+        }
+        return httpResponse;
+    }
+
+    public <J> HttpResponse2 buildResponse(HttpRequest request, J o, Exception e) {
+        HttpLog.logInfo("请求耗时：" + (System.currentTimeMillis() - startTime));
+        if (o instanceof Response) {
+            Response okresponse = (Response) o;
+            ResponseBody resBody = okresponse.g();
+            StringBuilder contentBuilder;
+            try {
+                contentBuilder = new StringBuilder(resBody.e());
+            } catch (Exception e1) {
+                e1.printStackTrace();
+                return new HttpResponse2.ResponseBuilder()
+                        .message("request error")
+                        .exception(e1)
+                        .code(okresponse.b())
+                        .build();
+            }
+            long contentLength = resBody.a();
+            String mediaType = resBody.b().a();
+            if (okresponse.c()) {
+                return new HttpResponse2.ResponseBuilder()
+                        .code(okresponse.b())
+                        .url(request.getUrl())
+                        .params(request.getParams())
+                        .fromCache(false)
+                        .code(okresponse.b())
+                        .message("suc")
+                        .contentLength(contentLength)
+                        .contentType(mediaType)
+                        .result(contentBuilder.toString())
+                        .build();
+            }
+            HttpLog.logInfo("请求结果：" + okresponse.b() + ",result: " + contentBuilder);
+            return new HttpResponse2.ResponseBuilder()
+                    .message(okresponse.d())
+                    .code(okresponse.b())
+                    .exception(e)
+                    .build();
+        }
+        if (e instanceof Exception && "Canceled".equals(e.getMessage())) {
+            return new HttpResponse2.ResponseBuilder().code(1000).build();
+        }
+        return new HttpResponse2.ResponseBuilder().code(1001).message("client request error").exception(e).build();
+    }
+
+    @Override
+    public void enqueue(final HttpRequest request, final UploadRequest upload) {
+        if (request == null || upload == null) {
+            return;
+        }
+        String uploadUrl = null;
+        if (Ut.isStringEmpty(upload.getUrl())) {
+            uploadUrl = request.getUrl();
+        } else {
+            uploadUrl = upload.getUrl();
+        }
+        HttpLog.logInfo("上传文件的url地址：" + uploadUrl);
+        if (Ut.isStringEmpty(uploadUrl)) {
+            if (upload.getListener() != null) {
+                postUploadMessage(3, request, upload, null, new HttpErrorException("上传失败，请求url为空"));
+            }
+        }
+        if (upload.getListener() != null) {
+            HttpLog.logInfo("开始上传文件：" + upload.getUrl());
+            upload.getListener().onStart();
+        }
+        RequestBody body = buildUploadBody(request, upload);
+        if (body == null) {
+            HttpLog.logError("上传失败");
+            postUploadMessage(3, request, upload, null, new HttpErrorException("上传文件内容错误..."));
+            return;
+        }
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder = applyHeaders(request, reqBuilder);
+        reqBuilder.a(uploadUrl).a(new ProgressRequestBody(body, upload.getListener(), System.currentTimeMillis() + "", upload.getKey()));
+        if (clientBuilder != null) {
+            Call call = clientBuilder.a().a(reqBuilder.a());
+            addToQueue(upload.getKey(), call);
+            call.a(new Callback() {
+                @Override
+                public void a(Call call, IOException e) {
+                    removeFromQueue(upload.getKey(), call);
+                    if (!call.c()) {
+                        HttpLog.logInfo("上传取消：" + upload.getUrl());
+                        postUploadMessage(3, request, upload, null, e);
+                    } else {
+                        HttpLog.logError("上传失败 : " + upload.getName());
+                        postUploadMessage(5, request, upload, null, e);
+                    }
+                }
+
+                @Override
+                public void a(Call call, Response response) throws IOException {
+                    if (response != null) {
+                        removeFromQueue(request.getRequestKey(), call);
+                        postUploadMessage(3, request, upload, response, null);
+                        response.close();
+                    }
+                }
+            });
+        }
+    }
+
+    private void postUploadMessage(int action, HttpRequest request, UploadRequest info, Response response, Exception e) {
+        if (info != null && request != null) {
+            Message msg = new UploadEvent(action,
+                    buildResponse(request, response, e),
+                    request,
+                    info,
+                    info.getListener()).toMessage();
+            ResultHandler.getInstance().sendMessage(msg);
+        } else {
+            HttpLog.logError("传入UpLoadInfo参数错误...");
+        }
+    }
+
+    private RequestBody buildUploadBody(HttpRequest httpRequest, UploadRequest uploadInfo) {
+        Object dataObject = uploadInfo.getData();
+        String charsetSuffix = charsetSuffix(httpRequest.getCharset());
+        RequestBody requestBody2 = null;
+        MultipartBody.Builder mb = createMultipartBuilder(httpRequest, MediaType.a(HttpRequest.ContentType.FORM_DATA.getMimeType()));
+        String fileName = uploadInfo.getFileName();
+        if (dataObject != null && mb != null) {
+            if (dataObject instanceof String) {
+                String filePath = (String) dataObject;
+                File file = new File(filePath);
+                if (!file.exists()) {
+                    HttpLog.logError("上传文件不存在:" + filePath);
+                    return null;
+                }
+                String type = "";
+                if (TextUtils.isEmpty(fileName)) {
+                    type = UrlUtils.getMimeType(filePath);
+                } else {
+                    type = HttpRequest.ContentType.FORM_DATA.getMimeType();
+                }
+                MediaType mediaType2 = MediaType.a(type + charsetSuffix);
+                HttpLog.logInfo("传入的数据类型是filePath : " + dataObject + ",contentType:" + "" + type + charsetSuffix);
+                mb.a(uploadInfo.getName(), file.getName(), RequestBody.a(mediaType2, file));
+            } else if (dataObject instanceof File) {
+                File file = (File) dataObject;
+                if (!file.exists()) {
+                    HttpLog.logError("上传文件不存在:" + file.getPath());
+                    return null;
+                }
+                String type = "";
+                if (TextUtils.isEmpty(fileName)) {
+                    type = httpRequest.getContentType().getMimeType();
+                } else {
+                    type = UrlUtils.getMimeType(file.getPath());
+                }
+                MediaType mediaType2 = MediaType.a(type + charsetSuffix);
+                HttpLog.logInfo("传入的数据类型为File : " + file.getPath() + ",contentType:" + type);
+                mb.a(uploadInfo.getName(), file.getName(), RequestBody.a(mediaType2, file));
+            } else if (dataObject instanceof Uri) {
+                Uri uri = (Uri) dataObject;
+                String path = FileUtils2.getFilePathFromUri(context, uri);
+                if (Ut.isStringEmpty(path)) {
+                    HttpLog.logError("上传文件Uri错误:" + uri.toString());
+                    return null;
+                }
+                File file = new File(path);
+                if (!file.exists()) {
+                    HttpLog.logError("上传文件不存在:" + path);
+                    return null;
+                }
+                String type = "";
+                if (TextUtils.isEmpty(fileName)) {
+                    type = httpRequest.getContentType().getMimeType();
+                } else {
+                    type = UrlUtils.getMimeType(file.getPath());
+                }
+                MediaType mediaType2 = MediaType.a(type + charsetSuffix);
+                HttpLog.logInfo("传入的数据位URI类型,path : " + path + ",contentType :" + type);
+                mb.a(uploadInfo.getName(), file.getName(), RequestBody.a(mediaType2, file));
+            } else if (dataObject instanceof byte[]) {
+                byte[] buffers = (byte[]) dataObject;
+                String type = HttpRequest.ContentType.STREAM.getMimeType();
+                MediaType mediaType2 = MediaType.a(type + charsetSuffix);
+                HttpLog.logInfo("传入的数据位byte数组.contentType:" + type);
+                RequestBody body = RequestBody.a(mediaType2, buffers);
+                mb.a(uploadInfo.getName(),
+                        "no_name",
+                        new Headers.Builder().a("Content-Transfer-Encoding", "binary"),
+                        body);
+            }
+            requestBody2 = mb.a();
+        }
+        return requestBody2;
+    }
+
+    private MultipartBody.Builder createMultipartBuilder(HttpRequest request, MediaType type) {
+        type = type == null ? MultipartBody.e : type;
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().a(type);
+        if (request == null) {
+            return multipartBuilder;
+        }
+        RequestParams2 p = request.getParams();
+        if (p == null || p.getParamMap() == null) {
+            return multipartBuilder;
+        }
+        Map<String, String> paramsMap = p.getParamMap();
+        for (String key : paramsMap.keySet()) {
+            if (multipartBuilder != null) {
+                try {
+                    multipartBuilder.a(URLEncoder.encode(key, "UTF-8"), URLEncoder.encode(paramsMap.get(key), "UTF-8"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return multipartBuilder;
+    }
+
+    @Override
+    public void startDownload(final HttpRequest httpRequest, final DownloadTask task) {
+        if (null == httpRequest || task == null) {
+            HttpLog.logError("传入参数有误");
+            return;
+        }
+        if (Ut.isStringEmpty(task.getUrl())) {
+            HttpLog.logError("下载的url为空");
+            return;
+        }
+        if (!addDownload(task)) {
+            HttpLog.logError("添加到下载队列失败");
+            return;
+        }
+        // Wraps the response body so download progress is reported for this task
+        Interceptor downloadInterceptor = new Interceptor() {
+
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response response = chain.a(chain.a());
+                return response.h().a(new ProgressResponseBody(response.g(), task, System.currentTimeMillis() + "", task.getKey())).a();
+            }
+        };
+        if (clientBuilder != null) {
+            OkHttpClient client = clientBuilder.a(downloadInterceptor)
+                    .a();
+            Request.Builder builder = new Request.Builder()
+                    .a(task.getUrl())
+                    .b("RANGE", "bytes=" + task.getCurrentLength() + "-");
+            builder = applyHeaders(httpRequest, builder);
+            Call call = client.a(builder.a());
+            addToQueue(task.getKey(), call);
+            call.a(new Callback() {
+                @Override
+                public void a(Call call, IOException e) {
+                    HttpLog.logError("请求失败:" + call.c() + ",e:" + e.getMessage());
+                    HttpResponse2 downloadInfo = saveDownloadedFile(task, null);
+                    Message msg = null;
+                    if (!call.c()) {
+                        msg = new DownloadEvent(4, downloadInfo, httpRequest, task, task.getListener()).toMessage();
+                    } else {
+                        msg = new DownloadEvent(5, downloadInfo, httpRequest, task, task.getListener()).toMessage();
+                    }
+                    removeFromQueue(task.getKey(), call);
+                    ResultHandler.getInstance().sendMessage(msg);
+                }
+
+                @Override
+                public void a(Call call, Response response) throws IOException {
+                    HttpLog.logError("请求成功,是否取消:" + call.c() + ",res:" + response.b());
+                    HttpResponse2 downloadInfo = saveDownloadedFile(task, response);
+                    Message msg = null;
+                    if (!call.c()) {
+                        msg = new DownloadEvent(4, downloadInfo, httpRequest, task, task.getListener()).toMessage();
+                    } else {
+                        msg = new DownloadEvent(5, downloadInfo, httpRequest, task, task.getListener()).toMessage();
+                    }
+                    removeFromQueue(task.getKey(), call);
+                    ResultHandler.getInstance().sendMessage(msg);
+                }
+            });
+        }
+    }
+
+    private HttpResponse2 saveDownloadedFile(DownloadTask task, Response response) {
+        if (task == null) {
+            return new HttpResponse2.ResponseBuilder()
+                    .code(2)
+                    .message("传入下载参数非法")
+                    .result((String) null)
+                    .exception(new HttpErrorException("download url is illeagl"))
+                    .build();
+        } else if (response == null) {
+            return new HttpResponse2.ResponseBuilder()
+                    .code(2)
+                    .message("下载信息异常")
+                    .result((String) null)
+                    .exception(new HttpErrorException("downinfo info is empty"))
+                    .build();
+        }
+        InputStream is = null;
+        BufferedInputStream bis = null;
+        RandomAccessFile raf = null;
+        String filePath = task.getSaveDir() + File.separator + task.getFileName();
+        try {
+            ResponseBody resBody = response.g();
+            long current = task.getCurrentLength();
+            raf = new RandomAccessFile(filePath, "rwd");
+            // Without a Content-Range header the server sent the whole file, so write from the start
+            if (TextUtils.isEmpty(response.a("Content-Range"))) {
+                current = 0;
+                task.setCurrentLength(0);
+            }
+            raf.seek(current);
+            if (resBody == null) {
+                return new HttpResponse2.ResponseBuilder()
+                        .code(1020)
+                        .result((String) null)
+                        .build();
+            }
+            is = resBody.d();
+            byte[] buffers = new byte[2048];
+            int len = 0;
+            bis = new BufferedInputStream(is);
+            task.setState("DOWNLOADING");
+            while ((len = bis.read(buffers)) > 0 && "DOWNLOADING".equals(task.getState())) {
+                raf.write(buffers, 0, len);
+            }
+            if ("PAUSE".equals(task.getState())) {
+                return new HttpResponse2.ResponseBuilder()
+                        .code(1021)
+                        .contentLength(task.getCurrentLength())
+                        .url(task.getUrl())
+                        .result("暂停下载")
+                        .exception(new HttpErrorException("download pause"))
+                        .build();
+            } else if ("DOWNLOADING".equals(task.getState())) {
+                task.setState("COMPLETED");
+                File file = new File(filePath);
+                task.setCurrentLength(file.length());
+                if (file.exists() && file.isFile()) {
+                    HttpLog.logInfo("文件已经存在");
+                }
+                HttpLog.logInfo("文件下载完成");
+            }
+            return new HttpResponse2.ResponseBuilder()
+                    .code(200)
+                    .message("下载完成")
+                    .url(task.getUrl())
+                    .contentLength(task.getCurrentLength())
+                    .result(filePath)
+                    .build();
+        } catch (SocketException socketException) {
+            HttpLog.logError("Socket下载异常：" + socketException.getMessage());
+            return new HttpResponse2.ResponseBuilder()
+                    .code(response.b())
+                    .url(task.getUrl())
+                    .message("Socket下载异常")
+                    .result(filePath)
+                    .exception(HttpErrorException.fromException(response.b(), socketException))
+                    .build();
+        } catch (SocketTimeoutException socketTimeoutException) {
+            HttpLog.logError("Socket链接超时下载异常：" + socketTimeoutException.getMessage());
+            return new HttpResponse2.ResponseBuilder()
+                    .code(response.b())
+                    .url(task.getUrl())
+                    .message("Socket链接超时下载异常")
+                    .result(filePath)
+                    .exception(HttpErrorException.fromException(response.b(), socketTimeoutException))
+                    .build();
+        } catch (Exception e) {
+            HttpLog.logError("文件下载异常：" + e.getMessage());
+            return new HttpResponse2.ResponseBuilder()
+                    .code(2)
+                    .url(task.getUrl())
+                    .message("下载异常")
+                    .result(filePath)
+                    .exception(e)
+                    .build();
+        } finally {
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                if (raf != null) {
+                    raf.close();
+                }
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+            }
+            removeDownload(task.getUrl());
+        }
+    }
+
+    @Override
+    public boolean addRequest(String requestKey, Object ptoRequest) {
+        if (ptoRequest != null && ptoRequest instanceof Call) {
+            Call call = (Call) ptoRequest;
+            if (!call.c()) {
+                call.b();
+                removeFromQueue(requestKey, call);
+                return true;
+            }
+        } else {
+            if (!Ut.isStringEmpty(requestKey)) {
+                if (requestQueue != null && requestQueue.size() > 0) {
+                    Object object = requestQueue.get(requestKey);
+                    if (object != null && object instanceof Call) {
+                        Call call = (Call) object;
+                        if (!call.c()) {
+                            call.b();
+                            removeFromQueue(requestKey, object);
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public Request buildRequest(HttpRequest httpRequest, HttpRequest.HttpMethod method) {
+        if (httpRequest == null || method == null) {
+            return null;
+        }
+        Request.Builder builder = new Request.Builder();
+        RequestBody body = buildRequestBody(httpRequest);
+        if (method == HttpRequest.HttpMethod.GET) {
+            builder.a(httpRequest.getUrl());
+        } else if (method == HttpRequest.HttpMethod.POST) {
+            builder.a(httpRequest.getUrl()).a(body);
+        } else if (method == HttpRequest.HttpMethod.DELETE) {
+            builder.a(httpRequest.getUrl()).b(body);
+        } else if (method == HttpRequest.HttpMethod.PUT) {
+            builder.a(httpRequest.getUrl()).c(body);
+        }
+        builder = applyHeaders(httpRequest, builder);
+        return builder.a();
+    }
+
+    private RequestBody buildRequestBody(HttpRequest request) {
+        String charsetSuffix = charsetSuffix(request.getCharset());
+        RequestBody requestBody = null;
+        if (request.getContentType() != null) {
+            switch (request.getContentType()) {
+                case FORM:
+                    FormBody.Builder formBuilder = new FormBody.Builder();
+                    Map<String, String> paramsMap = request.getParams().getParamMap();
+                    for (String key : paramsMap.keySet()) {
+                        if (!Ut.isStringEmpty(key)) {
+                            formBuilder.a(key, paramsMap.get(key));
+                        }
+                    }
+                    requestBody = formBuilder.a();
+                    break;
+                case JSON:
+                    String json = null;
+                    Map<String, String> pm = request.getParams().getParamMap();
+                    if (pm.containsKey("__raw_json__")) {
+                        json = pm.get("__raw_json__");
+                    } else {
+                        json = request.getParams().getJson();
+                    }
+                    MediaType mediaType = MediaType.a(request.getContentType().getMimeType() + charsetSuffix);
+                    requestBody = RequestBody.a(mediaType, json);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return requestBody;
+    }
+
+    private String charsetSuffix(String charset) {
+        return Ut.isStringEmpty(charset) ? ";charset=" + "utf-8" :
+                ";charset=" + charset.toLowerCase();
+    }
+
+    private Request.Builder applyHeaders(HttpRequest request, Request.Builder builder) {
+        if (builder == null) {
+            return builder;
+        }
+        Map<String, String> headers = request.getHeaders();
+        if (headers != null && headers.size() > 0) {
+            for (String key : headers.keySet()) {
+                if (!Ut.isStringEmpty(key)) {
+                    builder.b(key, headers.get(key));
+                }
+            }
+        }
+        return builder;
+    }
+
+    private void applyTrustAllSsl(OkHttpClient.Builder b) {
+        b.a(trustAllHostnameVerifier);
+        // 证书链
+        SSLContext sslContext;
+        try {
+            sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[] { trustAllTrustManager }, new SecureRandom());
+            b.a(sslContext.getSocketFactory(), trustAllTrustManager);
+        } catch (Exception e1) {
+            HttpLog.logError("Https认证异常：" + e1.getMessage());
+        }
+    }
+
+    private void applyDefaultSsl(OkHttpClient.Builder b) {
+        SSLContext sslContext;
+        try {
+            X509TrustManager trustManager = x509TrustManager(null);
+            sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[] { trustManager }, null);
+            b.a(sslContext.getSocketFactory(), trustManager);
+        } catch (Exception e) {
+            HttpLog.logError("Https认证异常：" + e.getMessage());
+        }
+    }
+
+    private void applyCertificateSsl(OkHttpClient.Builder b) {
+        SSLContext sslContext = buildSslContext();
+        if (sslContext != null && certificateTrustManager != null) {
+            b.a(sslContext.getSocketFactory(), certificateTrustManager);
+        }
+    }
+
+    private static X509TrustManager x509TrustManager(KeyStore keyStore) throws Exception {
+        TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagerFactory.init(keyStore);
+        for (TrustManager trustManager : trustManagerFactory.getTrustManagers()) {
+            if (trustManager instanceof X509TrustManager) {
+                return (X509TrustManager) trustManager;
+            }
+        }
+        throw new IllegalStateException("No X509TrustManager available");
+    }
+
+    private SSLContext buildSslContext() {
+        SSLContext context = null;
+        try {
+            context = SSLContext.getInstance("TLS");
+            InputStream inputStream = requestConfig.getCertificate();
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+            Certificate certificate = certificateFactory.generateCertificate(inputStream);// 这里的certificate就是CA证书
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry("trust", certificate);
+            KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagerFactory.init(keyStore, null);
+            certificateTrustManager = x509TrustManager(keyStore);
+            context.init(keyManagerFactory.getKeyManagers(), new TrustManager[] { certificateTrustManager }, new SecureRandom());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return context;
+    }
+
+    private final class GzipInterceptor implements Interceptor {
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Ut.logCommonI("进行gz压缩");
+            Request request = chain.a();
+            if (request.d() == null || request.a("Content-Encoding") != null) {
+                return chain.a(request);
+            }
+            Request compressedRequest = request.e()
+                    .a("Content-Encoding", "gzip")
+                    .a(request.b(), gzipBody(request.d()))
+                    .a();
+            return chain.a(compressedRequest);
+        }
+
+        private RequestBody gzipBody(final RequestBody body) {
+            return new RequestBody() {
+                @Override
+                public MediaType a() {
+                    return body.a();
+                }
+
+                @Override
+                public long b() {
+                    return -1; // We don't know the compressed length in advance!
+                }
+
+                @Override
+                public void a(BufferedSink sink) throws IOException {
+                    BufferedSink gzipSink = Okio.a(new GzipSink(sink));
+                    body.a(gzipSink);
+                    gzipSink.close();
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.welvaren.utils.http.io;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public interface Source extends Closeable {
+  /**
+   * Reads at most byteCount bytes into sink and returns how many were read.
+   */
+  long read(Buffer2 sink, long byteCount) throws IOException;
+  Timeout timeout();
+  @Override void close() throws IOException;
+}
