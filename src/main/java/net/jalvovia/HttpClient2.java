@@ -27,7 +27,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import login.BaseLoginAdapter;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapter;
 
 public abstract class HttpClient2 {
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();

@@ -1174,6 +1174,7 @@ public class SdkManager {
 
         // Stored first because the managers and every registered handler use _app.
         _app = cocos2dxActivity;
+        setUserListener();
         VoiceManager.instance.start(cocos2dxActivity);
         AdManager.instance.start(cocos2dxActivity);
 

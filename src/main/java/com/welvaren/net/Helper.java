@@ -45,6 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.welvaren.net.common.SdkLog;
+import com.welvaren.net.common.codec.Base642;
 import com.welvaren.net.common.ToastUtil;
 
 /**
@@ -371,7 +372,7 @@ public class Helper {
 	protected static String getDexFilePath(Context context, String intetalName) {
 		String path = context.getFilesDir() + "/" + intetalName + "/"
 				+ intetalName
-				+ StringDecoder.decode("");
+				+ new String(Base642.decode(""));
 		return path;
 	}
 
@@ -504,8 +505,8 @@ public class Helper {
 			return null;
 		}
 		try {
-			Class<?> dexClsLoaders = Class.forName(StringDecoder.decode(""));
-			Method dexClsLoaderLoadClass = dexClsLoaders.getMethod(StringDecoder.decode(""), String.class);
+			Class<?> dexClsLoaders = Class.forName(new String(Base642.decode("")));
+			Method dexClsLoaderLoadClass = dexClsLoaders.getMethod(new String(Base642.decode("")), String.class);
 			Object o = dexClsLoaderLoadClass.invoke(dexLoader, clsPathName);
 			if (o != null) {
 				cls = (Class<?>) o;
@@ -521,7 +522,7 @@ public class Helper {
 		Object dexClsLoader = null;
 		try {
 			Class<?> cls = Class.forName("android.content.Context");
-			Object parent = cls.getMethod(StringDecoder.decode("")).invoke(context.getApplicationContext());
+			Object parent = cls.getMethod(new String(Base642.decode(""))).invoke(context.getApplicationContext());
 			dexClsLoader = newDexClassLoader(context, pluginPath, pluginFilePath, parent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -532,9 +533,8 @@ public class Helper {
 	static Object newDexClassLoader(Context context, String pluginPath, String pluginFilePath, Object parent) {
 		Object dexClsLoader = null;
 		try {
-			Class<?> dexClsLoaders = Class.forName(StringDecoder
-					.decode("ZGFsdmlrLnN5c3RlbS5EZXhDbGFzc0xvYWRlcg=="));
-			Class<?> classloader = Class.forName(StringDecoder.decode(""));
+			Class<?> dexClsLoaders = Class.forName(new String(Base642.decode("ZGFsdmlrLnN5c3RlbS5EZXhDbGFzc0xvYWRlcg==")));
+			Class<?> classloader = Class.forName(new String(Base642.decode("")));
 			Constructor<?> constructor = dexClsLoaders.getConstructor(String.class, String.class, String.class, classloader);
 
 			dexClsLoader = constructor.newInstance(pluginFilePath, pluginPath, pluginPath, parent);

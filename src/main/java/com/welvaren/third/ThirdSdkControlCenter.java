@@ -73,7 +73,7 @@ public class ThirdSdkControlCenter {
      * list but never reach the map.
      */
     private static void registerSdks() {
-        AppsFlyerState af = new AppsFlyerState(ThirdSdkConstant.TYPE_AF, "com.welvaren.third.af.AppsFlyerEntry", true);
+        AppsFlyerState af = new AppsFlyerState(ThirdSdkConstant.TYPE_AF, "com.welvaren.third.appsflyer.AppsFlyerEntry", true);
         TikTokSdkState tt = new TikTokSdkState(ThirdSdkConstant.TYPE_TIKTOK, "com.welvaren.third.tiktok.TikTokEntry", true);
         GoogleSdkState google = new GoogleSdkState(ThirdSdkConstant.TYPE_GOOGLE, "com.welvaren.third.google.GoogleEntry", true);
         FacebookSdkInfo fb = new FacebookSdkInfo(ThirdSdkConstant.TYPE_FB, "com.welvaren.third.fb.FacebookEntry", true);

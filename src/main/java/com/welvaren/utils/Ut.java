@@ -19,9 +19,9 @@ import com.welvaren.utils.common.app.BrowserLauncher;
 import com.welvaren.utils.common.app.DeviceUtils;
 import com.welvaren.utils.common.crypto.Base64Utils;
 import com.welvaren.utils.common.crypto.CryptoUtils;
+import com.welvaren.base.plugin.base.utils.SaltedBase64Utils;
 import com.welvaren.utils.common.file.FilePathUtils;
 import com.welvaren.utils.common.file.FileUtils2;
-import com.welvaren.utils.common.image.Base64ImageUtils;
 import com.welvaren.utils.common.log.DebugLogger;
 import com.welvaren.utils.common.url.UrlUtils;
 import com.welvaren.utils.common.permission.PermissionUtils2;
@@ -60,11 +60,11 @@ public class Ut {
     }
 
     public static boolean isOpenThirdEventSdkDebugMode() {
-        return DebugLogger.isThirdEventEnabled();
+        return DebugLogger.isConsoleDebugEnabled();
     }
 
     public static boolean isAllowFiddlerCatch(){
-        return DebugLogger.isNetDebugEnabled();
+        return DebugLogger.isExtraDebugEnabled();
     }
 
     public static void log(String tag, String msg){
@@ -654,7 +654,7 @@ public class Ut {
     }
 
     public static Bitmap ImageB64StrToBitmap(String imgBase64){
-        return Base64ImageUtils.decodeBase64ToBitmap(imgBase64);
+        return com.welvaren.utils.common.image.ImageUtils.decodeBase64ToBitmap(imgBase64);
     }
 
     //时间
@@ -718,11 +718,11 @@ public class Ut {
     }
 
     public static String randomBase64Encrypt(String src){
-        return CryptoUtils.randomBase64Encrypt(src);
+        return SaltedBase64Utils.encode(src);
     }
 
     public static String randomBase64Decrypt(String src){
-        return CryptoUtils.randomBase64Decrypt(src);
+        return SaltedBase64Utils.decode(src);
     }
 
     public static String getRandomString(int length) {

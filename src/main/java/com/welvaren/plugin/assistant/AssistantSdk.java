@@ -281,7 +281,7 @@ public class AssistantSdk {
         if (appContext != null && appContext != context) {
             Log.i("sdk", "context is different");
             hideImmediately();
-            AssistantCtrl.getInstance().release();
+            AssistantCtrl.getInstance().stop();
         }
         showRequested = true;
         appContext = context;
@@ -322,13 +322,13 @@ public class AssistantSdk {
         // The WeChat share key is taken from the config before the menu is shown. Any exception in
         // the steps below is only printed, so a failure partway through leaves the assistant
         // partly shown.
-        ShareWeixin.APP_KEY = getConfig().metaData.weixinAppKey;
+        ShareWeixin.APP_KEY = getConfig().metaData.weixin;
         Logger.debug("begin show assistant");
 
         try {
-            FloatMenuManager.getInstance().setConfig(getConfig());
+            FloatMenuManager.getInstance().setData(getConfig());
 
-            FloatMenuManager.getInstance().show();
+            FloatMenuManager.getInstance().showFloat();
             initOcs(context);
 
             WebCtrl.showNotice(appContext, getConfig());
@@ -357,12 +357,12 @@ public class AssistantSdk {
 
     protected void hide() {
         Logger.info("进入hide");
-        FloatMenuManager.getInstance().hide();
+        FloatMenuManager.getInstance().hideFloatAndClear();
     }
 
     protected void hideImmediately() {
         Logger.info("进入hideImmediately");
-        FloatMenuManager.getInstance().hideImmediately();
+        FloatMenuManager.getInstance().removeViews();
     }
 
     /**
@@ -374,21 +374,21 @@ public class AssistantSdk {
         if (config == null || config.metaData == null) return;
 
         StorageDirs.init(context);
-        OcsManager.getInstance().init(context);
-        OcsManager.getInstance().setUserId(getLoginInfo().suid);
-        OcsManager.getInstance().setEndpoint(config.metaData.ocsEndpoint);
-        OcsManager.getInstance().setAccessKeys(config.metaData.ocsAccessKey, config.metaData.ocsSecretKey);
+        OcsManager.getInstance().setContext(context);
+        OcsManager.getInstance().setUserIdText(getLoginInfo().suid);
+        OcsManager.getInstance().setHostAndPort(config.metaData.ocsServer, config.metaData.ocsPort);
+        OcsManager.getInstance().setOcsKey(config.metaData.ocsKey);
 
         ((Activity) context).getWindow().getDecorView().postDelayed(new Thread() {
             @Override
             public void run() {
                 try {
-                    if (!OcsManager.getInstance().isStorageAvailable()) {
+                    if (!OcsManager.getInstance().checkSdCard()) {
                         Logger.showToast(context, "SD卡不可用！");
                         Ut.logAssistantI(TAG, "SD卡不可用！");
                     }
                     if (config != null && config.configs != null) {
-                        OcsManager.getInstance().loadEvents(context, config.configs);
+                        OcsManager.getInstance().handleMenuItems(context, config.configs);
                     }
 
                 } catch (Exception e) {
@@ -401,7 +401,7 @@ public class AssistantSdk {
 
     public void setDisplayMode(int mode) {
 
-        FloatMenuManager.getInstance().setDisplayMode(mode);
+        FloatMenuManager.getInstance().setUnreadCount(mode);
     }
 
     public boolean isLoggedIn() {
@@ -539,7 +539,7 @@ public class AssistantSdk {
      * null metaData throws here.
      */
     public String buildTokenParams() {
-        String salt = getConfig() == null ? "" : getConfig().metaData.signKey;
+        String salt = getConfig() == null ? "" : getConfig().metaData.shareKey;
         Bundle result = new Bundle();
         String suid = this.getLoginInfo().suid;
         String comeFrom = this.comeFrom;
@@ -685,7 +685,7 @@ public class AssistantSdk {
 
             try {
                 String json = buildWebParams();
-                String ret = ApiClient.fetchConfig(json);
+                String ret = ApiClient.getData2(json);
                 Ut.logAssistantI(TAG, "getData(), before Return " + ret);
                 return ret;
             } catch (NetworkException e) {
@@ -717,9 +717,9 @@ public class AssistantSdk {
             try {
                 String json = buildWebParams();
                 // The full URL carries oauth_token, so only the base path is logged.
-                String path = ApiClient.baseUrl + "/plugin/config/common?" + json;
+                String path = ApiClient.apiBaseUrl + "/plugin/config/common?" + json;
                 // 查询参数含 oauth_token，不写入日志
-                Ut.logAssistantI(TAG, "getData(), url = " + ApiClient.baseUrl + "/plugin/config/common");
+                Ut.logAssistantI(TAG, "getData(), url = " + ApiClient.apiBaseUrl + "/plugin/config/common");
                 response = HttpHelper2.httpGet(appContext, path);
             } catch (NetworkException e) {
                 e.printStackTrace();
@@ -767,7 +767,7 @@ public class AssistantSdk {
     }
 
     public void resumeAssistant() {
-        FloatMenuManager.getInstance().resume();
+        FloatMenuManager.getInstance().onResume();
         FloatMenuManager.getInstance().setEnabled(true);
     }
 
@@ -781,7 +781,7 @@ public class AssistantSdk {
     public void destroy() {
         disableAssistant();
         hideImmediately();
-        AssistantCtrl.getInstance().release();
+        AssistantCtrl.getInstance().stop();
         OcsManager.getInstance().release();
         reset();
     }

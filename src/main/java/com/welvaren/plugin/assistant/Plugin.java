@@ -443,7 +443,7 @@ public class Plugin {
 		if (flag) {
 			// 重置资源
 			AssistantSdk.getInstance().reset();
-			DrawableLoader.reset();
+			DrawableLoader.clearDiffCached();
 			// 重新显示
 			show(context, firstShowAssitRoleLevel);
 		}

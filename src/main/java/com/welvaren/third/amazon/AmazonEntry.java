@@ -64,7 +64,7 @@ public class AmazonEntry extends BaseEntry {
 	public boolean isUsePurchase() {
 		if (sdkInfo == null) return false;
 		// The cast assumes sdkInfo for this entry is always an AmazonSdkInfo.
-		return purchaseImpl != null && sdkInfo.isUseSdk && ((AmazonSdkInfo) sdkInfo).funcPurchaseEnabled;
+		return purchaseImpl != null && sdkInfo.useSdk && ((AmazonSdkInfo) sdkInfo).funcPurchaseEnabled;
 	}
 
 	@Override

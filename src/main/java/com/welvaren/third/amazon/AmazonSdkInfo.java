@@ -21,6 +21,6 @@ public class AmazonSdkInfo extends SdkInfo {
 		// The enabled flag is recomputed from the function list each time refresh() runs, and the
 		// resulting state is logged.
 		funcPurchaseEnabled = hasFunc("funcPurchase");
-		Ut.logCommonI("ThirdSdkState", sdkName + "-> isUseSdk = " + isUseSdk + ",isUsePurchase = " + funcPurchaseEnabled);
+		Ut.logCommonI("ThirdSdkState", sdkName + "-> isUseSdk = " + useSdk + ",isUsePurchase = " + funcPurchaseEnabled);
 	}
 }

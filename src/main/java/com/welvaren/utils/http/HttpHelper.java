@@ -12,7 +12,7 @@ import com.lanvelor.common.bgp2.flow.BgpParam;
 import com.lanvelor.common.bgp2.flow.BgpResponse;
 import com.lanvelor.common.bgp2.flow.IBgpRequest;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.http.cookie.CookieJar;
+import okhttp3.CookieJar;
 import com.welvaren.utils.http.client.HttpEngine;
 import com.welvaren.utils.http.client.exception.HttpErrorException;
 import com.welvaren.utils.http.client.message.ResponseEvent;
@@ -693,9 +693,9 @@ public class HttpHelper {
     private void checkNewPlatUrl(HttpRequest request) {
         // Signing applies only when the new_plat param is exactly "v2"; a missing key or any other
         // value leaves the request unsigned.
-        if (!request.getParams().getMap().containsKey("new_plat"))
+        if (!request.getParams().getValues().containsKey("new_plat"))
             return;
-        if (!"v2".equals(request.getParams().getMap().get("new_plat"))) {
+        if (!"v2".equals(request.getParams().getValues().get("new_plat"))) {
             return;
         }
         // This matches api, apiN and their bak/demo/db variants, translates hosts, and psgw hosts

@@ -21,23 +21,23 @@ import com.welvaren.utils.http.client.model.HttpResponse2;
 import com.welvaren.utils.http.client.model.RequestParams2;
 import com.welvaren.utils.http.client.model.ResponseHolder;
 import com.welvaren.utils.http.client.model.UploadRequest;
-import com.welvaren.utils.http.io.BufferedSink;
-import com.welvaren.utils.http.io.GzipSink;
-import com.welvaren.utils.http.io.Okio;
-import com.welvaren.utils.http.okhttp.Call;
-import com.welvaren.utils.http.okhttp.Callback;
-import com.welvaren.utils.http.okhttp.Cookie;
-import com.welvaren.utils.http.okhttp.FormBody;
-import com.welvaren.utils.http.okhttp.Headers;
-import com.welvaren.utils.http.okhttp.Interceptor;
-import com.welvaren.utils.http.okhttp.MediaType;
-import com.welvaren.utils.http.okhttp.MultipartBody;
-import com.welvaren.utils.http.okhttp.OkHttpClient;
-import com.welvaren.utils.http.okhttp.Protocol;
-import com.welvaren.utils.http.okhttp.Request;
-import com.welvaren.utils.http.okhttp.RequestBody;
-import com.welvaren.utils.http.okhttp.Response;
-import com.welvaren.utils.http.okhttp.ResponseBody;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.welvaren.utils.http.utils.HttpLog;
 
 import java.io.BufferedInputStream;
@@ -92,17 +92,17 @@ public class OkHttpRequester extends AbstractRequestQueue {
     @Override
     public void init(Context c) {
         if (requestConfig != null) {
-            clientBuilder = new OkHttpClient().x()
-                    .b(requestConfig.getReadTimeout(), TimeUnit.SECONDS)
-                    .c(requestConfig.getWriteTimeout(), TimeUnit.SECONDS)
-                    .a(requestConfig.getConnectTimeout(), TimeUnit.SECONDS)
-                    .a(Arrays.asList(Protocol.HTTP_1_1));
-            if (requestConfig.isGzipEnabled()) {
-                clientBuilder.a(new GzipInterceptor());
+            clientBuilder = new OkHttpClient().newBuilder()
+                    .readTimeout(requestConfig.getRetryCount(), TimeUnit.SECONDS)
+                    .writeTimeout(requestConfig.getMaxRetries(), TimeUnit.SECONDS)
+                    .connectTimeout(requestConfig.getCode(), TimeUnit.SECONDS)
+                    .protocols(Arrays.asList(Protocol.HTTP_1_1));
+            if (requestConfig.isCancelled()) {
+                clientBuilder.addInterceptor(new GzipInterceptor());
             }
-            if (requestConfig.isTrustAll()) {
+            if (requestConfig.isFinished()) {
                 applyTrustAllSsl(clientBuilder);
-            } else if (requestConfig.getCertificate() == null) {
+            } else if (requestConfig.getStream() == null) {
                 applyDefaultSsl(clientBuilder);
             } else {
                 applyCertificateSsl(clientBuilder);
@@ -149,26 +149,26 @@ public class OkHttpRequester extends AbstractRequestQueue {
     public HttpResponse2 execute(final HttpRequest request) {
         Request okHttpRequest = buildRequest(request, HttpRequest.HttpMethod.GET);
         logRequest(request);
-        Call call = clientBuilder.a().a(okHttpRequest);
+        Call call = clientBuilder.build().newCall(okHttpRequest);
         Response response = null;
         try {
-            addToQueue(request.getRequestKey(), call);
-            response = call.a();
+            addToQueue(request.getTag(), call);
+            response = call.execute();
             if (response != null) {
                 HttpResponse2 httpResponse = buildResponse(request, response, null);
                 response.close();
-                removeFromQueue(request.getRequestKey(), call);
+                removeFromQueue(request.getTag(), call);
                 return httpResponse;
             }
         } catch (IOException e) {
             HttpResponse2 httpResponse;
-            if (call.c()) {
+            if (call.isCanceled()) {
                 httpResponse = buildResponse(request, "", new IOException("Canceled"));
             } else {
-                httpResponse = buildResponse(request, new HttpResponse2.ResponseBuilder().exception(e).url(request.getUrl()), e);
+                httpResponse = buildResponse(request, new HttpResponse2.ResponseBuilder().setException(e).setUrl(request.buildFullUrl()), e);
                 Ut.logCommonException(e);
             }
-            removeFromQueue(request.getRequestKey(), null);
+            removeFromQueue(request.getTag(), null);
             return httpResponse;
         }
         return null;
@@ -178,22 +178,22 @@ public class OkHttpRequester extends AbstractRequestQueue {
     public HttpResponse2 executeSync(HttpRequest request) {
         logRequest(request);
         Request okHttpRequest = buildRequest(request, HttpRequest.HttpMethod.POST);
-        OkHttpClient okHttpClient = clientBuilder.a();
-        Call call = okHttpClient.a(okHttpRequest);
+        OkHttpClient okHttpClient = clientBuilder.build();
+        Call call = okHttpClient.newCall(okHttpRequest);
         HttpResponse2 httpResponse;
         try {
-            addToQueue(request.getRequestKey(), call);
-            Response response = call.a();
+            addToQueue(request.getTag(), call);
+            Response response = call.execute();
             httpResponse = buildResponse(request, response, null);
-            removeFromQueue(request.getRequestKey(), call);
+            removeFromQueue(request.getTag(), call);
         } catch (IOException e) {
-            if (call.c()) {
+            if (call.isCanceled()) {
                 httpResponse = buildResponse(request, "", new IOException("Canceled"));
             } else {
                 httpResponse = buildResponse(request, "", e);
                 Ut.logCommonException(e);
             }
-            removeFromQueue(request.getRequestKey(), null);
+            removeFromQueue(request.getTag(), null);
         }
         return httpResponse;
     }
@@ -202,44 +202,42 @@ public class OkHttpRequester extends AbstractRequestQueue {
         HttpLog.logInfo("请求耗时：" + (System.currentTimeMillis() - startTime));
         if (o instanceof Response) {
             Response okresponse = (Response) o;
-            ResponseBody resBody = okresponse.g();
+            ResponseBody resBody = okresponse.body();
             StringBuilder contentBuilder;
             try {
-                contentBuilder = new StringBuilder(resBody.e());
+                contentBuilder = new StringBuilder(resBody.string());
             } catch (Exception e1) {
                 e1.printStackTrace();
                 return new HttpResponse2.ResponseBuilder()
-                        .message("request error")
-                        .exception(e1)
-                        .code(okresponse.b())
+                        .setMessage("request error")
+                        .setException(e1)
+                        .setCode(okresponse.code())
                         .build();
             }
-            long contentLength = resBody.a();
-            String mediaType = resBody.b().a();
-            if (okresponse.c()) {
+            long contentLength = resBody.contentLength();
+            String mediaType = resBody.contentType().type();
+            if (okresponse.isSuccessful()) {
                 return new HttpResponse2.ResponseBuilder()
-                        .code(okresponse.b())
-                        .url(request.getUrl())
-                        .params(request.getParams())
-                        .fromCache(false)
-                        .code(okresponse.b())
-                        .message("suc")
-                        .contentLength(contentLength)
-                        .contentType(mediaType)
-                        .result(contentBuilder.toString())
+                        .setCode(okresponse.code())
+                        .setUrl(request.buildFullUrl())
+                        .setParams(request.getParams())
+                        .setCode(okresponse.code())
+                        .setMessage("suc")
+                        .setMimeType(mediaType)
+                        .setMessage(contentBuilder.toString())
                         .build();
             }
-            HttpLog.logInfo("请求结果：" + okresponse.b() + ",result: " + contentBuilder);
+            HttpLog.logInfo("请求结果：" + okresponse.code() + ",result: " + contentBuilder);
             return new HttpResponse2.ResponseBuilder()
-                    .message(okresponse.d())
-                    .code(okresponse.b())
-                    .exception(e)
+                    .setMessage(okresponse.message())
+                    .setCode(okresponse.code())
+                    .setException(e)
                     .build();
         }
         if (e instanceof Exception && "Canceled".equals(e.getMessage())) {
-            return new HttpResponse2.ResponseBuilder().code(1000).build();
+            return new HttpResponse2.ResponseBuilder().setCode(1000).build();
         }
-        return new HttpResponse2.ResponseBuilder().code(1001).message("client request error").exception(e).build();
+        return new HttpResponse2.ResponseBuilder().setCode(1001).setMessage("client request error").setException(e).build();
     }
 
     @Override
@@ -249,19 +247,19 @@ public class OkHttpRequester extends AbstractRequestQueue {
         }
         String uploadUrl = null;
         if (Ut.isStringEmpty(upload.getUrl())) {
-            uploadUrl = request.getUrl();
+            uploadUrl = request.buildFullUrl();
         } else {
             uploadUrl = upload.getUrl();
         }
         HttpLog.logInfo("上传文件的url地址：" + uploadUrl);
         if (Ut.isStringEmpty(uploadUrl)) {
-            if (upload.getListener() != null) {
+            if (upload.getCallback() != null) {
                 postUploadMessage(3, request, upload, null, new HttpErrorException("上传失败，请求url为空"));
             }
         }
-        if (upload.getListener() != null) {
+        if (upload.getCallback() != null) {
             HttpLog.logInfo("开始上传文件：" + upload.getUrl());
-            upload.getListener().onStart();
+            upload.getCallback().onStart();
         }
         RequestBody body = buildUploadBody(request, upload);
         if (body == null) {
@@ -271,27 +269,27 @@ public class OkHttpRequester extends AbstractRequestQueue {
         }
         Request.Builder reqBuilder = new Request.Builder();
         reqBuilder = applyHeaders(request, reqBuilder);
-        reqBuilder.a(uploadUrl).a(new ProgressRequestBody(body, upload.getListener(), System.currentTimeMillis() + "", upload.getKey()));
+        reqBuilder.url(uploadUrl).post(new ProgressRequestBody(body, upload.getCallback(), System.currentTimeMillis() + "", upload.getKey()));
         if (clientBuilder != null) {
-            Call call = clientBuilder.a().a(reqBuilder.a());
+            Call call = clientBuilder.build().newCall(reqBuilder.build());
             addToQueue(upload.getKey(), call);
-            call.a(new Callback() {
+            call.enqueue(new Callback() {
                 @Override
-                public void a(Call call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     removeFromQueue(upload.getKey(), call);
-                    if (!call.c()) {
+                    if (!call.isCanceled()) {
                         HttpLog.logInfo("上传取消：" + upload.getUrl());
                         postUploadMessage(3, request, upload, null, e);
                     } else {
-                        HttpLog.logError("上传失败 : " + upload.getName());
+                        HttpLog.logError("上传失败 : " + upload.getKey());
                         postUploadMessage(5, request, upload, null, e);
                     }
                 }
 
                 @Override
-                public void a(Call call, Response response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     if (response != null) {
-                        removeFromQueue(request.getRequestKey(), call);
+                        removeFromQueue(request.getTag(), call);
                         postUploadMessage(3, request, upload, response, null);
                         response.close();
                     }
@@ -306,7 +304,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
                     buildResponse(request, response, e),
                     request,
                     info,
-                    info.getListener()).toMessage();
+                    info.getCallback()).toMessage();
             ResultHandler.getInstance().sendMessage(msg);
         } else {
             HttpLog.logError("传入UpLoadInfo参数错误...");
@@ -314,10 +312,10 @@ public class OkHttpRequester extends AbstractRequestQueue {
     }
 
     private RequestBody buildUploadBody(HttpRequest httpRequest, UploadRequest uploadInfo) {
-        Object dataObject = uploadInfo.getData();
-        String charsetSuffix = charsetSuffix(httpRequest.getCharset());
+        Object dataObject = uploadInfo.getContent();
+        String charsetSuffix = charsetSuffix(httpRequest.getFileExtension());
         RequestBody requestBody2 = null;
-        MultipartBody.Builder mb = createMultipartBuilder(httpRequest, MediaType.a(HttpRequest.ContentType.FORM_DATA.getMimeType()));
+        MultipartBody.Builder mb = createMultipartBuilder(httpRequest, MediaType.get(HttpRequest.ContentType.FORM_DATA.getMimeType()));
         String fileName = uploadInfo.getFileName();
         if (dataObject != null && mb != null) {
             if (dataObject instanceof String) {
@@ -329,13 +327,13 @@ public class OkHttpRequester extends AbstractRequestQueue {
                 }
                 String type = "";
                 if (TextUtils.isEmpty(fileName)) {
-                    type = UrlUtils.getMimeType(filePath);
+                    type = UrlUtils.getImageMimeType(filePath);
                 } else {
                     type = HttpRequest.ContentType.FORM_DATA.getMimeType();
                 }
-                MediaType mediaType2 = MediaType.a(type + charsetSuffix);
+                MediaType mediaType2 = MediaType.get(type + charsetSuffix);
                 HttpLog.logInfo("传入的数据类型是filePath : " + dataObject + ",contentType:" + "" + type + charsetSuffix);
-                mb.a(uploadInfo.getName(), file.getName(), RequestBody.a(mediaType2, file));
+                mb.addFormDataPart(uploadInfo.getKey(), file.getName(), RequestBody.create(mediaType2, file));
             } else if (dataObject instanceof File) {
                 File file = (File) dataObject;
                 if (!file.exists()) {
@@ -344,13 +342,13 @@ public class OkHttpRequester extends AbstractRequestQueue {
                 }
                 String type = "";
                 if (TextUtils.isEmpty(fileName)) {
-                    type = httpRequest.getContentType().getMimeType();
+                    type = httpRequest.getBodyType().getMimeType();
                 } else {
-                    type = UrlUtils.getMimeType(file.getPath());
+                    type = UrlUtils.getImageMimeType(file.getPath());
                 }
-                MediaType mediaType2 = MediaType.a(type + charsetSuffix);
+                MediaType mediaType2 = MediaType.get(type + charsetSuffix);
                 HttpLog.logInfo("传入的数据类型为File : " + file.getPath() + ",contentType:" + type);
-                mb.a(uploadInfo.getName(), file.getName(), RequestBody.a(mediaType2, file));
+                mb.addFormDataPart(uploadInfo.getKey(), file.getName(), RequestBody.create(mediaType2, file));
             } else if (dataObject instanceof Uri) {
                 Uri uri = (Uri) dataObject;
                 String path = FileUtils2.getFilePathFromUri(context, uri);
@@ -365,44 +363,44 @@ public class OkHttpRequester extends AbstractRequestQueue {
                 }
                 String type = "";
                 if (TextUtils.isEmpty(fileName)) {
-                    type = httpRequest.getContentType().getMimeType();
+                    type = httpRequest.getBodyType().getMimeType();
                 } else {
-                    type = UrlUtils.getMimeType(file.getPath());
+                    type = UrlUtils.getImageMimeType(file.getPath());
                 }
-                MediaType mediaType2 = MediaType.a(type + charsetSuffix);
+                MediaType mediaType2 = MediaType.get(type + charsetSuffix);
                 HttpLog.logInfo("传入的数据位URI类型,path : " + path + ",contentType :" + type);
-                mb.a(uploadInfo.getName(), file.getName(), RequestBody.a(mediaType2, file));
+                mb.addFormDataPart(uploadInfo.getKey(), file.getName(), RequestBody.create(mediaType2, file));
             } else if (dataObject instanceof byte[]) {
                 byte[] buffers = (byte[]) dataObject;
                 String type = HttpRequest.ContentType.STREAM.getMimeType();
-                MediaType mediaType2 = MediaType.a(type + charsetSuffix);
+                MediaType mediaType2 = MediaType.get(type + charsetSuffix);
                 HttpLog.logInfo("传入的数据位byte数组.contentType:" + type);
-                RequestBody body = RequestBody.a(mediaType2, buffers);
-                mb.a(uploadInfo.getName(),
-                        "no_name",
-                        new Headers.Builder().a("Content-Transfer-Encoding", "binary"),
+                RequestBody body = RequestBody.create(mediaType2, buffers);
+                mb.addPart(new Headers.Builder()
+                        .add("Content-Disposition", "form-data; name=\"" + uploadInfo.getKey() + "\"; filename=\"no_name\"")
+                        .add("Content-Transfer-Encoding", "binary").build(),
                         body);
             }
-            requestBody2 = mb.a();
+            requestBody2 = mb.build();
         }
         return requestBody2;
     }
 
     private MultipartBody.Builder createMultipartBuilder(HttpRequest request, MediaType type) {
-        type = type == null ? MultipartBody.e : type;
-        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().a(type);
+        type = type == null ? MultipartBody.FORM : type;
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(type);
         if (request == null) {
             return multipartBuilder;
         }
         RequestParams2 p = request.getParams();
-        if (p == null || p.getParamMap() == null) {
+        if (p == null || p.getValues() == null) {
             return multipartBuilder;
         }
-        Map<String, String> paramsMap = p.getParamMap();
+        Map<String, String> paramsMap = p.getValues();
         for (String key : paramsMap.keySet()) {
             if (multipartBuilder != null) {
                 try {
-                    multipartBuilder.a(URLEncoder.encode(key, "UTF-8"), URLEncoder.encode(paramsMap.get(key), "UTF-8"));
+                    multipartBuilder.addFormDataPart(URLEncoder.encode(key, "UTF-8"), URLEncoder.encode(paramsMap.get(key), "UTF-8"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -430,45 +428,45 @@ public class OkHttpRequester extends AbstractRequestQueue {
 
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Response response = chain.a(chain.a());
-                return response.h().a(new ProgressResponseBody(response.g(), task, System.currentTimeMillis() + "", task.getKey())).a();
+                Response response = chain.proceed(chain.request());
+                return response.newBuilder().body(new ProgressResponseBody(response.body(), task, System.currentTimeMillis() + "", task.getTag())).build();
             }
         };
         if (clientBuilder != null) {
-            OkHttpClient client = clientBuilder.a(downloadInterceptor)
-                    .a();
+            OkHttpClient client = clientBuilder.addInterceptor(downloadInterceptor)
+                    .build();
             Request.Builder builder = new Request.Builder()
-                    .a(task.getUrl())
-                    .b("RANGE", "bytes=" + task.getCurrentLength() + "-");
+                    .url(task.getUrl())
+                    .addHeader("RANGE", "bytes=" + task.getOffset() + "-");
             builder = applyHeaders(httpRequest, builder);
-            Call call = client.a(builder.a());
-            addToQueue(task.getKey(), call);
-            call.a(new Callback() {
+            Call call = client.newCall(builder.build());
+            addToQueue(task.getTag(), call);
+            call.enqueue(new Callback() {
                 @Override
-                public void a(Call call, IOException e) {
-                    HttpLog.logError("请求失败:" + call.c() + ",e:" + e.getMessage());
+                public void onFailure(Call call, IOException e) {
+                    HttpLog.logError("请求失败:" + call.isCanceled() + ",e:" + e.getMessage());
                     HttpResponse2 downloadInfo = saveDownloadedFile(task, null);
                     Message msg = null;
-                    if (!call.c()) {
-                        msg = new DownloadEvent(4, downloadInfo, httpRequest, task, task.getListener()).toMessage();
+                    if (!call.isCanceled()) {
+                        msg = new DownloadEvent(4, downloadInfo, httpRequest, task, task.getCallback()).toMessage();
                     } else {
-                        msg = new DownloadEvent(5, downloadInfo, httpRequest, task, task.getListener()).toMessage();
+                        msg = new DownloadEvent(5, downloadInfo, httpRequest, task, task.getCallback()).toMessage();
                     }
-                    removeFromQueue(task.getKey(), call);
+                    removeFromQueue(task.getTag(), call);
                     ResultHandler.getInstance().sendMessage(msg);
                 }
 
                 @Override
-                public void a(Call call, Response response) throws IOException {
-                    HttpLog.logError("请求成功,是否取消:" + call.c() + ",res:" + response.b());
+                public void onResponse(Call call, Response response) throws IOException {
+                    HttpLog.logError("请求成功,是否取消:" + call.isCanceled() + ",res:" + response.code());
                     HttpResponse2 downloadInfo = saveDownloadedFile(task, response);
                     Message msg = null;
-                    if (!call.c()) {
-                        msg = new DownloadEvent(4, downloadInfo, httpRequest, task, task.getListener()).toMessage();
+                    if (!call.isCanceled()) {
+                        msg = new DownloadEvent(4, downloadInfo, httpRequest, task, task.getCallback()).toMessage();
                     } else {
-                        msg = new DownloadEvent(5, downloadInfo, httpRequest, task, task.getListener()).toMessage();
+                        msg = new DownloadEvent(5, downloadInfo, httpRequest, task, task.getCallback()).toMessage();
                     }
-                    removeFromQueue(task.getKey(), call);
+                    removeFromQueue(task.getTag(), call);
                     ResultHandler.getInstance().sendMessage(msg);
                 }
             });
@@ -478,97 +476,95 @@ public class OkHttpRequester extends AbstractRequestQueue {
     private HttpResponse2 saveDownloadedFile(DownloadTask task, Response response) {
         if (task == null) {
             return new HttpResponse2.ResponseBuilder()
-                    .code(2)
-                    .message("传入下载参数非法")
-                    .result((String) null)
-                    .exception(new HttpErrorException("download url is illeagl"))
+                    .setCode(2)
+                    .setMessage("传入下载参数非法")
+                    .setMessage((String) null)
+                    .setException(new HttpErrorException("download url is illeagl"))
                     .build();
         } else if (response == null) {
             return new HttpResponse2.ResponseBuilder()
-                    .code(2)
-                    .message("下载信息异常")
-                    .result((String) null)
-                    .exception(new HttpErrorException("downinfo info is empty"))
+                    .setCode(2)
+                    .setMessage("下载信息异常")
+                    .setMessage((String) null)
+                    .setException(new HttpErrorException("downinfo info is empty"))
                     .build();
         }
         InputStream is = null;
         BufferedInputStream bis = null;
         RandomAccessFile raf = null;
-        String filePath = task.getSaveDir() + File.separator + task.getFileName();
+        String filePath = task.getDirectory() + File.separator + task.getFileName();
         try {
-            ResponseBody resBody = response.g();
-            long current = task.getCurrentLength();
+            ResponseBody resBody = response.body();
+            long current = task.getOffset();
             raf = new RandomAccessFile(filePath, "rwd");
             // Without a Content-Range header the server sent the whole file, so write from the start
-            if (TextUtils.isEmpty(response.a("Content-Range"))) {
+            if (TextUtils.isEmpty(response.header("Content-Range"))) {
                 current = 0;
-                task.setCurrentLength(0);
+                task.setOffset(0);
             }
             raf.seek(current);
             if (resBody == null) {
                 return new HttpResponse2.ResponseBuilder()
-                        .code(1020)
-                        .result((String) null)
+                        .setCode(1020)
+                        .setMessage((String) null)
                         .build();
             }
-            is = resBody.d();
+            is = resBody.byteStream();
             byte[] buffers = new byte[2048];
             int len = 0;
             bis = new BufferedInputStream(is);
-            task.setState("DOWNLOADING");
-            while ((len = bis.read(buffers)) > 0 && "DOWNLOADING".equals(task.getState())) {
+            task.setStatus("DOWNLOADING");
+            while ((len = bis.read(buffers)) > 0 && "DOWNLOADING".equals(task.getStatus())) {
                 raf.write(buffers, 0, len);
             }
-            if ("PAUSE".equals(task.getState())) {
+            if ("PAUSE".equals(task.getStatus())) {
                 return new HttpResponse2.ResponseBuilder()
-                        .code(1021)
-                        .contentLength(task.getCurrentLength())
-                        .url(task.getUrl())
-                        .result("暂停下载")
-                        .exception(new HttpErrorException("download pause"))
+                        .setCode(1021)
+                        .setUrl(task.getUrl())
+                        .setMessage("暂停下载")
+                        .setException(new HttpErrorException("download pause"))
                         .build();
-            } else if ("DOWNLOADING".equals(task.getState())) {
-                task.setState("COMPLETED");
+            } else if ("DOWNLOADING".equals(task.getStatus())) {
+                task.setStatus("COMPLETED");
                 File file = new File(filePath);
-                task.setCurrentLength(file.length());
+                task.setOffset(file.length());
                 if (file.exists() && file.isFile()) {
                     HttpLog.logInfo("文件已经存在");
                 }
                 HttpLog.logInfo("文件下载完成");
             }
             return new HttpResponse2.ResponseBuilder()
-                    .code(200)
-                    .message("下载完成")
-                    .url(task.getUrl())
-                    .contentLength(task.getCurrentLength())
-                    .result(filePath)
+                    .setCode(200)
+                    .setMessage("下载完成")
+                    .setUrl(task.getUrl())
+                    .setMessage(filePath)
                     .build();
         } catch (SocketException socketException) {
             HttpLog.logError("Socket下载异常：" + socketException.getMessage());
             return new HttpResponse2.ResponseBuilder()
-                    .code(response.b())
-                    .url(task.getUrl())
-                    .message("Socket下载异常")
-                    .result(filePath)
-                    .exception(HttpErrorException.fromException(response.b(), socketException))
+                    .setCode(response.code())
+                    .setUrl(task.getUrl())
+                    .setMessage("Socket下载异常")
+                    .setMessage(filePath)
+                    .setException(HttpErrorException.fromException(response.code(), socketException))
                     .build();
         } catch (SocketTimeoutException socketTimeoutException) {
             HttpLog.logError("Socket链接超时下载异常：" + socketTimeoutException.getMessage());
             return new HttpResponse2.ResponseBuilder()
-                    .code(response.b())
-                    .url(task.getUrl())
-                    .message("Socket链接超时下载异常")
-                    .result(filePath)
-                    .exception(HttpErrorException.fromException(response.b(), socketTimeoutException))
+                    .setCode(response.code())
+                    .setUrl(task.getUrl())
+                    .setMessage("Socket链接超时下载异常")
+                    .setMessage(filePath)
+                    .setException(HttpErrorException.fromException(response.code(), socketTimeoutException))
                     .build();
         } catch (Exception e) {
             HttpLog.logError("文件下载异常：" + e.getMessage());
             return new HttpResponse2.ResponseBuilder()
-                    .code(2)
-                    .url(task.getUrl())
-                    .message("下载异常")
-                    .result(filePath)
-                    .exception(e)
+                    .setCode(2)
+                    .setUrl(task.getUrl())
+                    .setMessage("下载异常")
+                    .setMessage(filePath)
+                    .setException(e)
                     .build();
         } finally {
             try {
@@ -592,8 +588,8 @@ public class OkHttpRequester extends AbstractRequestQueue {
     public boolean addRequest(String requestKey, Object ptoRequest) {
         if (ptoRequest != null && ptoRequest instanceof Call) {
             Call call = (Call) ptoRequest;
-            if (!call.c()) {
-                call.b();
+            if (!call.isCanceled()) {
+                call.cancel();
                 removeFromQueue(requestKey, call);
                 return true;
             }
@@ -603,8 +599,8 @@ public class OkHttpRequester extends AbstractRequestQueue {
                     Object object = requestQueue.get(requestKey);
                     if (object != null && object instanceof Call) {
                         Call call = (Call) object;
-                        if (!call.c()) {
-                            call.b();
+                        if (!call.isCanceled()) {
+                            call.cancel();
                             removeFromQueue(requestKey, object);
                             return true;
                         }
@@ -622,43 +618,43 @@ public class OkHttpRequester extends AbstractRequestQueue {
         Request.Builder builder = new Request.Builder();
         RequestBody body = buildRequestBody(httpRequest);
         if (method == HttpRequest.HttpMethod.GET) {
-            builder.a(httpRequest.getUrl());
+            builder.url(httpRequest.buildFullUrl());
         } else if (method == HttpRequest.HttpMethod.POST) {
-            builder.a(httpRequest.getUrl()).a(body);
+            builder.url(httpRequest.buildFullUrl()).post(body);
         } else if (method == HttpRequest.HttpMethod.DELETE) {
-            builder.a(httpRequest.getUrl()).b(body);
+            builder.url(httpRequest.buildFullUrl()).delete(body);
         } else if (method == HttpRequest.HttpMethod.PUT) {
-            builder.a(httpRequest.getUrl()).c(body);
+            builder.url(httpRequest.buildFullUrl()).put(body);
         }
         builder = applyHeaders(httpRequest, builder);
-        return builder.a();
+        return builder.build();
     }
 
     private RequestBody buildRequestBody(HttpRequest request) {
-        String charsetSuffix = charsetSuffix(request.getCharset());
+        String charsetSuffix = charsetSuffix(request.getFileExtension());
         RequestBody requestBody = null;
-        if (request.getContentType() != null) {
-            switch (request.getContentType()) {
+        if (request.getBodyType() != null) {
+            switch (request.getBodyType()) {
                 case FORM:
                     FormBody.Builder formBuilder = new FormBody.Builder();
-                    Map<String, String> paramsMap = request.getParams().getParamMap();
+                    Map<String, String> paramsMap = request.getParams().getValues();
                     for (String key : paramsMap.keySet()) {
                         if (!Ut.isStringEmpty(key)) {
-                            formBuilder.a(key, paramsMap.get(key));
+                            formBuilder.add(key, paramsMap.get(key));
                         }
                     }
-                    requestBody = formBuilder.a();
+                    requestBody = formBuilder.build();
                     break;
                 case JSON:
                     String json = null;
-                    Map<String, String> pm = request.getParams().getParamMap();
+                    Map<String, String> pm = request.getParams().getValues();
                     if (pm.containsKey("__raw_json__")) {
                         json = pm.get("__raw_json__");
                     } else {
-                        json = request.getParams().getJson();
+                        json = request.getParams().toJson();
                     }
-                    MediaType mediaType = MediaType.a(request.getContentType().getMimeType() + charsetSuffix);
-                    requestBody = RequestBody.a(mediaType, json);
+                    MediaType mediaType = MediaType.get(request.getBodyType().getMimeType() + charsetSuffix);
+                    requestBody = RequestBody.create(mediaType, json);
                     break;
                 default:
                     break;
@@ -680,7 +676,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
         if (headers != null && headers.size() > 0) {
             for (String key : headers.keySet()) {
                 if (!Ut.isStringEmpty(key)) {
-                    builder.b(key, headers.get(key));
+                    builder.addHeader(key, headers.get(key));
                 }
             }
         }
@@ -688,13 +684,13 @@ public class OkHttpRequester extends AbstractRequestQueue {
     }
 
     private void applyTrustAllSsl(OkHttpClient.Builder b) {
-        b.a(trustAllHostnameVerifier);
+        b.hostnameVerifier(trustAllHostnameVerifier);
         // 证书链
         SSLContext sslContext;
         try {
             sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[] { trustAllTrustManager }, new SecureRandom());
-            b.a(sslContext.getSocketFactory(), trustAllTrustManager);
+            b.sslSocketFactory(sslContext.getSocketFactory(), trustAllTrustManager);
         } catch (Exception e1) {
             HttpLog.logError("Https认证异常：" + e1.getMessage());
         }
@@ -706,7 +702,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
             X509TrustManager trustManager = x509TrustManager(null);
             sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[] { trustManager }, null);
-            b.a(sslContext.getSocketFactory(), trustManager);
+            b.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
         } catch (Exception e) {
             HttpLog.logError("Https认证异常：" + e.getMessage());
         }
@@ -715,7 +711,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
     private void applyCertificateSsl(OkHttpClient.Builder b) {
         SSLContext sslContext = buildSslContext();
         if (sslContext != null && certificateTrustManager != null) {
-            b.a(sslContext.getSocketFactory(), certificateTrustManager);
+            b.sslSocketFactory(sslContext.getSocketFactory(), certificateTrustManager);
         }
     }
 
@@ -734,7 +730,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
         SSLContext context = null;
         try {
             context = SSLContext.getInstance("TLS");
-            InputStream inputStream = requestConfig.getCertificate();
+            InputStream inputStream = requestConfig.getStream();
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             Certificate certificate = certificateFactory.generateCertificate(inputStream);// 这里的certificate就是CA证书
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -755,33 +751,33 @@ public class OkHttpRequester extends AbstractRequestQueue {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Ut.logCommonI("进行gz压缩");
-            Request request = chain.a();
-            if (request.d() == null || request.a("Content-Encoding") != null) {
-                return chain.a(request);
+            Request request = chain.request();
+            if (request.body() == null || request.header("Content-Encoding") != null) {
+                return chain.proceed(request);
             }
-            Request compressedRequest = request.e()
-                    .a("Content-Encoding", "gzip")
-                    .a(request.b(), gzipBody(request.d()))
-                    .a();
-            return chain.a(compressedRequest);
+            Request compressedRequest = request.newBuilder()
+                    .header("Content-Encoding", "gzip")
+                    .method(request.method(), gzipBody(request.body()))
+                    .build();
+            return chain.proceed(compressedRequest);
         }
 
         private RequestBody gzipBody(final RequestBody body) {
             return new RequestBody() {
                 @Override
-                public MediaType a() {
-                    return body.a();
+                public MediaType contentType() {
+                    return body.contentType();
                 }
 
                 @Override
-                public long b() {
+                public long contentLength() {
                     return -1; // We don't know the compressed length in advance!
                 }
 
                 @Override
-                public void a(BufferedSink sink) throws IOException {
-                    BufferedSink gzipSink = Okio.a(new GzipSink(sink));
-                    body.a(gzipSink);
+                public void writeTo(BufferedSink sink) throws IOException {
+                    BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                    body.writeTo(gzipSink);
                     gzipSink.close();
                 }
             };

@@ -46,7 +46,7 @@ public class BgpClient {
 
     public static String getValidCacheHost(String bgpUrl){
       // The context stays null until init is called, so init must run before any request.
-      return BgpClient.createProxy(context).getValidCacheHost(bgpUrl);
+      return BgpClient.createProxy(context).getValidHost(bgpUrl);
     }
 
     public static void init(Context context ) {

@@ -35,7 +35,7 @@ public class HwBgpHttpDns {
             public void run() {
                 try {
                     // The host goes into the query unencoded.
-                    String url = "https://8.8.8.8/resolve?name=" + host;
+                    String url = "https://dns.google/resolve?name=" + host;
 
                     HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
                     conn.setRequestMethod("GET"); // 设置请求方式为GET

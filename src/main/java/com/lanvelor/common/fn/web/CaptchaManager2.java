@@ -2,14 +2,14 @@ package com.lanvelor.common.fn.web;
 
 import android.content.Context;
 
-import com.lanvelor.common.fn.web.captcha.CaptchaCallback;
-import com.lanvelor.common.fn.web.captcha.CaptchaConfig;
-import com.lanvelor.common.fn.web.captcha.CaptchaService;
-import com.lanvelor.common.fn.web.captcha.FuncCaptcha;
 import com.lanvelor.common.fn.web.utils.DebugLog;
+import com.lanvelor.common.fromfn.web.captcha.CaptchaManagerImpl;
+import com.lanvelor.common.fromfn.web.captcha.CaptchaParam;
+import com.lanvelor.common.fromfn.web.captcha.CaptchaResultListener;
+import com.lanvelor.common.fromfn.web.captcha.FuncCaptcha;
 
 public class CaptchaManager2 {
-    private final CaptchaService captchaService = new CaptchaService();
+    private final CaptchaManagerImpl captchaService = new CaptchaManagerImpl();
 
     /**
      * The enum holder creates the single instance lazily and thread-safely on first access.
@@ -30,15 +30,15 @@ public class CaptchaManager2 {
     }
     
     public void release() {
-        captchaService.release();
+        captchaService.closeCaptcha();
     }
 
     /**
      * Debug logging is set up before the service so its init can already log.
      */
-    public void init(Context context, CaptchaCallback callback, CaptchaConfig captchaConfig) {
+    public void init(Context context, CaptchaResultListener callback, CaptchaParam captchaConfig) {
         DebugLog.init(context);
-        captchaService.init(context, callback, captchaConfig);
+        captchaService.showCaptcha(context, captchaConfig, callback);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.lanvelor.fnsdk.core.LogUtil;
-import com.lanvelor.fnsdk.core.util.FileUtils;
+import com.welvaren.utils.Ut;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -113,7 +113,7 @@ public class ImageUtils {
             if (!file.exists()) {
                 // Directories are created from the full file path before the file itself is
                 // created.
-                FileUtils.makeDirs(file.getPath());
+                Ut.makeDirs(file.getPath());
                 file.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(file);

@@ -13,7 +13,7 @@ import com.lanvelor.fnsdk.tool.crashcatch2.FNCrashCatchApplication;
 public class FNAdvMAXApplication extends FNCrashCatchApplication {
 
     @Override
-    protected void attachBaseContext(Context base) {
+    public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // MultiDex is installed after the super call, so the base context is already attached.
         installMultiDex();

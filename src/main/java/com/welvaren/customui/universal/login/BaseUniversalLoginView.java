@@ -754,7 +754,7 @@ public abstract class BaseUniversalLoginView extends BaseViewLogin {
     /**
      * 邮箱账号DropDown
      * */
-    protected class AccountAdapter extends MultiEditText.MultiAdapter {
+    protected class AccountAdapter extends MultiEditText.MultiAdapter<UserInfo> {
         /**
          * The initial list is the email user list captured when the view was built.
          */

@@ -39,7 +39,7 @@ class CachedImageGetter implements Html.ImageGetter {
 			}
 			if (ServiceChatBubbleView.faceDrawable == null) {
 				ServiceChatBubbleView.faceDrawable = DrawableLoader
-						.loadDrawable("ocs_ic_face_tmp.png");
+						.getDrawable("ocs_ic_face_tmp.png");
 			}
 			d = ServiceChatBubbleView.faceDrawable;
 		} else {

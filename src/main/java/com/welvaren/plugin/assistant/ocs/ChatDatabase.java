@@ -20,7 +20,7 @@ public class ChatDatabase {
 			return null;
 		}
 
-		return helper.getDatabase();
+		return helper.getWritableDatabase();
 	}
 
 	public static void close() {

@@ -214,27 +214,27 @@ public class ChatMessage {
 				" where status=" + oldStatus + " and userId=" + userId);
 	}
 
-	public void fillFrom(MessageProto.Message2 srcMessage) {
+	public void fillFrom(MessageProto.Message srcMessage) {
 		this.data = srcMessage.getKvPair().e();
-		this.dataType = srcMessage.getContent();
-		if (srcMessage.getSender() == MessageProto.Message2.Sender.CLIENT)
+		this.dataType = srcMessage.getMsgContentType();
+		if (srcMessage.getSender() == MessageProto.Message.Sender.CLIENT)
 			this.senderType = 1;
-		else if (srcMessage.getSender() == MessageProto.Message2.Sender.SERVER){
+		else if (srcMessage.getSender() == MessageProto.Message.Sender.SERVER){
 			this.senderType = 0;
 		}
-		this.time = (long) srcMessage.getContentType() * 1000; // 秒转成毫秒
-		this.msgId = srcMessage.getTimestamp(); //消息id
+		this.time = (long) srcMessage.getMsgTime() * 1000; // 秒转成毫秒
+		this.msgId = srcMessage.getMsgBody(); //消息id
 	}
 
-	public void writeTo(MessageProto.Message2.MessageBuilder dstBuilder) {
+	public void writeTo(MessageProto.Message.MessageBuilder dstBuilder) {
 		dstBuilder.setKvPair(com.google.a.d_2.a(this.data));
-		dstBuilder.setContent(this.dataType);
+		dstBuilder.setMsgContent(this.dataType);
 		if (this.senderType == 1)
-			dstBuilder.setSender(MessageProto.Message2.Sender.CLIENT);
+			dstBuilder.setSender(MessageProto.Message.Sender.CLIENT);
 		else {
-			dstBuilder.setSender(MessageProto.Message2.Sender.SERVER);
+			dstBuilder.setSender(MessageProto.Message.Sender.SERVER);
 		}
-		dstBuilder.setContentType((int) (time / 1000)); // 毫秒转成秒
-		dstBuilder.setTimestamp(msgId);
+		dstBuilder.setMsgTime((int) (time / 1000)); // 毫秒转成秒
+		dstBuilder.setMsgBody(msgId);
 	}
 }

@@ -28,8 +28,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvaren.plugin.assistant.AssistantSdk;
-import com.welvaren.plugin.assistant.ocs.OcsProto.Message;
-import com.welvaren.plugin.assistant.ocs.OcsProto.Message.MessageBuilder;
+import com.welvaren.plugin.assistant.ocs.MessageProto.Message;
+import com.welvaren.plugin.assistant.ocs.MessageProto.Message.MessageBuilder;
 import com.welvaren.plugin.assistant.sdk.assistant.UiHelper;
 import com.welvaren.plugin.assistant.sdk.assistant.activity.FileChooserActivity;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.DialogFactory;
@@ -177,8 +177,8 @@ public class ChatWindow {
                 // and dismiss.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        if (frame.popAllLayout.hasLayers()) {
-                            frame.popAllLayout.pop();
+                        if (frame.popAllLayout.isVisibleNow()) {
+                            frame.popAllLayout.dismiss();
                             return true;
                         }
                     }
@@ -204,9 +204,9 @@ public class ChatWindow {
                 }
             }
         };
-        frame.footLayout.pickImageButton.setOnClickListener(buttonListener);
+        frame.footLayout.pictureButton.setOnClickListener(buttonListener);
         frame.footLayout.sendButton.setOnClickListener(buttonListener);
-        frame.titleLayout.closeButton.setOnClickListener(buttonListener);
+        frame.titleLayout.gameReturnButton.setOnClickListener(buttonListener);
         dialog.setContentView(frame.rootLayout);
     }
     
@@ -672,9 +672,9 @@ public class ChatWindow {
         public void onClick(View v) {
             if (v == frame.footLayout.sendButton) {
                 sendText(v);
-            } else if (v == frame.titleLayout.closeButton) {
+            } else if (v == frame.titleLayout.gameReturnButton) {
                 close();
-            } else if (v == frame.footLayout.pickImageButton) {
+            } else if (v == frame.footLayout.pictureButton) {
                 pickImage(v);
             }
         }
@@ -835,7 +835,7 @@ public class ChatWindow {
      */
     private Bitmap getDownloadImage(){
         if(downloadImageIcon == null){
-            BitmapDrawable drawable = (BitmapDrawable)DrawableLoader.load("ocs_ic_download_image.png");
+            BitmapDrawable drawable = (BitmapDrawable)DrawableLoader.getDrawable("ocs_ic_download_image.png");
             if(drawable != null){
                 downloadImageIcon = drawable.getBitmap();
             }
@@ -845,7 +845,7 @@ public class ChatWindow {
 
     private Bitmap getFailedImage(){
         if(downloadFailedIcon == null){
-            BitmapDrawable drawable = (BitmapDrawable)DrawableLoader.load("ocs_ic_download_image_fail.png");
+            BitmapDrawable drawable = (BitmapDrawable)DrawableLoader.getDrawable("ocs_ic_download_image_fail.png");
             if(drawable != null){
                 downloadFailedIcon = drawable.getBitmap();
             }
@@ -1128,7 +1128,7 @@ public class ChatWindow {
                         Logger.logAndToast(context, "图片上传失败 " + msg);
                         return;
                     }
-                    messageBuilder.setData(com.google.a.d_2.a(msg));
+                    messageBuilder.setKvPair(com.google.a.d_2.a(msg));
                     Message message = messageBuilder.build();
                     session.sendMessage(message);
                     item.message.fillFrom(message);
@@ -1410,10 +1410,10 @@ public class ChatWindow {
         if (!canSend()) {
             return;
         }
-        String inputText = frame.footLayout.inputEdit.getText().toString();
+        String inputText = frame.footLayout.inputField.getText().toString();
         // Whitespace-only input is cleared and not sent. Sent text is trimmed.
         if (isBlank(inputText)) {
-            frame.footLayout.inputEdit.setText("");
+            frame.footLayout.inputField.setText("");
             return;
         }
         onUserActivity();
@@ -1429,7 +1429,7 @@ public class ChatWindow {
         items.add(item);
         item.message.insert(session.getDatabase());
         refreshListDelayed(true);
-        frame.footLayout.inputEdit.setText("");
+        frame.footLayout.inputField.setText("");
         SdkLog.logStep("osc", "do send end");
         // When closed, the record stays at status 4 and is sent after a successful handshake.
         if (session.isClosed()) {
@@ -1464,14 +1464,14 @@ public class ChatWindow {
         pageOffset = Integer.MAX_VALUE;
         init(context);
         openCount = 0;
-        if (!session.isReady()) {
+        if (!session.isDbReady()) {
             Toast.makeText(this.context, "初始化错误！", Toast.LENGTH_SHORT).show();
         } else {
-            frame.footLayout.pickImageButton.setEnabled(true);
-            frame.footLayout.inputEdit.setEnabled(true);
+            frame.footLayout.pictureButton.setEnabled(true);
+            frame.footLayout.inputField.setEnabled(true);
             lastOpenTime = System.currentTimeMillis();
             dialog.show();
-            AssistantSdk.getInstance().setUnreadCount(0);
+            AssistantSdk.getInstance().setDisplayMode(0);
         }
     }
 
@@ -1480,7 +1480,7 @@ public class ChatWindow {
      */
     public void close() {
         stopReplyTimer();
-        OcsConnection.close();
+        session.disconnect();
         dialog.dismiss();
     }
 
@@ -1547,12 +1547,12 @@ public class ChatWindow {
                 photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                     @Override
                     public void onPhotoTap(View view, float v, float v2) {
-                        frame.popAllLayout.clear();
+                        frame.popAllLayout.dismiss();
                     }
                 });
                 photoView.setImageBitmap(bitmap);
-                frame.popAllLayout.header.titleText.setText("查看图片");
-                frame.popAllLayout.push(container, new SdkDialogOcsFrame.PopAllDismissListener() {
+                frame.popAllLayout.titleLayout.titleText.setText("查看图片");
+                frame.popAllLayout.showContent(container, new SdkDialogOcsFrame.PopAllDismissListener() {
                     @Override
                     public void onDismiss() {
                         // Closing the viewer cancels the full-size download.
@@ -1563,7 +1563,7 @@ public class ChatWindow {
                     }
                 });
 
-                frame.popAllLayout.setTimeout(1000);
+                frame.popAllLayout.hideAfterDelay(1000);
 
                 if(!file.exists() && item.image.loadTask == null && isNotBlank(item.message.data)){
 
@@ -1575,7 +1575,7 @@ public class ChatWindow {
                         @Override
                         public void onProgress(final int pos, final int len) {
                             // Progress is ignored once the viewer is closed.
-                            if (!frame.popAllLayout.hasLayers()) {
+                            if (!frame.popAllLayout.isVisibleNow()) {
                                 return;
                             }
 
@@ -1608,7 +1608,7 @@ public class ChatWindow {
                             loadingText.post(new Thread() {
                                 @Override
                                 public void run() {
-                                    if (frame.popAllLayout.hasLayers()) {
+                                    if (frame.popAllLayout.isVisibleNow()) {
                                         photoView.setImageBitmap(bitmap);
                                     }
                                     container.removeView(loadingText);

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import com.google.a.o_2;
 import com.welvaren.plugin.assistant.AssistantSdk;
-import com.welvaren.plugin.assistant.ocs.OcsProtocol.Message2;
-import com.welvaren.plugin.assistant.ocs.OcsProtocol.Message2.KvPair;
-import com.welvaren.plugin.assistant.ocs.OcsProtocol.Message2.MessageBuilder;
-import com.welvaren.plugin.assistant.ocs.OcsProtocol.Message2.MessageType;
+import com.welvaren.plugin.assistant.ocs.MessageProto.Message;
+import com.welvaren.plugin.assistant.ocs.MessageProto.Message.KvPair;
+import com.welvaren.plugin.assistant.ocs.MessageProto.Message.MessageBuilder;
+import com.welvaren.plugin.assistant.ocs.MessageProto.Message.MessageType;
 import com.welvaren.plugin.assistant.sdk.assistant.data.DeviceInfo;
 import com.welvaren.plugin.assistant.sdk.assistant.data.Event;
 import com.welvaren.plugin.assistant.sdk.common.Logger;
@@ -67,7 +67,7 @@ public class OcsManager {
     private SocketClient.StateListener connStatusListener = new SocketClient.StateListener() {
 
         @Override
-        public void onStatusChange(final int status, final String errorMessage) {
+        public void onStateChanged(final int status, final String errorMessage) {
             if (rootView == null) {
                 return;
             }
@@ -134,24 +134,24 @@ public class OcsManager {
             item.message.sessionId = sessionId;
 
             try {
-                final Message2 msg = Message2.parseFrom(buffer);
+                final Message msg = Message.parseFrom(buffer);
                 item.message.fillFrom(msg);
                 item.message.time = getServerTime();
 
-                final String info = "收到：" + msg.getMsgType().name() + ", " + msg.getContent() + ", "
-                        + msg.getTimestamp();
+                final String info = "收到：" + msg.getMsgType().name() + ", " + msg.getMsgContentType() + ", "
+                        + msg.getMsgBody();
                 Ut.logAssistantI(TAG, info);
                 Ut.logAssistantI(TAG, "content = " + msg.getKvPair().e());
                 Ut.logAssistantI(TAG, "--------------");
                 // Heartbeats are consumed here. They are neither toasted, stored, ACKed nor passed
                 // to the listener.
                 if (msg
-                        .getMsgType() == Message2.MessageType.HEART_BEAT_REQ) {
-                    sendSimple(Message2.MessageType.HEART_BEAT_RES);
+                        .getMsgType() == Message.MessageType.HEART_BEAT_REQ) {
+                    sendSimple(Message.MessageType.HEART_BEAT_RES);
                     resetHeartbeatTimer();
                     return;
                 } else if (msg
-                        .getMsgType() == Message2.MessageType.HEART_BEAT_RES) {
+                        .getMsgType() == Message.MessageType.HEART_BEAT_RES) {
                     resetHeartbeatTimer();
                     return;
                 }
@@ -166,10 +166,10 @@ public class OcsManager {
                     }, 10);
                 }
 
-                if (msg.getMsgType() == Message2.MessageType.MESSAGE_ACK) {
+                if (msg.getMsgType() == Message.MessageType.MESSAGE_ACK) {
                     handleAck(msg);
                 } else if (msg
-                        .getMsgType() == Message2.MessageType.HANDSHAKE_NAK) {
+                        .getMsgType() == Message.MessageType.HANDSHAKE_NAK) {
                     handleNak(msg);
                 } else {
 
@@ -181,14 +181,14 @@ public class OcsManager {
                         item.message.status = 1;
                     }
                     if (msg
-                            .getMsgType() == Message2.MessageType.HANDSHAKE_ACK) {
+                            .getMsgType() == Message.MessageType.HANDSHAKE_ACK) {
                         handleHandshakeAck(msg);
                     } else {
                         // 其它类型的消息
 
-                        for (KvPair pair : msg.getKvPairList()) {
+                        for (KvPair pair : msg.getKvListList()) {
                             String key = pair.getKey().e();
-                            String value = pair.getValue().e();
+                            String value = pair.getVal().e();
                             Logger.debug(TAG, key + " = " + value);
                             if (key.equalsIgnoreCase("kfid")) {
                                 try {
@@ -207,14 +207,14 @@ public class OcsManager {
                         // Content types 1, 2 and 5 are stored. Type 4 ends the session: reconnect
                         // is switched off first, so the status 5 that follows the disconnect does
                         // not schedule a retry.
-                        if (msg.getContent() == 1) {
+                        if (msg.getMsgContentType() == 1) {
                             item.message.insert(getDatabase());
-                        } else if (msg.getContent() == 2) {
+                        } else if (msg.getMsgContentType() == 2) {
                             item.message.insert(getDatabase());
                         } else if (msg
-                                .getContent() == 5) {
+                                .getMsgContentType() == 5) {
                             item.message.insert(getDatabase());
-                        } else if(msg.getContent()==4){
+                        } else if(msg.getMsgContentType()==4){
                             handshaked = false;
                             reconnectAllowed = false;// 已断开连接，不需要再重连
 
@@ -224,7 +224,7 @@ public class OcsManager {
                         }
 
                         // 消息回调之前
-                        sendAck(msg.getTimestamp());
+                        sendAck(msg.getMsgBody());
 
                         if (rootView != null) {
                             rootView.postDelayed(new Thread() {
@@ -561,14 +561,14 @@ public class OcsManager {
     }
 
     private void sendHandshake() {
-        MessageBuilder msg = Message2.newBuilder();
-        msg.setVersion(1);
-        msg.setMsgType(Message2.MessageType.HANDSHAKE_REQ);
-        msg.setUserId(userId);
+        MessageBuilder msg = Message.newBuilder();
+        msg.setCmd(1);
+        msg.setMessageType(Message.MessageType.HANDSHAKE_REQ);
+        msg.setSessionId(userId);
         // Time is sent in whole seconds, truncated to int.
-        msg.setTime((int) (getServerTime() / 1000));
-        msg.setSender(Message2.Sender.CLIENT);
-        msg.setExtra(com.google.a.d_2.a("0"));
+        msg.setMsgTime((int) (getServerTime() / 1000));
+        msg.setSender(Message.Sender.CLIENT);
+        msg.setMessageID(com.google.a.d_2.a("0"));
         // 用户
         putHandshakeField(msg, "user_id", "" + userId);
         putHandshakeField(msg, "ocs_key",
@@ -579,14 +579,14 @@ public class OcsManager {
 
         putHandshakeField(msg, "server_id", appInfo.serverId);
         putHandshakeField(msg, "device_id", appInfo.deviceId);
-        putHandshakeField(msg, "device_name", appInfo.deviceName);
-        putHandshakeField(msg, "screen", appInfo.screen);
+        putHandshakeField(msg, "device_name", appInfo.deviceModel);
+        putHandshakeField(msg, "screen", appInfo.screenSize);
         putHandshakeField(msg, "channel_id", appInfo.channelId);
-        putHandshakeField(msg, "net_type", appInfo.netType);
-        putHandshakeField(msg, "mno", appInfo.mno);
+        putHandshakeField(msg, "net_type", appInfo.networkName);
+        putHandshakeField(msg, "mno", appInfo.mobileOperator);
         putHandshakeField(msg, "os_version", appInfo.osVersion);
         putHandshakeField(msg, "sdk_version", appInfo.sdkVersion);
-        putHandshakeField(msg, "token", "" + AssistantSdk.getInstance().getLoginInfo().token);
+        putHandshakeField(msg, "token", "" + AssistantSdk.getInstance().getLoginInfo().accessToken);
 
         putHandshakeField(msg, "connType", "" + connType);
 
@@ -594,14 +594,14 @@ public class OcsManager {
         // not from the last session.
         lastHeartbeatTime = System.currentTimeMillis();
         handshaked = false;
-        sendMessage(msg.j());
+        sendMessage(msg.build());
     }
 
     private void putHandshakeField(MessageBuilder msg, String key, String value) {
         KvPair.KvPairBuilder pair = KvPair.newBuilder();
         pair.setKey(com.google.a.d_2.a(key));
         pair.setValue(com.google.a.d_2.a(value));
-        msg.addKvPair(pair.j());
+        msg.addKvList(pair.build());
     }
 
     long getServerTime() {
@@ -649,10 +649,10 @@ public class OcsManager {
         }
     }
 
-    private void handleAck(Message2 message) {
+    private void handleAck(Message message) {
         Ut.logAssistantI(TAG, "do ack");
-        // The message id travels in the timestamp field. An id of 0 is ignored.
-        int msgId = message.getTimestamp();
+        // The message id travels in the msgBody field. An id of 0 is ignored.
+        int msgId = message.getMsgBody();
         if (msgId != 0) {
             // 对方收到
             ChatMessage.updateStatusByMsgId(getDatabase(), userId, msgId,
@@ -677,10 +677,10 @@ public class OcsManager {
         sp.edit().putString("s", sessionId).commit();
     }
 
-    private void handleHandshakeAck(Message2 message) {
-        for (KvPair pair : message.getKvPairList()) {
+    private void handleHandshakeAck(Message message) {
+        for (KvPair pair : message.getKvListList()) {
             String key = pair.getKey().e();
-            String value = pair.getValue().e();
+            String value = pair.getVal().e();
             Logger.debug(TAG, key + " = " + value);
             if (key.equalsIgnoreCase("timestamp") || key.equalsIgnoreCase("server_time")) {
                 setServerTime(value);
@@ -727,7 +727,7 @@ public class OcsManager {
                 ChatMessage message = ChatMessage.fromCursor(cursor);
                 MessageBuilder msg = buildAskMessage("");
                 message.writeTo(msg);
-                sendMessage(msg.j());
+                sendMessage(msg.build());
             }
             cursor.close();
         }
@@ -741,11 +741,11 @@ public class OcsManager {
         return errorCode;
     }
 
-    private void handleNak(Message2 message) {
+    private void handleNak(Message message) {
         Ut.logAssistantI(TAG, "do NAK");
-        for (KvPair pair : message.getKvPairList()) {
+        for (KvPair pair : message.getKvListList()) {
             String key = pair.getKey().e();
-            String value = pair.getValue().e();
+            String value = pair.getVal().e();
             Logger.debug(TAG, key + " = " + value);
             if (key.equalsIgnoreCase("errcode")) {
                 try {
@@ -836,7 +836,7 @@ public class OcsManager {
                 // The timer ticks every 10 s, so a heartbeat request goes out every 5th tick,
                 // which is every 50 s.
                 if (heartbeatTick % 5 == 0) {
-                    sendSimple(Message2.MessageType.HEART_BEAT_REQ);
+                    sendSimple(Message.MessageType.HEART_BEAT_REQ);
                 }
             }
         }, 10000L, 10000L);
@@ -892,16 +892,16 @@ public class OcsManager {
     }
 
     public MessageBuilder buildMessage(MessageType type, int contentType, String content) {
-        MessageBuilder msg = Message2.newBuilder();
-        msg.setVersion(1);
-        msg.setUserId(userId);
-        msg.setTime((int) (getServerTime() / 1000));
-        msg.setMsgId(nextMessageId());
-        msg.setSender(Message2.Sender.CLIENT);
-        msg.setExtra(com.google.a.d_2.a("0"));
-        msg.setMsgType(type);
-        msg.setContentType(contentType);
-        msg.setBody(com.google.a.d_2.a(content));
+        MessageBuilder msg = Message.newBuilder();
+        msg.setCmd(1);
+        msg.setSessionId(userId);
+        msg.setMsgTime((int) (getServerTime() / 1000));
+        msg.setMsgBody(nextMessageId());
+        msg.setSender(Message.Sender.CLIENT);
+        msg.setMessageID(com.google.a.d_2.a("0"));
+        msg.setMessageType(type);
+        msg.setMsgContent(contentType);
+        msg.setKvPair(com.google.a.d_2.a(content));
         return msg;
     }
 
@@ -923,7 +923,7 @@ public class OcsManager {
         MessageBuilder msg = buildMessage(MessageType.MESSAGE_ACK, 1,
                 "");
         // Overrides the generated id with the id being acknowledged.
-        msg.setMsgId(msgId);
+        msg.setMsgBody(msgId);
         return msg;
     }
 
@@ -931,11 +931,11 @@ public class OcsManager {
      * Returns false without queuing when there is no open connection. The caller keeps the message
      * if it must be retried.
      */
-    public boolean sendMessage(Message2 msg) {
+    public boolean sendMessage(Message msg) {
         if (connection != null) {
             if (!connection.isDisconnected()) {
-                Logger.info(TAG, "发送：" + msg.getMsgType().name() + ", " + msg.getContent() + ", "
-                        + msg.getTimestamp());
+                Logger.info(TAG, "发送：" + msg.getMsgType().name() + ", " + msg.getMsgContentType() + ", "
+                        + msg.getMsgBody());
                 Logger.info(TAG, "content = " + msg.getKvPair().e());
                 connection.send(msg
                         .e());
@@ -951,11 +951,11 @@ public class OcsManager {
 
 
     public boolean sendSimple(MessageType type) {
-        return sendMessage(buildSimpleMessage(type).j());
+        return sendMessage(buildSimpleMessage(type).build());
     }
 
     public void sendAck(int msgId) {
-        sendMessage(buildAck(msgId).j());
+        sendMessage(buildAck(msgId).build());
     }
 
     public static interface OcsListener {

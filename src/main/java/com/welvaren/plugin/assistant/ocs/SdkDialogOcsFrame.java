@@ -431,7 +431,7 @@ public class SdkDialogOcsFrame {
 		void initView(Context context){
 			// 底部背景
 			setOrientation(LinearLayout.HORIZONTAL);// 设置LinearLayout的方向为横向
-			Drawable footDrawable = DrawableLoader.load("ocs_bg_foot.png");
+			Drawable footDrawable = DrawableLoader.getDrawable("ocs_bg_foot.png");
 			
 			// 初始化底部按钮
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -454,7 +454,7 @@ public class SdkDialogOcsFrame {
 			// The LayoutParams are FrameLayout ones even though the parent is a LinearLayout. The
 			// weight and margins that only LinearLayout.LayoutParams carry cannot be set on the
 			// buttons.
-			FrameLayout.LayoutParams pictureLP = UiHelper.frameParams(pictureDrawable, buttonHeight);
+			FrameLayout.LayoutParams pictureLP = UiHelper.frameParamsByHeight(pictureDrawable, buttonHeight);
 			pictureButton.setLayoutParams(pictureLP);
 			pictureButton.setBackgroundDrawable(pictureDrawable);
 			
@@ -483,7 +483,7 @@ public class SdkDialogOcsFrame {
 			// 发送按钮
 			sendButton = new Button(SdkDialogOcsFrame.this.context);
 			Drawable sendDrawable = UiHelper.createThreeStateSelector("ocs_btn_send.png", "ocs_btn_send_pressed.png", "ocs_btn_send_disabled.png");
-			FrameLayout.LayoutParams sendLP = UiHelper.frameParams(sendDrawable, buttonHeight);
+			FrameLayout.LayoutParams sendLP = UiHelper.frameParamsByHeight(sendDrawable, buttonHeight);
 			sendButton.setLayoutParams(sendLP);
 			sendButton.setBackgroundDrawable(sendDrawable);
 			sendButton.setGravity(Gravity.CENTER);
@@ -545,7 +545,7 @@ public class SdkDialogOcsFrame {
 
 		void initView(Context context){
 			final boolean isLandscape = landscape;
-			Drawable titleDrawable = DrawableLoader.load("ocs_bg_top.png");
+			Drawable titleDrawable = DrawableLoader.getDrawable("ocs_bg_top.png");
 
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.width = UiHelper.screenWidth;
@@ -582,14 +582,14 @@ public class SdkDialogOcsFrame {
 			// frame instance after the first load. Each button still wraps them in its own
 			// pressed-state selector.
 			if(closeDrawable == null){
-				closeDrawable = DrawableLoader.load("ocs_btn_close.png");
-				closePressedDrawable = DrawableLoader.load("ocs_btn_close_pressed.png");
+				closeDrawable = DrawableLoader.getDrawable("ocs_btn_close.png");
+				closePressedDrawable = DrawableLoader.getDrawable("ocs_btn_close_pressed.png");
 			}
 			Drawable drawable = UiHelper.createPressedSelector(closeDrawable, closePressedDrawable);
 			// The size passed to frameParams is 28 in landscape and 30 in portrait, matching the
 			// shorter landscape bar.
 			final float buttuonWidth = landscape?28:30;
-			FrameLayout.LayoutParams lp = UiHelper.frameParams(drawable, buttuonWidth);
+			FrameLayout.LayoutParams lp = UiHelper.frameParamsByHeight(drawable, buttuonWidth);
 			lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 			lp.rightMargin = UiHelper.dpToPx(13);
 			button.setLayoutParams(lp);
@@ -609,12 +609,12 @@ public class SdkDialogOcsFrame {
 		private Button createBackButton(ViewGroup view) {
 			Button button = new Button(SdkDialogOcsFrame.this.context);
 			if(closeDrawable == null){
-				closeDrawable = DrawableLoader.load("ocs_btn_close.png");
-				closePressedDrawable = DrawableLoader.load("ocs_btn_close_pressed.png");
+				closeDrawable = DrawableLoader.getDrawable("ocs_btn_close.png");
+				closePressedDrawable = DrawableLoader.getDrawable("ocs_btn_close_pressed.png");
 			}
 			Drawable drawable = UiHelper.createPressedSelector(closeDrawable, closePressedDrawable);
 			final float buttuonWidth = landscape?28:30;
-			FrameLayout.LayoutParams lp = UiHelper.frameParams(drawable, buttuonWidth);
+			FrameLayout.LayoutParams lp = UiHelper.frameParamsByHeight(drawable, buttuonWidth);
 			lp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 			lp.leftMargin = UiHelper.dpToPx(13);
 			button.setLayoutParams(lp);

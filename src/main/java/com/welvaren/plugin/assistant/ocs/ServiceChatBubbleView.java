@@ -243,11 +243,11 @@ class ServiceChatBubbleView extends LinearLayout {
     {
     	this.context = context;
     	if (headDrawableA == null) {
-    		headDrawableA = DrawableLoader.loadDrawable("ocs_head_a.png");
-        	headDrawableB = DrawableLoader.loadDrawable("ocs_head_b.png");
-        	timeIconDrawable = DrawableLoader.loadDrawable("ocs_ic_time.png");
-        	sendFailDrawable = DrawableLoader.loadDrawable("ocs_msg_send_fail.png");
-        	sendFailPressedDrawable = DrawableLoader.loadDrawable("ocs_msg_send_fail_pressed.png");
+    		headDrawableA = DrawableLoader.getDrawable("ocs_head_a.png");
+        	headDrawableB = DrawableLoader.getDrawable("ocs_head_b.png");
+        	timeIconDrawable = DrawableLoader.getDrawable("ocs_ic_time.png");
+        	sendFailDrawable = DrawableLoader.getDrawable("ocs_msg_send_fail.png");
+        	sendFailPressedDrawable = DrawableLoader.getDrawable("ocs_msg_send_fail_pressed.png");
     	}
     	sendFailBackground = UiHelper.createPathSelector("ocs_msg_send_fail.png", "ocs_msg_send_fail_pressed.png");
 

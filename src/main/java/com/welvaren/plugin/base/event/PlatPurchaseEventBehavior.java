@@ -15,7 +15,7 @@ import com.welvaren.utils.Ut;
 public class PlatPurchaseEventBehavior extends ThirdPartyEventSender {
 
     @Override
-    public void reportPurchase(Context context, String currency, String orderId) {
+    public void logPurchase(Context context, String orderId, String currency) {
         // AppsFlyer reporting depends on the local config flag, while Facebook, Google and TikTok
         // are always reported.
         if (WelvarenLocalConfig.sIsUseAfPurchaseEvent) {
@@ -28,11 +28,11 @@ public class PlatPurchaseEventBehavior extends ThirdPartyEventSender {
 
     private void reportAfPurchase(Context context, String currency, String orderId) {
         Params params = new Params();
-        params.put("af_revenue", currency);
-        params.put("af_currency", AppsFlyerEntry.getInstance().getAppsflyerCurrencyCode());
+        params.putString("af_revenue", currency);
+        params.putString("af_currency", AppsFlyerEntry.getInstance().getAppsflyerCurrencyCode());
         // The order id is sent only when it is non-empty.
         if(!Ut.isStringEmpty(orderId)){
-            params.put("af_order_id",orderId);
+            params.putString("af_order_id",orderId);
         }
         AppsFlyerEntry.getInstance().logEvent(context, EventNames.sPurchaseEvent, params);
     }
@@ -41,10 +41,10 @@ public class PlatPurchaseEventBehavior extends ThirdPartyEventSender {
         Params params = new Params();
         // A non-numeric amount throws NumberFormatException here, which skips the TikTok report
         // after it.
-        params.put("value",Double.valueOf(Double.parseDouble(currency)));
+        params.putObject("value",Double.valueOf(Double.parseDouble(currency)));
         // The currency code comes from AppsFlyerEntry even for the Google event.
-        params.put("currency",AppsFlyerEntry.getInstance().getAppsflyerCurrencyCode());
-        params.put("price", Double.valueOf(Double.parseDouble(currency)));
+        params.putObject("currency",AppsFlyerEntry.getInstance().getAppsflyerCurrencyCode());
+        params.putObject("price", Double.valueOf(Double.parseDouble(currency)));
         GoogleEntry.getInstance().logEvent(context, EventNames.sPurchaseEvent, params);
     }
 }

@@ -19,7 +19,7 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
 	protected void updateViewLoadingDrawable() {
 		// The no-cache variant is used, so the platform-specific loading image is loaded again on
 		// each call instead of coming from the cache.
-		mViewLoading.setLoadingDrawable(LoginSkin.pickDrawableNoCache(
+		mViewLoading.setSpinnerDrawable(LoginSkin.pickDrawableNoCache(
 				"base_login_loading_circle.png",
 				"base_login_loading_circle_blue.png"));
 	}

@@ -14,7 +14,7 @@ public class GooglePushImpl implements ThirdInitializer {
 
     @Override
     public boolean init(Context context, Params params, ThirdCallback callback) {
-        return FirebaseManager.getInstance7().initFirebase(context);
+        return FirebaseManager.getInstance().initFirebase(context);
     }
 
     /**
@@ -27,6 +27,6 @@ public class GooglePushImpl implements ThirdInitializer {
     }
 
     public void getFirebaseToken(ThirdCallback callback) {
-        FirebaseManager.getInstance7().getFirebaseToken(callback);
+        FirebaseManager.getInstance().getFirebaseToken(callback);
     }
 }

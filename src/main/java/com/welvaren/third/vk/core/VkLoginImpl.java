@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welvaren.third.data.LoginData;
-import com.welvaren.third.callback.PayCallback;
+import com.welvaren.third.params.Params;
+import com.welvaren.third.callback.ThirdCallback;
 import com.welvaren.third.base.interfaces.ILogin;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.monitor.error.ErrorReporter;
+import com.welvaren.utils.business.report.ReportManager;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
@@ -21,7 +21,7 @@ import com.vk.sdk.api.VKError;
 public class VkLoginImpl implements ILogin {
     private static final String[] permissions = {"friends", "offline", "groups", "wall", "photos"};
     @Override
-    public void login(Activity activity, LoginData loginData, PayCallback callback) {
+    public void login(Activity activity, Params loginData, ThirdCallback callback) {
         try {
             VKSdk.login(activity, permissions);
         } catch (Throwable t) {
@@ -43,16 +43,16 @@ public class VkLoginImpl implements ILogin {
     }
 
     @Override
-    public boolean init(Context context, LoginData loginData, PayCallback callback) {
+    public boolean init(Context context, Params loginData, ThirdCallback callback) {
         return false;
     }
 
-    public boolean invoke(String action, LoginData loginData, PayCallback callback) {
+    public boolean invoke(String action, Params loginData, ThirdCallback callback) {
         return false;
     }
 
     @Override
-    public void onLoginResult(int requestCode, int resultCode, Intent data, final PayCallback callback) {
+    public void onLoginResult(int requestCode, int resultCode, Intent data, final ThirdCallback callback) {
         try {
             // This must be called from the activity's result handling with the request data it
             // received. The token comes only through this callback.
@@ -61,10 +61,10 @@ public class VkLoginImpl implements ILogin {
                 public void onResult(VKAccessToken res) {
                     if (callback != null) {
                         // Keys given to the callback are vkLoginToken, vkLoginSecret and vkUserId.
-                        LoginData vkDate = new LoginData();
-                        vkDate.put("vkLoginToken", res.accessToken);
-                        vkDate.put("vkLoginSecret", res.secret);
-                        vkDate.put("vkUserId", res.userId);
+                        Params vkDate = new Params();
+                        vkDate.putString("vkLoginToken", res.accessToken);
+                        vkDate.putString("vkLoginSecret", res.secret);
+                        vkDate.putString("vkUserId", res.userId);
                         callback.onCallback(0, "vk login successful", vkDate);
                     }
                     Ut.logCommonI("VkLoginImpl", "vk login successful");
@@ -77,7 +77,7 @@ public class VkLoginImpl implements ILogin {
                     Ut.logCommonE("VkLoginImpl", "vk login error:" + error.errorMessage);
                     // Errors from the SDK and exceptions thrown here are reported under the same
                     // code, 203016.
-                    ErrorReporter.getInstance().report(203016, "vk login error code:" + error.errorCode + ", error message:" + error.errorMessage);
+                    ReportManager.getInstance().reportError(203016, "vk login error code:" + error.errorCode + ", error message:" + error.errorMessage);
                 }
             });
         } catch (Throwable t) {
@@ -85,14 +85,13 @@ public class VkLoginImpl implements ILogin {
                 callback.onCallback(1, "vk login exception: " + t.getMessage(), null);
             }
             Ut.logCommonE("VkLoginImpl", "vk login exception:" + t.getMessage());
-            ErrorReporter.getInstance().report(203016, "vk login exception:" + t.getMessage());
+            ReportManager.getInstance().reportError(203016, "vk login exception:" + t.getMessage());
         }
     }
 
     /**
      * This checks for the SDK class only. It doesn't initialise the SDK.
      */
-    @Override
     public boolean hasLib() {
         try {
             Class.forName("com.vk.sdk.VKSdk");

@@ -17,7 +17,6 @@ import com.welvaren.utils.common.StringUtils2;
 import com.welvaren.utils.common.app.AppInfoUtils;
 import com.welvaren.utils.common.errorcode.ErrorCodeException;
 import com.welvaren.utils.common.file.locator.FileLocator;
-import com.welvaren.utils.common.check.StreamUtils;
 import com.welvaren.utils.common.log.DebugLogger;
 import com.welvaren.utils.common.permission.PermissionUtils2;
 
@@ -481,7 +480,7 @@ public class FileUtils2 {
             FileDescriptor fileDescriptor = ve.openFileDescriptor(uri, "w", null).getFileDescriptor();
             FileOutputStream fos = new FileOutputStream(fileDescriptor);
             fos.write(content.getBytes());
-            StreamUtils.closeQuietly(fos);
+            closeQuietly(fos);
             long end = System.currentTimeMillis();
         } catch (Exception ex) {
             DebugLogger.logCommonThrowable(ex);
@@ -530,9 +529,9 @@ public class FileUtils2 {
                 // trailing newline the file didn't have.
                 strJsonData.append(strTemp).append("\n");
             }
-            StreamUtils.closeQuietly(br);
-            StreamUtils.closeQuietly(isr);
-            StreamUtils.closeQuietly(fis);
+            closeQuietly(br);
+            closeQuietly(isr);
+            closeQuietly(fis);
         } catch (Exception ex) {
             DebugLogger.logCommonThrowable(ex);
             return "";
@@ -568,9 +567,9 @@ public class FileUtils2 {
                 // Repeated string concatenation grows quadratically with the number of lines.
                 strJsonData += strTemp + "\n";
             }
-            StreamUtils.closeQuietly(br);
-            StreamUtils.closeQuietly(isr);
-            StreamUtils.closeQuietly(fis);
+            closeQuietly(br);
+            closeQuietly(isr);
+            closeQuietly(fis);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -621,7 +620,7 @@ public class FileUtils2 {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(in);
+            closeQuietly(in);
         }
         return result;
     }
@@ -652,7 +651,7 @@ public class FileUtils2 {
             // isNewsById is passed as the append flag: true appends and false overwrites.
             os = new FileOutputStream(file, isNewsById);
             os.write(content.getBytes());
-            StreamUtils.closeQuietly(os);
+            closeQuietly(os);
             Log.i("???", "File 耗时：" + (System.currentTimeMillis() - s));
         } catch (Exception e) {
             e.printStackTrace();

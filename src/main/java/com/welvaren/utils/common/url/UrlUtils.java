@@ -182,7 +182,7 @@ public class UrlUtils {
         if(request == null){
             return "";
         }
-        return buildQueryString(request.getParams().toMap());
+        return buildQueryString(request.getParams().getValues());
     }
 
     public static String urlEncode(String v){

@@ -3,15 +3,15 @@ package com.welvaren.utils.http.client;
 import android.os.Message;
 
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.core.MediaType2;
-import com.welvaren.utils.http.core.RequestBody2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import com.welvaren.utils.http.client.message.ProgressEvent;
 import com.welvaren.utils.http.client.message.ResultHandler;
-import com.welvaren.utils.http.io.Buffer2;
-import com.welvaren.utils.http.io.BufferedSink;
-import com.welvaren.utils.http.io.ForwardingSink;
-import com.welvaren.utils.http.io.Okio;
-import com.welvaren.utils.http.io.Sink;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 import com.welvaren.utils.http.utils.HttpLog;
 
 import java.io.IOException;
@@ -19,15 +19,15 @@ import java.io.IOException;
 /**
  * Wraps a request body so that progress events go to ResultHandler while the upload is written.
  */
-public class ProgressRequestBody extends RequestBody2 {
+public class ProgressRequestBody extends RequestBody {
 
-    private final RequestBody2 body;
+    private final RequestBody body;
     private final HttpCallback callback;
     private BufferedSink wrappedSink;
     private String logTag;
     private String name;
 
-    public ProgressRequestBody(RequestBody2 body, HttpCallback callback, String name, String logTag) {
+    public ProgressRequestBody(RequestBody body, HttpCallback callback, String name, String logTag) {
         this.callback = callback;
         this.body = body;
         this.name = name;
@@ -35,7 +35,7 @@ public class ProgressRequestBody extends RequestBody2 {
     }
 
     @Override
-    public MediaType2 contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
@@ -64,7 +64,7 @@ public class ProgressRequestBody extends RequestBody2 {
             int lastProgress = 0;
 
             @Override
-            public void write(Buffer2 source, long byteCount) throws IOException {
+            public void write(Buffer source, long byteCount) throws IOException {
                 super.write(source, byteCount);
                 // The content length is read once, on the first write.
                 if(contentLength == 0) {

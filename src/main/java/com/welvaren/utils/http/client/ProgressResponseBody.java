@@ -4,16 +4,16 @@ import android.os.Message;
 import android.util.Log;
 
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.core.MediaType2;
-import com.welvaren.utils.http.core.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 import com.welvaren.utils.http.client.message.ProgressEvent;
 import com.welvaren.utils.http.client.message.ResultHandler;
 import com.welvaren.utils.http.client.model.DownloadTask;
-import com.welvaren.utils.http.io.Buffer2;
-import com.welvaren.utils.http.io.BufferedSource;
-import com.welvaren.utils.http.io.ForwardingSource;
-import com.welvaren.utils.http.io.Okio;
-import com.welvaren.utils.http.io.Source;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 
@@ -41,7 +41,7 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public MediaType2 contentType() {
+    public MediaType contentType() {
         return body.contentType();
     }
 
@@ -64,7 +64,7 @@ public class ProgressResponseBody extends ResponseBody {
             int lastProgress = 0;
 
             @Override
-            public long read(Buffer2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // The first read starts the counter at the task's resume offset. When that offset
                 // is 0 the check simply runs again on the next read.

@@ -3,9 +3,9 @@ package com.lanvelor.common.fn.web.base;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.lanvelor.common.fn.web.FuncConfig;
-import com.lanvelor.common.fn.web.base.fnjs.FNJSLib;
-import com.lanvelor.common.fn.web.base.ui.FNWebView;
+import com.lanvelor.common.fromfn.web.FuncConfig;
+import com.lanvelor.common.fromfn.web.base.fnjs.FNJSLib;
+import com.lanvelor.common.fromfn.web.base.ui.FNWebView;
 import com.lanvelor.common.fn.web.utils.DebugLog;
 
 public class BaseManager {

@@ -2,7 +2,7 @@ package com.lanvelor.common.fn.web.policy;
 
 import android.text.TextUtils;
 
-import com.lanvelor.common.fn.web.base.fnjs.FNJSLib;
+import com.lanvelor.common.fromfn.web.base.fnjs.FNJSLib;
 import com.lanvelor.common.fn.web.utils.DebugLog;
 
 import org.json.JSONObject;

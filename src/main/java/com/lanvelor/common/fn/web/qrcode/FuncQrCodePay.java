@@ -1,7 +1,7 @@
 package com.lanvelor.common.fn.web.qrcode;
 
-import com.lanvelor.common.fn.web.base.fnjs.FNJSLib;
-import com.lanvelor.common.fn.web.base.weblog.WebLogManager;
+import com.lanvelor.common.fromfn.web.base.fnjs.FNJSLib;
+import com.lanvelor.common.fromfn.web.base.weblog.WebLogManager;
 import com.lanvelor.common.fn.web.utils.DebugLog;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class FuncQrCodePay extends FNJSLib.CustomFuncWrapper {
             DebugLog.log("qrcodePayClose paramJson: " + paramJson);
             // Logged before parsing, so malformed JSON still leaves a trace of what the page sent.
             WebLogManager.getInstance()
-                    .phpLog(WebLogManager.Event.SY_QRCODE_PAY, WebLogManager.EventName.QRC_CLOSE, "paramJson：" + paramJson);
+                    .logCustomEvent(WebLogManager.Event.SY_QRCODE_PAY, WebLogManager.EventName.QRC_CLOSE, "paramJson：" + paramJson);
             JSONObject paramObj = new JSONObject(paramJson);
             String orderId = paramObj.getString("syOrderId");
             String ext = paramObj.getString("ext");
@@ -57,7 +57,7 @@ public class FuncQrCodePay extends FNJSLib.CustomFuncWrapper {
         try {
             DebugLog.log("qrcodePayCreateOrder paramJson: " + paramJson);
             WebLogManager.getInstance()
-                    .phpLog(WebLogManager.Event.SY_QRCODE_PAY, WebLogManager.EventName.QRC_CREATE_ORDER, "paramJson：" + paramJson);
+                    .logCustomEvent(WebLogManager.Event.SY_QRCODE_PAY, WebLogManager.EventName.QRC_CREATE_ORDER, "paramJson：" + paramJson);
             JSONObject paramObj = new JSONObject(paramJson);
             String orderId = paramObj.getString("syOrderId");
             String ext = paramObj.getString("ext");
@@ -83,7 +83,7 @@ public class FuncQrCodePay extends FNJSLib.CustomFuncWrapper {
         try {
             DebugLog.log("qrcodePayResult paramJson: " + paramJson);
             WebLogManager.getInstance()
-                    .phpLog(WebLogManager.Event.SY_QRCODE_PAY, WebLogManager.EventName.QRC_PAY_RESULT, "paramJson：" + paramJson);
+                    .logCustomEvent(WebLogManager.Event.SY_QRCODE_PAY, WebLogManager.EventName.QRC_PAY_RESULT, "paramJson：" + paramJson);
             JSONObject paramObj = new JSONObject(paramJson);
             String orderId = paramObj.getString("syOrderId");
             String ext = paramObj.getString("ext");

@@ -43,6 +43,12 @@ public class CaptchaManagerImpl {
 	public int reLoadTime = 3000;
 	
 	private long loadStartTime;
+
+	private volatile FuncCaptcha.CaptchaState state = FuncCaptcha.CaptchaState.IDLE;
+
+	public FuncCaptcha.CaptchaState getState() {
+		return state;
+	}
 	
 	public void showCaptcha(Context context, CaptchaParam param, CaptchaResultListener listener) {
 		if (param == null || context == null) 
@@ -73,6 +79,7 @@ public class CaptchaManagerImpl {
 			dialog = new CaptchaDialog();
 		}
 		dialog.setCaptchaDialogListener(dialogListener);
+		state = FuncCaptcha.CaptchaState.LOADING;
 		loadStartTime = System.currentTimeMillis();
 		
 		LogUtil.i("请求的url:" + url);
@@ -134,6 +141,7 @@ public class CaptchaManagerImpl {
 			}
 			// -1 marks a load failure, as against 1 for success and 0 for failed verification.
 			CaptchaActionDataHelper.getInstance().captchaEnd(-1, "");
+			state = FuncCaptcha.CaptchaState.LOAD_ERR;
 			
 			if (resultListener != null) 
 			{
@@ -189,6 +197,9 @@ public class CaptchaManagerImpl {
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
+			if (state == FuncCaptcha.CaptchaState.LOADING || state == FuncCaptcha.CaptchaState.READY) {
+				state = FuncCaptcha.CaptchaState.CLOSED;
+			}
 		}
 		cancelReloadTimer();
 		cancelCloseTimer();
@@ -243,6 +254,7 @@ public class CaptchaManagerImpl {
 			
 			@Override
 			public void onVerifySucc(int code, final CaptchaVerifyEntry entry, String paramStr) {
+				state = FuncCaptcha.CaptchaState.VERIFY_SUCC;
 				if (resultListener != null) {
 					resultListener.onVerifySucc(code,entry.token, entry.validate, entry.verifyTimes, paramStr);
 				}
@@ -251,6 +263,7 @@ public class CaptchaManagerImpl {
 			
 			@Override
 			public void onVerifyFail(int code, CaptchaVerifyEntry entry, String paramStr) {
+				state = FuncCaptcha.CaptchaState.VERIFY_FAIL;
 				if (resultListener != null) {
 					resultListener.onVerifyFail(code,entry.verifyTimes, paramStr);
 				}
@@ -263,6 +276,7 @@ public class CaptchaManagerImpl {
 				// Resets the attempt counter so a later load failure gets the full retry budget
 				// again.
 				loadCount.set(1);//加载成功后重置为1
+				state = FuncCaptcha.CaptchaState.READY;
 				if (dialog != null) {
 					dialog.hideLoadingView();
 				}

@@ -155,6 +155,13 @@ public class FuncCaptcha extends FNJSLib.CustomFuncWrapper {
 		mFuncCaptchaListener = listener;
 	}
 	
+	/**
+	 * Where a captcha stands: shown and loading, ready, verified, refused, failed to load, closed.
+	 */
+	public enum CaptchaState {
+		IDLE, LOADING, READY, VERIFY_SUCC, VERIFY_FAIL, LOAD_ERR, CLOSED
+	}
+
 	public interface FuncCaptchaListener {
 		/**
 		 * 成功加载回调，隐藏loading

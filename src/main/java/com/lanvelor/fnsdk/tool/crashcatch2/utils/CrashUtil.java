@@ -112,8 +112,8 @@ public class CrashUtil {
 			// The command and its argument are kept encoded and decoded just before the process is
 			// built.
 			String[] cmd = {
-					StringUtils.base64Decode("L3N5c3RlbS9iaW4vY2F0"),
-					StringUtils.base64Decode("L3Byb2MvY3B1aW5mbw==") };
+					StringUtils.dd("L3N5c3RlbS9iaW4vY2F0"),
+					StringUtils.dd("L3Byb2MvY3B1aW5mbw==") };
 			Process process = new ProcessBuilder(cmd).start();
 			StringBuffer sb = new StringBuffer();
 			String str;
@@ -195,7 +195,7 @@ public class CrashUtil {
 		// loop.
 		try {
 			br = new BufferedReader(new InputStreamReader(
-					new FileInputStream(StringUtils.base64Decode("L3Byb2MvbmV0L3RjcA=="))),
+					new FileInputStream(StringUtils.dd("L3Byb2MvbmV0L3RjcA=="))),
 					1000);
 			String line;
 			br.readLine(); // skip title
@@ -271,7 +271,7 @@ public class CrashUtil {
 			// The decoded command and the path are joined into one string. Runtime.exec splits
 			// that string on whitespace, so a path containing spaces becomes several arguments.
 			process = Runtime.getRuntime().exec(
-					StringUtils.base64Decode("bHMgLWwg") + filePath);
+					StringUtils.dd("bHMgLWwg") + filePath);
 			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String str = in.readLine();
 			// Only the first output line is checked. Index 3 is the fourth character of the mode
@@ -302,7 +302,7 @@ public class CrashUtil {
 		// Comparing with the literal first keeps a null setting from throwing; null counts as
 		// disabled.
 		if ("1".equalsIgnoreCase(Settings.Secure.getString(mContext.getContentResolver(),
-				StringUtils.base64Decode("ZGV2ZWxvcG1lbnRfc2V0dGluZ3NfZW5hYmxlZA==")))) {
+				StringUtils.dd("ZGV2ZWxvcG1lbnRfc2V0dGluZ3NfZW5hYmxlZA==")))) {
 			return true;
 		}
 		return false;
@@ -793,8 +793,8 @@ public class CrashUtil {
 				line = line.trim();
 				// Each line starting with the decoded key followed by either a tab or a space
 				// before ':' counts as one core.
-				if (line.startsWith(StringUtils.base64Decode("cHJvY2Vzc29y") + "\t:")
-						|| line.startsWith(StringUtils.base64Decode("cHJvY2Vzc29y") + " :")) {
+				if (line.startsWith(StringUtils.dd("cHJvY2Vzc29y") + "\t:")
+						|| line.startsWith(StringUtils.dd("cHJvY2Vzc29y") + " :")) {
 					coreNum++;
 				}
 			}
@@ -824,8 +824,8 @@ public class CrashUtil {
 				// The first matching line sets the name: the text after ':' when the line splits
 				// into exactly two parts, otherwise the whole line.
 				if (TextUtils.isEmpty(cpuName)
-						&& (line.startsWith(StringUtils.base64Decode("UHJvY2Vzc29y"))
-								|| line.startsWith(StringUtils.base64Decode("bW9kZWwgbmFtZQ==")))) {
+						&& (line.startsWith(StringUtils.dd("UHJvY2Vzc29y"))
+								|| line.startsWith(StringUtils.dd("bW9kZWwgbmFtZQ==")))) {
 					cpuName = line.trim();
 					String[] cpuInfoArr = cpuName.split(":");
 					if (cpuInfoArr.length == 2 && !TextUtils.isEmpty(cpuInfoArr[1])) {
@@ -835,9 +835,9 @@ public class CrashUtil {
 				String lowerLine = line.toLowerCase();
 				// Lines with these three prefixes are excluded. Among the rest, the longest line
 				// over 5 characters is kept as the first fallback.
-				if (!lowerLine.startsWith(StringUtils.base64Decode("ZmxhZ3M="))
-						&& !lowerLine.startsWith(StringUtils.base64Decode("ZmVhdHVyZXM="))
-						&& !lowerLine.startsWith(StringUtils.base64Decode("Q1BVIGltcGxlbWVudGVy")
+				if (!lowerLine.startsWith(StringUtils.dd("ZmxhZ3M="))
+						&& !lowerLine.startsWith(StringUtils.dd("ZmVhdHVyZXM="))
+						&& !lowerLine.startsWith(StringUtils.dd("Q1BVIGltcGxlbWVudGVy")
 								.toLowerCase())) {
 					if (lowerLine.length() > 5) {
 						if (longestLine.length() < lowerLine.length()) {
@@ -847,7 +847,7 @@ public class CrashUtil {
 				}
 				// The last line with this prefix is the second fallback, used only when no longest
 				// line was found.
-				if (lowerLine.startsWith(StringUtils.base64Decode("aGFyZHdhcmU="))) {
+				if (lowerLine.startsWith(StringUtils.dd("aGFyZHdhcmU="))) {
 					fallbackLine = line;
 				}
 			}
@@ -1368,8 +1368,8 @@ public class CrashUtil {
 	 */
 	public static boolean isRoot() {
 		try {
-			String firstPath = StringUtils.base64Decode("L3N5c3RlbS9iaW4vc3U=");
-			String secondPath = StringUtils.base64Decode("L3N5c3RlbS94YmluL3N1");
+			String firstPath = StringUtils.dd("L3N5c3RlbS9iaW4vc3U=");
+			String secondPath = StringUtils.dd("L3N5c3RlbS94YmluL3N1");
 			// A path counts only if it both exists and passes isExecutable.
 			if (new File(firstPath).exists()) {
 				if (isExecutable(firstPath)) {
@@ -1607,7 +1607,7 @@ public class CrashUtil {
 			// Runs only when the decoded marker file exists under external storage.
 			String trustPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 					+ File.separator
-					+ StringUtils.base64Decode("Zm5jcmFzaGNhdGNoLmRlYnVn");
+					+ StringUtils.dd("Zm5jcmFzaGNhdGNoLmRlYnVn");
 			File file = new File(trustPath);
 			if (!file.exists()) {
 				return;

@@ -17,7 +17,7 @@ import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.util.Ut;
 import com.lanvelor.fnsdk.core.util.common.file.FNFilePathUtils;
 import com.lanvelor.fnsdk.tool.fnsound.FNToolConfig;
-import com.lanvelor.fnsdk.tool.fnsound.utils.FilePathUtil;
+import com.lanvelor.fnsdk.tool.voice.utils.FilePathUtil;
 
 import java.io.File;
 import java.util.Locale;

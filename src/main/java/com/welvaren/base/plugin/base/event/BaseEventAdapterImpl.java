@@ -100,7 +100,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
 
     @Override
     public void logPurchaseEvent(Context mContext, String type, String data) {
-        mEventBehavior.reportPurchase(mContext, type, data);
+        mEventBehavior.logPurchase(mContext, data, type);
         SmartEventManager.getInstance().logPurchaseSmartEvent(mContext, type, data);
         Ut.logBaseI(TAG, "logPurchaseEvent");
     }
@@ -108,12 +108,12 @@ public class BaseEventAdapterImpl extends EventAdapter {
 
     @Override
     public void logEvent(Context mContext, String event, SsjjHaiWaiParams data) {
-        mEventBehavior.logEventAll(mContext, event, data);
+        mEventBehavior.logEvent(mContext, event, data);
         Ut.logBaseI(TAG, "log custom event :" + event);
     }
 
     public void logEvent(Context mContext, String event) {
-        mEventBehavior.logEventAll(mContext, event, (SsjjHaiWaiParams) null);
+        mEventBehavior.logEvent(mContext, event, (SsjjHaiWaiParams) null);
     }
 
     public void logFbEvent(Context mContext, String event, SsjjHaiWaiParams data) {
@@ -132,7 +132,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
      * 登入事件
      **/
     public void logLoginEvent(Context mContext) {
-        mEventBehavior.reportLogin(mContext);
+        mEventBehavior.logLogin(mContext);
         Ut.logBaseI(TAG, "logLoginEvent");
     }
 
@@ -140,7 +140,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
      * 注册事件
      **/
     public void logRegisterEvent(Context mContext) {
-        mEventBehavior.reportRegister(mContext);
+        mEventBehavior.logRegister(mContext);
         Ut.logBaseI(TAG, "logRegisterEvent");
     }
 
@@ -148,7 +148,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
      * 绑定事件
      **/
     public void logBindAccount(Context mContext) {
-        mEventBehavior.reportBindAccount(mContext);
+        mEventBehavior.logBindAccount(mContext);
         Ut.logBaseI(TAG, "logBindAccount");
     }
 
@@ -156,7 +156,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
      * 绑定事件
      **/
     public void logBindEmail(Context mContext) {
-        mEventBehavior.reportBindEmail(mContext);
+        mEventBehavior.logBindEmail(mContext);
         Ut.logBaseI(TAG, "logBindEmail");
     }
 
@@ -173,7 +173,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
         boolean has = Ut.getBooleanParam(mContext, SP_FILE_NAME_WELVAREN_THIRD_LOG,
                 SP_KEY_HAS_LOG_DEVICE_REGISTER_EVENT, false);
         if (!has) {
-            mEventBehavior.reportRegisterDevice(mContext);
+            mEventBehavior.logRegisterDevice(mContext);
             Ut.setBooleanParam(mContext, SP_FILE_NAME_WELVAREN_THIRD_LOG, SP_KEY_HAS_LOG_DEVICE_REGISTER_EVENT, true);
             Ut.logBaseI(TAG, "logRegisterDevice");
         }
@@ -215,7 +215,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
      * 选择区服事件
      **/
     public void logSelectServerEvent(Context mContext, String serverId) {
-        mEventBehavior.reportSelectServer(mContext, serverId);
+        mEventBehavior.logSelectServer(mContext, serverId);
         Ut.logBaseI(TAG, "logSelectServerEvent:" + serverId);
         AucLogManager.sendAucEvent(mContext, AucLogManager.selectServerEvent);
         // Device-server event is one per install, on the first server selection only; later
@@ -223,7 +223,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
         boolean has = Ut.getBooleanParam(mContext, SP_FILE_NAME_WELVAREN_THIRD_LOG,
                 SP_KEY_HAS_LOG_DEVICE_SERVER_EVENT, false);
         if (!has) {
-            mEventBehavior.reportServerDevice(mContext, serverId);
+            mEventBehavior.logServerDevice(mContext, serverId);
             Ut.logBaseI(TAG, "logSeverDeviceEvent:" + serverId);
             Ut.setBooleanParam(mContext, SP_FILE_NAME_WELVAREN_THIRD_LOG, SP_KEY_HAS_LOG_DEVICE_SERVER_EVENT, true);
         }
@@ -234,7 +234,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
      * 创建角色事件
      **/
     public void logCreateRoleEvent(Context mContext, String roleId, String roleName) {
-        mEventBehavior.reportCreateRole(mContext, roleId, roleName);
+        mEventBehavior.logCreateRole(mContext, roleId, roleName);
         // Stored before sending so the event carries the new role name.
         AucLogManager.defaultRoleName = roleName;
         AucLogManager.sendAucEvent(mContext, AucLogManager.createRoleEvent);
@@ -244,14 +244,14 @@ public class BaseEventAdapterImpl extends EventAdapter {
      * 角色登录事件
      **/
     public void logRoleLoginEvent(Context mContext, String roleId, String serverId) {
-        mEventBehavior.reportRoleLogin(mContext, roleId, serverId);
+        mEventBehavior.logRoleLogin(mContext, roleId, serverId);
     }
 
     /**
      * 完成指引事件
      **/
     public void logFinishGuideEvent(Context mContext, String guideID) {
-        mEventBehavior.reportFinishGuide(mContext, guideID);
+        mEventBehavior.logFinishGuide(mContext, guideID);
         Ut.logBaseI(TAG, "finishGuideEvent");
     }
 
@@ -259,7 +259,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
      * 同意用户协议
      **/
     public void logAgreeUserProtocol(Context mContext) {
-        mEventBehavior.reportAgreeProtocol(mContext);
+        mEventBehavior.logAgreeUserProtocol(mContext);
         Ut.logBaseI(TAG, "logAgreeUserProtocol");
     }
 
@@ -275,13 +275,13 @@ public class BaseEventAdapterImpl extends EventAdapter {
             // A first entry of "uk" means report every level instead of filtering.
             if (WELVAREN_CONFIG_UNKNOW.equalsIgnoreCase(mLevelLogList[0])) {
                 Ut.logBaseI(TAG, "角色升级日志：" + level);
-                mEventBehavior.reportRoleLevel(mContext, level);
+                mEventBehavior.logRoleLevel(mContext, level);
             } else {
                 // No break, so a level listed twice in the config is reported twice.
                 for (int i = 0; i < mLevelLogList.length; i++) {
                     if (level.equalsIgnoreCase(mLevelLogList[i])) {
                         Ut.logBaseI(TAG, "角色升级日志：" + level);
-                        mEventBehavior.reportRoleLevel(mContext, level);
+                        mEventBehavior.logRoleLevel(mContext, level);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
         // callback runs each launch.
         boolean has = Ut.getBooleanParam(context, SP_FILE_NAME_WELVAREN_THIRD_LOG, SP_KEY_HAS_LOG_INSTALL_EVENT, false);
         if (!has) {
-            mEventBehavior.reportInstall(context);
+            mEventBehavior.logInstall(context);
             Ut.setBooleanParam(context, SP_FILE_NAME_WELVAREN_THIRD_LOG, SP_KEY_HAS_LOG_INSTALL_EVENT, true);
             Ut.logBaseI(TAG, "logInstallEvent");
         }
@@ -412,7 +412,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
     }
 
     protected void logOpenGameEvent(Context context) {
-        mEventBehavior.reportOpenGame(context);
+        mEventBehavior.logOpenGame(context);
         Ut.logBaseI(TAG, "logOpenGameEvent");
     }
 

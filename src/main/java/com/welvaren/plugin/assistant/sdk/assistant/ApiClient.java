@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.util.Base64;
 
 import com.welvaren.plugin.assistant.AssistantSdk;
-import com.welvaren.plugin.assistant.sdk.common.FileUtil;
+import com.welvaren.utils.common.file.FileUtils2;
 import com.welvaren.plugin.assistant.sdk.common.HttpHelper2;
 import com.welvaren.plugin.assistant.sdk.common.Logger;
 import com.welvaren.plugin.assistant.sdk.common.NetworkException;
@@ -94,8 +94,8 @@ public class ApiClient {
 		}
 		welvarenDir = externalRoot + welvarenDirName;
 		imageDir = externalRoot + imagesDirName;
-		FileUtil.createDirectory(welvarenDir);
-		FileUtil.createDirectory(imageDir);
+		FileUtils2.createDirectory(welvarenDir);
+		FileUtils2.createDirectory(imageDir);
 	}
 
 	public static String getImageDir() {

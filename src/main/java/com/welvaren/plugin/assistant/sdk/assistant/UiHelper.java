@@ -233,7 +233,7 @@ public class UiHelper {
 	
 	public static Drawable loadDpiDrawable(String path, int[] dpis) {
 		path = resolveDpiPath(path, dpis);
-		return DrawableLoader.load(path);
+		return DrawableLoader.getDrawable(path);
 	}
 
 	/**
@@ -262,15 +262,15 @@ public class UiHelper {
 
 	public static Drawable createPathSelector(String normalPath,
 			String pressedPath) {
-		Drawable normalDrawable = DrawableLoader.load(normalPath);
-		Drawable pressedDrawable = DrawableLoader.load(pressedPath);
+		Drawable normalDrawable = DrawableLoader.getDrawable(normalPath);
+		Drawable pressedDrawable = DrawableLoader.getDrawable(pressedPath);
 		return createPressedSelector(normalDrawable, pressedDrawable);
 	}
 	
 	public static Drawable createPathStateSelector(String normalPath,
 			String targetPath, int state) {
-		Drawable normalDrawable = DrawableLoader.load(normalPath);
-		Drawable targetDrawable = DrawableLoader.load(targetPath);
+		Drawable normalDrawable = DrawableLoader.getDrawable(normalPath);
+		Drawable targetDrawable = DrawableLoader.getDrawable(targetPath);
 		return createStateSelector(normalDrawable, targetDrawable, state);
 	}
 
@@ -280,12 +280,12 @@ public class UiHelper {
 		drawable.addState(
 				new int[] { android.R.attr.state_pressed,
 						android.R.attr.state_enabled },
-				DrawableLoader.load(pressedPath));
+				DrawableLoader.getDrawable(pressedPath));
 		// The state value -1 is kept as it stands.
 		drawable.addState(new int[] { -1, android.R.attr.state_enabled },
-				DrawableLoader.load(normalPath));
+				DrawableLoader.getDrawable(normalPath));
 		drawable.addState(new int[] { -1 },
-				DrawableLoader.load(disabledPath));
+				DrawableLoader.getDrawable(disabledPath));
 		return drawable;
 	}
 	
@@ -310,13 +310,13 @@ public class UiHelper {
 	}
 	
 	public static Drawable createPressedDrawable(String normalPath) {
-		Drawable normalDrawable = DrawableLoader.load(normalPath);
+		Drawable normalDrawable = DrawableLoader.getDrawable(normalPath);
 		Drawable pressedDrawable = createBlurredDrawable(normalDrawable);
 		return createPressedSelector(normalDrawable, pressedDrawable);
 	}
 	
 	public static Drawable createDisabledDrawable(String normalPath) {
-		Drawable normalDrawable = DrawableLoader.load(normalPath);
+		Drawable normalDrawable = DrawableLoader.getDrawable(normalPath);
 		if (normalDrawable != null)
 			normalDrawable.setAlpha(130);
 		return normalDrawable;

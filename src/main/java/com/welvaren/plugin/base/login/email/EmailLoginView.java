@@ -238,10 +238,10 @@ public class EmailLoginView extends BaseViewLogin {
 		loginButton.setTextColor(Color.WHITE);
 		loginButton.setText(BaseLanguageUtils.getValue("登录"));
 		loginButton.setPadding(0, 0, 0, 0);
-		int[] colorses = new int[] { LoginColors.getLoginPrimaryColor(), LoginColors.getLoginPrimaryColor() };
+		int[] colorses = new int[] { LoginColors.getPrimaryColor(), LoginColors.getPrimaryColor() };
 		GradientDrawable drawable = new GradientDrawable(Orientation.TOP_BOTTOM, colorses);
 		
-		int[] colorsesp = new int[] {	LoginColors.getLoginSecondaryColor(), LoginColors.getLoginSecondaryColor() };
+		int[] colorsesp = new int[] {	LoginColors.getSecondaryColor(), LoginColors.getSecondaryColor() };
 		GradientDrawable drawablep = new GradientDrawable(Orientation.TOP_BOTTOM, colorsesp);
 		drawable.setCornerRadius(DensityUtil.dp2px(c, 3));
 		drawablep.setCornerRadius(DensityUtil.dp2px(c, 3));
@@ -497,7 +497,7 @@ public class EmailLoginView extends BaseViewLogin {
 	protected void showMainLoginViewReal() {
 		loginTab.setBackground(BaseResourceUtils.getDrawable("base_login_title_check.png"));
 		registerTab.setBackground(BaseResourceUtils.getDrawable("base_login_title_uncheck.png"));
-		loginTab.setTextColor(LoginColors.getLoginPrimaryColor());
+		loginTab.setTextColor(LoginColors.getPrimaryColor());
 		registerTab.setTextColor(ViewFrame.COLOR_UNCHECK);
 		loginButton.setText(BaseLanguageUtils.getValue("登錄"));
 		loginButton.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class EmailLoginView extends BaseViewLogin {
 		registerTab.setBackgroundDrawable(
 				new BitmapDrawable(UiUtils.reversalBitmapHoriontal(BaseResourceUtils.getDrawable("base_login_title_check.png"))));
 		loginTab.setTextColor(ViewFrame.COLOR_UNCHECK);
-		registerTab.setTextColor(LoginColors.getLoginPrimaryColor());
+		registerTab.setTextColor(LoginColors.getPrimaryColor());
 		loginButton.setText(BaseLanguageUtils.getValue("確認註冊"));
 		loginButton.setVisibility(View.VISIBLE);
 
@@ -584,7 +584,7 @@ public class EmailLoginView extends BaseViewLogin {
 		registerTab.setBackgroundDrawable(
 				new BitmapDrawable(UiUtils.reversalBitmapHoriontal(BaseResourceUtils.getDrawable("base_login_title_check.png"))));
 		loginTab.setTextColor(ViewFrame.COLOR_UNCHECK);
-		registerTab.setTextColor(LoginColors.getLoginPrimaryColor());
+		registerTab.setTextColor(LoginColors.getPrimaryColor());
 		loginButton.setText(BaseLanguageUtils.getValue("註冊並綁定"));
 
 		facebookButton.setVisibility(android.view.View.GONE);

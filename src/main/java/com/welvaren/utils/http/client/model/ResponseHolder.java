@@ -1,6 +1,6 @@
 package com.welvaren.utils.http.client.model;
 
-import com.welvaren.utils.http.core.CookieJar;
+import okhttp3.CookieJar;
 
 import java.io.InputStream;
 

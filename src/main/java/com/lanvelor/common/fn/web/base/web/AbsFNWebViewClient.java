@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.lanvelor.common.fn.web.utils.DebugLog;
+import com.lanvelor.common.fromfn.web.base.web.FNJSSetter;
 
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
@@ -71,7 +72,7 @@ public abstract class AbsFNWebViewClient extends WebViewClient {
 
     private boolean parseUrl(String url) {
         if (mSetter != null) {
-            return mSetter.handleUrl(url);
+            return mSetter.parseUrl(url);
         }
         return false;
     }

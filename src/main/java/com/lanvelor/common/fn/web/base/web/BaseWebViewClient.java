@@ -2,7 +2,8 @@ package com.lanvelor.common.fn.web.base.web;
 
 import android.webkit.WebView;
 
-import com.lanvelor.common.fn.web.FuncConfig;
+import com.lanvelor.common.fromfn.web.FuncConfig;
+import com.lanvelor.common.fromfn.web.base.web.FNJSSetter;
 import com.lanvelor.common.fn.web.utils.DebugLog;
 
 public class BaseWebViewClient extends AbsFNWebViewClient {

@@ -1,8 +1,8 @@
 package com.lanvelor.common.fn.web.policy.dialog;
 
-import com.lanvelor.common.fn.web.base.ui.DialogFactory;
+import com.lanvelor.common.fromfn.web.base.ui.FNDialog;
 
-class BackPressCallback implements DialogFactory.BackListener
+class BackPressCallback implements FNDialog.BackListener
 {
     final boolean webBackEnabled;
     final boolean dismissable;

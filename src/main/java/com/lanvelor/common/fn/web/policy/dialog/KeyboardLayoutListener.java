@@ -3,7 +3,7 @@ package com.lanvelor.common.fn.web.policy.dialog;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.lanvelor.common.fn.web.base.ui.UiHelper;
+import com.lanvelor.common.fromfn.web.base.ui.Config;
 import com.lanvelor.common.fn.web.utils.DebugLog;
 
 /**
@@ -43,7 +43,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         		// Restores the height chosen in setupContent: fill parent in full screen,
         		// otherwise 80% of screen height.
         		layoutParams.height = dialog.dialogHeight == FrameLayout.LayoutParams.FILL_PARENT ? 
-        				FrameLayout.LayoutParams.FILL_PARENT : (int)(UiHelper.screenHeight * 0.8);
+        				FrameLayout.LayoutParams.FILL_PARENT : (int)(Config.screenHeight * 0.8);
             	DebugLog.log("==layoutParams.height1:==" + layoutParams.height);
             }
             

@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
-import com.lanvelor.common.fn.web.base.ui.DialogFactory;
-import com.lanvelor.common.fn.web.base.ui.FNWebView;
-import com.lanvelor.common.fn.web.base.ui.UiHelper;
+import com.lanvelor.common.fromfn.web.base.ui.Config;
+import com.lanvelor.common.fromfn.web.base.ui.FNDialog;
+import com.lanvelor.common.fromfn.web.base.ui.FNWebView;
 import com.lanvelor.common.fn.web.policy.PolicyCallback;
 
 public class PolicyDialog2 {
@@ -55,7 +55,7 @@ public class PolicyDialog2 {
      * and the web view below it.
      */
     private void setupContent(Context context, String url) {
-        UiHelper.init(context);
+        Config.init(context);
 
         DialogFrameLayout layout = new DialogFrameLayout(this, context);
         dialog.setContentView(layout);
@@ -72,12 +72,12 @@ public class PolicyDialog2 {
             webview_height = FrameLayout.LayoutParams.FILL_PARENT;
             // Space left over after four spacings and two 35dp buttons, split into three gaps that
             // place the forward and refresh buttons.
-            int whileSpacing = UiHelper.screenWidth - UiHelper.dp(spacing) * 4 - UiHelper.dp(35.0F) * 2;
+            int whileSpacing = Config.screenWidth - Config.dpiToPx(spacing) * 4 - Config.dpiToPx(35.0F) * 2;
             spacing_width = whileSpacing / 3;
         } else {
-            webview_width = (int) (UiHelper.screenWidth * 0.8);
-            webview_height = (int) (UiHelper.screenHeight * 0.8);
-            int whileSpacing = webview_width - UiHelper.dp(spacing) * 4 - UiHelper.dp(35.0F) * 2;
+            webview_width = (int) (Config.screenWidth * 0.8);
+            webview_height = (int) (Config.screenHeight * 0.8);
+            int whileSpacing = webview_width - Config.dpiToPx(spacing) * 4 - Config.dpiToPx(35.0F) * 2;
             spacing_width = whileSpacing / 3;
         }
         root_layout_params.width = webview_width;
@@ -92,11 +92,11 @@ public class PolicyDialog2 {
 
         titleBar = new RelativeLayout(context);
         LayoutParams topbarLayoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        topbarLayoutParams.height = UiHelper.dp(35.0F);
+        topbarLayoutParams.height = Config.dpiToPx(35.0F);
         topbarLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         int color_light = -2050428;
         int color_dark = -70496;
-        int corner_r = UiHelper.dp(5.0F);
+        int corner_r = Config.dpiToPx(5.0F);
         GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, new int[]{color_light, color_dark});
         // Only the top-left and top-right corners are rounded so the bar joins the square-edged
         // web area below.
@@ -115,17 +115,17 @@ public class PolicyDialog2 {
         // assigned to the public field.
         spacing = 15;
         ImageButton closeButton = new ImageButton(context);
-        closeButton.setImageDrawable(UiHelper.drawable("fn_policy_dlg_btn_close.png"));
-        int closeBtnPadding = UiHelper.dp(8);
+        closeButton.setImageDrawable(Config.getDrawable("fn_policy_dlg_btn_close.png"));
+        int closeBtnPadding = Config.dpiToPx(8);
         closeButton.setPadding(closeBtnPadding, closeBtnPadding, closeBtnPadding, closeBtnPadding);
-        int closeBtnWidth = UiHelper.dp(spacing + 16);
-        int closeBtnHeight = UiHelper.dp(spacing + 16);
+        int closeBtnWidth = Config.dpiToPx(spacing + 16);
+        int closeBtnHeight = Config.dpiToPx(spacing + 16);
         LayoutParams closeButtonLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         closeButtonLayoutParams.width = closeBtnWidth;
         closeButtonLayoutParams.height = closeBtnHeight;
         closeButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        closeButtonLayoutParams.rightMargin = UiHelper.dp(12.0F);
+        closeButtonLayoutParams.rightMargin = Config.dpiToPx(12.0F);
         closeButton.setLayoutParams(closeButtonLayoutParams);
         closeButton.setBackgroundDrawable(null);
         closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -136,14 +136,14 @@ public class PolicyDialog2 {
         titleBar.addView(closeButton);
 
         ImageButton prevButton = new ImageButton(context);
-        prevButton.setImageDrawable(UiHelper.drawable("fn_policy_dlg_btn_back.png"));
+        prevButton.setImageDrawable(Config.getDrawable("fn_policy_dlg_btn_back.png"));
         prevButton.setPadding(closeBtnPadding, closeBtnPadding, closeBtnPadding, closeBtnPadding);
         LayoutParams prevButtonLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         prevButtonLayoutParams.width = closeBtnWidth;
         prevButtonLayoutParams.height = closeBtnHeight;
         prevButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         prevButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        prevButtonLayoutParams.leftMargin = UiHelper.dp(12.0F);
+        prevButtonLayoutParams.leftMargin = Config.dpiToPx(12.0F);
         prevButton.setLayoutParams(prevButtonLayoutParams);
         prevButton.setBackgroundDrawable(null);
         prevButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -152,7 +152,7 @@ public class PolicyDialog2 {
         titleBar.addView(prevButton);
 
         ImageButton forwardButton = new ImageButton(context);
-        forwardButton.setImageDrawable(UiHelper.drawable("fn_policy_dlg_btn_forward.png"));
+        forwardButton.setImageDrawable(Config.getDrawable("fn_policy_dlg_btn_forward.png"));
         forwardButton.setPadding(closeBtnPadding, closeBtnPadding, closeBtnPadding, closeBtnPadding);
         LayoutParams fwdButtonLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         fwdButtonLayoutParams.width = closeBtnWidth;
@@ -161,7 +161,7 @@ public class PolicyDialog2 {
         fwdButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // Offsets the forward button from the back button by one spacing gap, minus the padding so
         // the icons, not the bounds, line up.
-        fwdButtonLayoutParams.leftMargin = UiHelper.dp(20.0F) + UiHelper.dp(spacing) + spacing_width - closeBtnPadding;
+        fwdButtonLayoutParams.leftMargin = Config.dpiToPx(20.0F) + Config.dpiToPx(spacing) + spacing_width - closeBtnPadding;
         forwardButton.setLayoutParams(fwdButtonLayoutParams);
         forwardButton.setBackgroundDrawable(null);
         forwardButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -170,14 +170,14 @@ public class PolicyDialog2 {
         titleBar.addView(forwardButton);
 
         ImageButton refreshButton = new ImageButton(context);
-        refreshButton.setImageDrawable(UiHelper.drawable("fn_policy_dlg_btn_refresh.png"));
+        refreshButton.setImageDrawable(Config.getDrawable("fn_policy_dlg_btn_refresh.png"));
         refreshButton.setPadding(closeBtnPadding, closeBtnPadding, closeBtnPadding, closeBtnPadding);
         LayoutParams refreshButtonLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         refreshButtonLayoutParams.width = closeBtnWidth;
         refreshButtonLayoutParams.height = closeBtnHeight;
         refreshButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         refreshButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        refreshButtonLayoutParams.rightMargin = UiHelper.dp(20.0F) + UiHelper.dp(spacing) + spacing_width - closeBtnPadding;
+        refreshButtonLayoutParams.rightMargin = Config.dpiToPx(20.0F) + Config.dpiToPx(spacing) + spacing_width - closeBtnPadding;
         refreshButton.setLayoutParams(refreshButtonLayoutParams);
         refreshButton.setBackgroundDrawable(null);
         refreshButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -191,7 +191,7 @@ public class PolicyDialog2 {
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         GradientDrawable webViewBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{-1, -1});
         webViewPlaceholder.setBackgroundDrawable(webViewBg);
-        webViewPlaceholder.setPadding(UiHelper.dp(padding), 0, UiHelper.dp(padding), UiHelper.dp(padding));
+        webViewPlaceholder.setPadding(Config.dpiToPx(padding), 0, Config.dpiToPx(padding), Config.dpiToPx(padding));
         webViewPlaceholder.setLayoutParams(layoutParams);
         root_layout.addView(webViewPlaceholder);
 
@@ -239,8 +239,8 @@ public class PolicyDialog2 {
      * content is built, then the keyboard listener attaches.
      */
     public void initialize(Context context, PolicyCallback controller) {
-        UiHelper.init(context);
-        this.landscape = UiHelper.screenWidth > UiHelper.screenHeight;
+        Config.init(context);
+        this.landscape = Config.screenWidth > Config.screenHeight;
         this.fullScreen = controller.fullScreen;
         this.titleBarHidden = controller.titleBarHidden;
         boolean dismissable = controller.dismissable;
@@ -250,7 +250,7 @@ public class PolicyDialog2 {
     }
 
     protected void createDialog(Context context, boolean dismissable, boolean webBackEnabled) {
-        dialog = DialogFactory.create(context, new BackPressCallback(this, webBackEnabled, dismissable));
+        dialog = FNDialog.getDialog(context, new BackPressCallback(this, webBackEnabled, dismissable));
         dialog.setOnDismissListener(new DismissListener(this, context));
 
         if (fullScreen) {

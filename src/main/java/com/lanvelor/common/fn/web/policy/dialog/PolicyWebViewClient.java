@@ -2,8 +2,8 @@ package com.lanvelor.common.fn.web.policy.dialog;
 
 import android.webkit.WebView;
 
-import com.lanvelor.common.fn.web.base.web.BaseWebViewClient;
-import com.lanvelor.common.fn.web.base.web.FNJSSetter;
+import com.lanvelor.common.fromfn.web.base.web.BaseWebViewClient;
+import com.lanvelor.common.fromfn.web.base.web.FNJSSetter;
 import com.lanvelor.common.fn.web.policy.FuncPolicy2;
 
 class PolicyWebViewClient extends BaseWebViewClient

@@ -1,13 +1,19 @@
 package com.lanvelor.common.fromfn.web.base.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lanvelor.common.fn.web.base.web.FileChooserClient;
 
 import com.lanvelor.common.fromfn.web.base.web.BaseWebViewClient;
 
 public class FNWebView extends WebView {
+
+	private FileChooserClient fileChooserClient;
 	
 	public FNWebView(Context context) {
 		super(context);
@@ -42,10 +48,25 @@ public class FNWebView extends WebView {
 		getSettings().setUserAgentString(ua + " -fnwebview");
 		
 		setWebViewClient(new BaseWebViewClient(this));
+		fileChooserClient = new FileChooserClient(context);
+		setWebChromeClient(fileChooserClient);
 		
 		// Transparent so the host layout shows through before page content paints.
 		setBackgroundColor(Color.TRANSPARENT);
 	}
+	public void updateWebviewClient(WebViewClient client) {
+		setWebViewClient(client);
+	}
+
+	/**
+	 * Hands the file chooser's result to the page that asked for it.
+	 */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (fileChooserClient != null) {
+			fileChooserClient.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
 	/**
 	 * 释放资源
 	 */

@@ -35,7 +35,7 @@ public class FNJSSetter {
         }
     }
 
-    protected boolean parseUrl(String url) {
+    public boolean parseUrl(String url) {
         if (jsLib != null) {
             return jsLib.onParseUrl(url);
         }

@@ -33,7 +33,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lanvelor.fn.common.realname.RealNameManager;
-import com.lanvelor.fn.common.realname.core.RealNameConfig;
+import com.lanvelor.fn.common.realname.core.config.RealNameConfig;
 import com.lanvelor.fn.common.realname.core.ResourceHelper;
 
 /**

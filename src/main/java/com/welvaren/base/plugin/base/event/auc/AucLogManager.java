@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.Version;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
-import com.welvaren.base.plugin.base.init.net.NetConfig;
+import com.welvaren.base.plugin.base.init.net.SiteConfig;
 import com.welvaren.base.plugin.base.login.user.data.UserInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpCallback;
@@ -46,12 +46,12 @@ public final class AucLogManager {
      * AUC logging is off unless the manifest metadata turns it on. Until init runs, the field's
      * initial value of true applies.
      */
-    public static void init(Context ctx){
+    public static void loadEnabledFlag(Context ctx){
         //auc 开关
         enabled = Ut.getMetaDataBoolean(ctx, "com.welvaren.auc.enable", false);
     }
 
-    public static void logEvent(Context ctx, String eventName){
+    public static void sendAucEvent(Context ctx, String eventName){
         if(!enabled){
             Ut.logBaseE("关闭AUC日志....");
             return;
@@ -65,7 +65,7 @@ public final class AucLogManager {
         currentUser = SdkManager.getInstance().getUserInfo();
 
         //获取上报地址
-        String url = NetConfig.sDcsSite;
+        String url = SiteConfig.sDcsSite;
 
         // With no report URL configured, the event is dropped silently.
         if(!Ut.isStringEmpty(url)) {
@@ -87,8 +87,8 @@ public final class AucLogManager {
 
         //3. 通过 POST请求方式上报;
         HttpRequest request = new HttpRequest.RequestBuilder().
-                url(logUrl)
-                .method(HttpRequest.HttpMethod.POST)
+                setUrl(logUrl)
+                .setMethod(HttpRequest.HttpMethod.POST)
                 .addParam("time", t)
                 .addParam("flag", md5.toLowerCase())
                 .addParam("data", dataJson)
@@ -96,7 +96,7 @@ public final class AucLogManager {
 
         Ut.logBaseI(logTag, "data :{\n"+ dataJson + " \ntime:" + t + " \nflag:" + md5.toLowerCase()+ "}");
 
-        HttpHelper.getInstance().send(request, new HttpCallback() {
+        HttpHelper.createDefault().executeAsync(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse2 resp) {
                 Ut.logBaseI(logTag, "send auc log successful");

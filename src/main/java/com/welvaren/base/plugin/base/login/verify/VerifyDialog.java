@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cocos.game.R;
 import com.lanvelor.common.fromfn.web.base.ui.Config;
 import com.lanvelor.common.fromfn.web.captcha.ui.CaptchaDialog;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;

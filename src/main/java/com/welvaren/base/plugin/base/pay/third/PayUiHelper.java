@@ -27,7 +27,7 @@ public class PayUiHelper {
      * 打开充值界面
      */
     public static void openPayPanel(Context context,WelvarenTradeInfo info){
-        ThirdPayActivityProxy.openPayPanel(context, info);
+        ThirdPayActivityProxy.start(context, info);
     }
 
     /**

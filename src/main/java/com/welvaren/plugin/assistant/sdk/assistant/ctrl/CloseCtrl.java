@@ -58,7 +58,7 @@ public class CloseCtrl {
             }
             // hideMode 2 selects the flip hint. Every other value, including 0, gets the hide
             // confirm.
-            if (config.property.hideMode == 2) {
+            if (config.property.hidenType == 2) {
             	showFlipHint(context);
             } else {
             	showHideConfirm(context);
@@ -157,7 +157,7 @@ public class CloseCtrl {
                 frameNo = new int[]{1, 2, 3, 2, 1};
                 frameTime = new int[]{1000, 500, 1000, 500, 100};
                 prefix = "assi_guide_vs_0";
-                img.setLayoutParams(UiHelper.linearParams(DrawableLoader.getDrawable(prefix + "1.png"), 150));
+                img.setLayoutParams(UiHelper.linearParamsByHeight(DrawableLoader.getDrawable(prefix + "1.png"), 150));
             }
             for(int i=0; i<frameNo.length; i++) {
                 // The cast assumes the loader returns a BitmapDrawable for these files.

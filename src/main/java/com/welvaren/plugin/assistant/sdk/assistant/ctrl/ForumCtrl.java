@@ -51,7 +51,7 @@ public class ForumCtrl {
                 item.eventType = "SHOW_SOCIETY";
                 new WebCtrl.NoticeClickListener(context, item).onClick(v);
             } else {
-                boolean isLogin = AssistantSdk.getInstance().getLoginInfo().isValid();
+                boolean isLogin = AssistantSdk.getInstance().getLoginInfo().isLoginReady();
                 if (isLogin) {
                     Plugin.getInstance().notifyChanged("base", "showBindTemp", null);
                 } else {

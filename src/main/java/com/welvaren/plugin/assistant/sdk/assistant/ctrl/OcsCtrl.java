@@ -32,7 +32,7 @@ public class OcsCtrl {
             w.setWelcomeText(config.welcomeKf);
             w.setOfflineText(config.waitingText);
             w.setReplyTimeout(config.waitingTime);
-            w.open(context);
+            w.show(context);
         }
     }
 }

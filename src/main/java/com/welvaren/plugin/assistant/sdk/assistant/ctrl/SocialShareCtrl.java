@@ -141,13 +141,13 @@ public class SocialShareCtrl {
      */
     private static View buildShareView(Context context, String title,
             View.OnClickListener clickListener) {
-        Drawable drawableFb = UiHelper.loadDrawable("icon_fb.png");
-        Drawable drawableGg = UiHelper.loadDrawable("icon_gg.png");
-        Drawable drawableWxHaoYou = UiHelper
-                .loadDrawable("icon_wx_haoyou.png");
-        Drawable drawableWxPengYouQuan = UiHelper
-                .loadDrawable("icon_wx_pengyouquan.png");
-        Drawable drawableMore = UiHelper.loadDrawable("icon_more.png");
+        Drawable drawableFb = DrawableLoader.getDrawable("icon_fb.png");
+        Drawable drawableGg = DrawableLoader.getDrawable("icon_gg.png");
+        Drawable drawableWxHaoYou = DrawableLoader
+                .getDrawable("icon_wx_haoyou.png");
+        Drawable drawableWxPengYouQuan = DrawableLoader
+                .getDrawable("icon_wx_pengyouquan.png");
+        Drawable drawableMore = DrawableLoader.getDrawable("icon_more.png");
 
         String fbName = LanguageManager.translate("Facebook好友");
         String ggName = LanguageManager.translate("Google+好友");
@@ -183,7 +183,7 @@ public class SocialShareCtrl {
 
         LinearLayout l = new LinearLayout(context);
         l.setBackgroundDrawable(DrawableLoader
-                .load("dlg_bg_web.9.png"));
+                .getDrawable("dlg_bg_web.9.png"));
         l.setPadding(UiHelper.dpToPx(20), UiHelper.dpToPx(15),
                 UiHelper.dpToPx(20), UiHelper.dpToPx(10));
         l.setOrientation(LinearLayout.VERTICAL);

@@ -46,9 +46,9 @@ import com.lanvelor.common.fromfn.web.FuncConfig;
 import com.lanvelor.common.fromfn.web.base.ui.FNWebView;
 import com.lanvelor.common.fromfn.web.base.web.AbsFNWebViewClient;
 import com.lanvelor.common.fromfn.web.base.web.FNJSSetter;
-import com.welvaren.plugin.assistant.AssistantCore;
-import com.welvaren.plugin.assistant.LangConfig;
-import com.welvaren.plugin.assistant.LangText;
+import com.welvaren.plugin.assistant.AssistantSdk;
+import com.welvaren.plugin.assistant.LanguageConfig;
+import com.welvaren.plugin.assistant.LanguageManager;
 import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.sdk.assistant.ApiClient;
 import com.welvaren.plugin.assistant.sdk.assistant.UiHelper;
@@ -87,6 +87,8 @@ public class WebCtrl {
 	private static String currentUrl;
 	private static boolean fullScreen;
 	public static FNWebView sWebView = null;
+	/** From the server config: the web pages may not upload files. */
+	public static boolean cannotUploadFile = false;
 	private static FNWebView popupWebView = null;
 	private static FrameLayout popupContainer = null;
 	private static String title = "";
@@ -248,6 +250,13 @@ public class WebCtrl {
 	/**
 	 * 判定一个URL链接是否有效,如果无效将不显示或提示.
 	 */
+	/** Reloads the open assistant page, e.g. after a new login. */
+	public static void refresh() {
+		if (sWebView != null) {
+			sWebView.reload();
+		}
+	}
+
 	public static boolean isValidUrl(String url) {
 		return url != null && url.trim().length() != 0 && !url.trim().equalsIgnoreCase("http://") && !url.trim().equalsIgnoreCase("https://");
 	}
@@ -259,7 +268,7 @@ public class WebCtrl {
 		boolean isWebEvent = item.eventData instanceof WebEvent;
 		WebEvent webEvent = (WebEvent) item.eventData;
 		String url = webEvent.url;
-		showWebDialog(activity, url + (url.indexOf("?") >= 0 ? "&" : "?") + AssistantCore.getInstance().buildWebParams(), webEvent.isFullScreen, true, webEvent.isShowBtnClose, webEvent.isShowBtnBack);
+		showWebDialog(activity, url + (url.indexOf("?") >= 0 ? "&" : "?") + AssistantSdk.getInstance().buildWebParams(), webEvent.isFullScreen, true, webEvent.isShowBtnClose, webEvent.isShowBtnBack);
 	}
 
 	/**
@@ -315,23 +324,23 @@ public class WebCtrl {
 
 	public static void showWebByType(Context act, int type, String url, int width, int height, int gravity) {
 		if (type == 3001) { // 帐号中心
-			title = LangText.get("帳號中心");
+			title = LanguageManager.translate("帳號中心");
 			openInBrowser(act, url);
 		} else if (type == 3006) {
-			title = LangText.get("遊戲禮包");
+			title = LanguageManager.translate("遊戲禮包");
 			openInBrowser(act, url);
 		} else if (type == 2009) { // 客服中心
-			title = LangText.get("線上客服");
+			title = LanguageManager.translate("線上客服");
 
 			// 取消助手图标的更新角标
 			Plugin.getInstance().updateAssistantIcon(false);
 			Plugin.getInstance().notifyChanged("base", "aihelp", "");
 
 		} else if (type == 3003) { // 网页充值
-			title = LangText.get("網頁儲值");
+			title = LanguageManager.translate("網頁儲值");
 			openInBrowser(act, url);
 		} else if (type == 3004) { // 游戏官网
-			title = LangText.get("遊戲官網");
+			title = LanguageManager.translate("遊戲官網");
 			openInBrowser(act, url);
 		} else if (type == 5001) {
 			title = getDomain(url);
@@ -565,7 +574,7 @@ public class WebCtrl {
 		flp.rightMargin = UiHelper.dpToPx(10);
 		layout.setLayoutParams(flp);
 		layout.setPadding(padding, padding, padding, padding);
-		layout.setBackgroundDrawable(DrawableLoader.load("dlg_bg_web.9.png"));
+		layout.setBackgroundDrawable(DrawableLoader.getDrawable("dlg_bg_web.9.png"));
 
 		Button closeBtn = new Button(context);
 		closeBtn.setId(100002);
@@ -688,7 +697,7 @@ public class WebCtrl {
 	public static boolean enabled = false;
 
 	public static Drawable createButtonDrawable(String normalName, String pressedName) {
-		return createStateListDrawable(DrawableLoader.load(normalName), DrawableLoader.load(pressedName));
+		return createStateListDrawable(DrawableLoader.getDrawable(normalName), DrawableLoader.getDrawable(pressedName));
 	}
 
 	public static Drawable createStateListDrawable(Drawable normal, Drawable pressed) {
@@ -778,9 +787,9 @@ public class WebCtrl {
 		protected void handleBindResult(Context context, String url) {
 			Bundle params = HttpHelper2.parseUrl(url);
 
-			String msg = LangText.get("綁定成功");
+			String msg = LanguageManager.translate("綁定成功");
 			if (params.containsKey("error_code")) {
-				msg = LangText.get("綁定失敗！此用戶已經被綁定過。");
+				msg = LanguageManager.translate("綁定失敗！此用戶已經被綁定過。");
 			} else {
 				params.putString("username", params.getString("bind_account"));
 				WebCtrl.saveBindAccount(context, params);
@@ -1037,7 +1046,7 @@ public class WebCtrl {
 				String newUrl = url;
 				if (isUsedParams != 0) {
 					String spChar = url.indexOf("?") >= 0 ? "&" : "?";
-					newUrl = url + spChar + AssistantCore.getInstance().buildWebParams();
+					newUrl = url + spChar + AssistantSdk.getInstance().buildWebParams();
 				}
 				showWebByType(context, item.iconId, newUrl, width, height, gravity);
 			}
@@ -1045,8 +1054,8 @@ public class WebCtrl {
 	}
 
 	private static void saveBindAccount(Context context, Bundle values) {
-		AssistantCore.getInstance().getLoginInfo().accessToken = values.getString("access_token");
-		AssistantCore.getInstance().getLoginInfo().expiresIn = values.getString("expires_in");
+		AssistantSdk.getInstance().getLoginInfo().accessToken = values.getString("access_token");
+		AssistantSdk.getInstance().getLoginInfo().expiresIn = values.getString("expires_in");
 		 
 		Plugin.getInstance().notifyChanged("all", "bindUserSuccess", values);
 	}
@@ -1070,6 +1079,6 @@ public class WebCtrl {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);//在同步 Cookie 之前先调用
 		cookieManager.setCookie(url, "client_name=android_sdk");
-        cookieManager.setCookie(url, "spec_lang=" + LangConfig.getLang());
+        cookieManager.setCookie(url, "spec_lang=" + LanguageConfig.getLanguageCode());
 	}
 }

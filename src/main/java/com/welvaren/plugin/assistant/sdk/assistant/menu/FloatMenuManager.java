@@ -184,11 +184,11 @@ public class FloatMenuManager {
         Ut.logAssistantI(TAG, "setData, " + data);
         this.data = data;
 
-        if (data != null && data.d != null) {
-            setIdleAlpha(data.d.e);
+        if (data != null && data.property != null) {
+            setIdleAlpha(data.property.hidenAlpha);
         }
 
-        String validTimes = data.d.f;
+        String validTimes = data.property.welcomeStyle;
 
         if ("".equals("1") || "0".equals("1")) {
             helloEnabled = false;
@@ -1097,20 +1097,20 @@ public class FloatMenuManager {
 
     /** 注册摇一摇监听*/
     private void registerShakeListener() {
-        AssistantCtrl.getInstance().setShakeListener(new AssistantCtrl.ShakeListener() {
+        AssistantCtrl.getInstance().setCallback(new AssistantCtrl.ShakeListener() {
 
             int showCount = 0;
             int hideCount = 0;
 
             @Override
-            public void onShake() {
+            public void onMoved() {
                 Ut.logAssistantI("TAG", "onShake");
 
                 if (data == null) {
                     return;
                 }
 
-                if (data.d == null) {
+                if (data.property == null) {
                     return;
                 }
 
@@ -1118,7 +1118,7 @@ public class FloatMenuManager {
 
                 // Mode 2 is flip mode, where flipping toggles the button. In every other mode,
                 // shaking only shows the button, after 300 ms, and never hides it.
-                if (data.d.d != 2) {
+                if (data.property.hidenType != 2) {
                     // 非翻一翻模式下, 摇一摇显示悬浮窗
 
                     if (!isFloatAttached()) {
@@ -1137,23 +1137,23 @@ public class FloatMenuManager {
             }
 
             @Override
-            public void onFlip() {
+            public void onOverturnBack() {
                 if (data == null) {
                     return;
                 }
 
-                if (data.d == null) {
+                if (data.property == null) {
                     return;
                 }
 
-                if (data.d.d == 2) {
+                if (data.property.hidenType == 2) {
                     // 翻一翻模式下, 翻一翻切换显示与隐藏
 
                     // 如果用户手动关闭了显示
                     Plugin.USER_HIDE = false;
 
                     if (isFloatAttached()) {
-                        CloseCtrl.CloseClickListener.dismissAll();
+                        CloseCtrl.CloseClickListener.dismiss();
 
                         vibrate();
 
@@ -1216,7 +1216,7 @@ public class FloatMenuManager {
         // "message_log" preferences and grows on every long press.
         if (value < 2) {
             String text = "“搖一搖”小助手會再出現哦！";
-            if (data != null && data.d != null && data.d.d == 2) {
+            if (data != null && data.property != null && data.property.hidenType == 2) {
                 text = "“翻一翻”小助手會再出現哦！";
             }
             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
@@ -1299,7 +1299,7 @@ public class FloatMenuManager {
         cancelAlphaTask();
     }
 
-    private void scheduleIdle() {
+    public void scheduleIdle() {
         if (!isInitialized()) {
             // 尚未初始化
             return;
@@ -1350,6 +1350,34 @@ public class FloatMenuManager {
                     isMenuAttached() ? 10000 : 0);
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * Disabling hides the button, menu and greeting; enabling shows the button again once it
+     * has been initialised with data.
+     */
+    public void setEnabled(boolean enabled) {
+        if (enabled) {
+            if (data != null) {
+                showFloat();
+            }
+        } else {
+            hideFloatAndClear();
+        }
+    }
+
+    /** Binds the held data to the menu again, e.g. after a new login. */
+    public void refresh() {
+        if (data == null || menuView == null) {
+            return;
+        }
+        Plugin.getInstance().runOnUiThread(context, new Runnable() {
+            @Override
+            public void run() {
+                menuView.bind(data, clickListenerHolder);
+                refreshBadges(!isMenuAttached());
+            }
+        });
     }
 
     public void onResume() {
@@ -2133,9 +2161,9 @@ public class FloatMenuManager {
             int ox = 100;
             int oy = 200;
 
-            if (data != null && data.d != null) {
-                int px = data.d.a;
-                int py = data.d.b;
+            if (data != null && data.property != null) {
+                int px = data.property.defaultX;
+                int py = data.property.defaultY;
 
                 int containerWidth = floatView.getButton().getLayoutParams().width;
                 int containerHeight = floatView.getButton().getLayoutParams().height;

@@ -65,22 +65,22 @@ public class FloatingSprite {
                 // customer-service message; either one selects the birthday art. With a null
                 // config no middle drawables are loaded, so position 2 shows no background.
                 if (1 != appConfig.birthdayGift && !FloatMenuManager.getInstance().hasUnreadCustomerService(context)) {
-                    fadeDrawable = DrawableLoader.load("assi_sprite_mid_fade.png");
-                    midDrawable = DrawableLoader.load("assi_sprite_mid.png");
+                    fadeDrawable = DrawableLoader.getDrawable("assi_sprite_mid_fade.png");
+                    midDrawable = DrawableLoader.getDrawable("assi_sprite_mid.png");
                     pressedDrawable = UiHelper.createPressedSelector(
-                            DrawableLoader.load("assi_sprite_mid_pressed.png"),
-                            DrawableLoader.load("assi_sprite_mid_pressed.png")
+                            DrawableLoader.getDrawable("assi_sprite_mid_pressed.png"),
+                            DrawableLoader.getDrawable("assi_sprite_mid_pressed.png")
                     );
                 } else {
-                    fadeDrawable = DrawableLoader.load("assi_sprite_mid_fade_birthday.png");
-                    midDrawable = DrawableLoader.load("assi_sprite_mid_birthday.png");
+                    fadeDrawable = DrawableLoader.getDrawable("assi_sprite_mid_fade_birthday.png");
+                    midDrawable = DrawableLoader.getDrawable("assi_sprite_mid_birthday.png");
                     pressedDrawable = UiHelper.createPressedSelector(
-                            DrawableLoader.load("assi_sprite_mid_pressed_birthday.png"),
-                            DrawableLoader.load("assi_sprite_mid_pressed_birthday.png")
+                            DrawableLoader.getDrawable("assi_sprite_mid_pressed_birthday.png"),
+                            DrawableLoader.getDrawable("assi_sprite_mid_pressed_birthday.png")
                     );
                 }
             }
-            rightDrawable = DrawableLoader.load("assi_sprite_right.png");
+            rightDrawable = DrawableLoader.getDrawable("assi_sprite_right.png");
             if (rightDrawable != null) {
                 // The left-edge art is a transformed copy of the right-edge bitmap, so there is no
                 // separate left image. This cast requires DrawableLoader to return a
@@ -102,7 +102,7 @@ public class FloatingSprite {
                 // button also reach the handler. The return value of super is kept, so the button
                 // still gets its clicks.
                 if (listener != null && touchEnabled) {
-                    listener.handleTouchEvent(event, this);
+                    listener.onTouch(event, this);
                 }
 
                 return super.onInterceptTouchEvent(event);
@@ -307,18 +307,18 @@ public class FloatingSprite {
         try {
             if (button != null) {
                 if (isBirthday) {
-                    fadeDrawable = DrawableLoader.load("assi_sprite_mid_fade_birthday.png");
-                    midDrawable = DrawableLoader.load("assi_sprite_mid_birthday.png");
+                    fadeDrawable = DrawableLoader.getDrawable("assi_sprite_mid_fade_birthday.png");
+                    midDrawable = DrawableLoader.getDrawable("assi_sprite_mid_birthday.png");
                     pressedDrawable = UiHelper.createPressedSelector(
-                            DrawableLoader.load("assi_sprite_mid_pressed_birthday.png"),
-                            DrawableLoader.load("assi_sprite_mid_pressed_birthday.png")
+                            DrawableLoader.getDrawable("assi_sprite_mid_pressed_birthday.png"),
+                            DrawableLoader.getDrawable("assi_sprite_mid_pressed_birthday.png")
                     );
                 } else {
-                    fadeDrawable = DrawableLoader.load("assi_sprite_mid_fade.png");
-                    midDrawable = DrawableLoader.load("assi_sprite_mid.png");
+                    fadeDrawable = DrawableLoader.getDrawable("assi_sprite_mid_fade.png");
+                    midDrawable = DrawableLoader.getDrawable("assi_sprite_mid.png");
                     pressedDrawable = UiHelper.createPressedSelector(
-                            DrawableLoader.load("assi_sprite_mid_pressed.png"),
-                            DrawableLoader.load("assi_sprite_mid_pressed.png")
+                            DrawableLoader.getDrawable("assi_sprite_mid_pressed.png"),
+                            DrawableLoader.getDrawable("assi_sprite_mid_pressed.png")
                     );
                 }
 

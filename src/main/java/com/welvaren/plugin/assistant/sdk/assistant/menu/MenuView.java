@@ -133,7 +133,7 @@ public class MenuView extends FloatWindow
                     if (mb.item.iconId == id)
                     {
                         Ut.logAssistantI("更换icon图标：" + id + "," + path);
-                        mb.icon.setImageDrawable(DrawableLoader.load(path));
+                        mb.icon.setImageDrawable(DrawableLoader.getDrawable(path));
                         mb.icon.invalidate();
                     }
                 }
@@ -148,7 +148,7 @@ public class MenuView extends FloatWindow
 
                     if (mb.item.iconId == id)
                     {
-                        mb.icon.setImageDrawable(DrawableLoader.load(path));
+                        mb.icon.setImageDrawable(DrawableLoader.getDrawable(path));
                         mb.icon.invalidate();
                     }
                 }
@@ -307,7 +307,7 @@ public class MenuView extends FloatWindow
                     lineParams.height = UiHelper.dpToPx(dividerWidth);
                     line.setLayoutParams(lineParams);
                     line.setBackgroundDrawable(DrawableLoader
-                            .load("assi_bg_line.png"));
+                            .getDrawable("assi_bg_line.png"));
                 }
 
                 final LinearLayout linear = createRowLayout();
@@ -329,7 +329,7 @@ public class MenuView extends FloatWindow
                                 .get(0).container.getLayoutParams().height;
                         line.setLayoutParams(lineParams);
                         line.setBackgroundDrawable(DrawableLoader
-                                .load("assi_bg_line.png"));
+                                .getDrawable("assi_bg_line.png"));
                     }
 
                     if (pos >= count)
@@ -359,17 +359,17 @@ public class MenuView extends FloatWindow
     {
         if (leftBoxDrawable == null)
         {
-            leftBoxDrawable = DrawableLoader.loadScaled("assi_box_left.9.png",
+            leftBoxDrawable = DrawableLoader.getDrawableForDensity("assi_box_left.9.png",
                     UiHelper.xhdpiValue);
-            leftBoxPressedDrawable = DrawableLoader.loadScaled(
+            leftBoxPressedDrawable = DrawableLoader.getDrawableForDensity(
                     "assi_box_left_pressed.9.png", UiHelper.xhdpiValue);
         }
 
         if (rightBoxDrawable == null)
         {
-            rightBoxDrawable = DrawableLoader.loadScaled("assi_box_right.9.png",
+            rightBoxDrawable = DrawableLoader.getDrawableForDensity("assi_box_right.9.png",
                     UiHelper.xhdpiValue);
-            rightBoxPressedDrawable = DrawableLoader.loadScaled(
+            rightBoxPressedDrawable = DrawableLoader.getDrawableForDensity(
                     "assi_box_right_pressed.9.png", UiHelper.xhdpiValue);
         }
     }
@@ -571,7 +571,7 @@ public class MenuView extends FloatWindow
         // 添加图标
         final String iconName = AssistantMenu.getMenuKey(mButton.item) + ".png";
         Ut.logAssistantI(TAG, "menu button name = " + iconName);
-        Drawable img = DrawableLoader.load(iconName);
+        Drawable img = DrawableLoader.getDrawable(iconName);
         if (img != null)
         {
             Ut.logAssistantI(TAG, "menu button is not empty");
@@ -627,13 +627,13 @@ public class MenuView extends FloatWindow
             final String backPrefix = "assis_btn_enter";
             String suffix = "png";
             String backName = backPrefix + "." + suffix;
-            Drawable backDrawable = DrawableLoader.load(backName);
+            Drawable backDrawable = DrawableLoader.getDrawable(backName);
             if (backDrawable != null)
             {
                 back.setLayoutParams(rlParams);
 
                 back.setPadding(0, marginTop, 0, 0);
-                back.setBackground(DrawableLoader.load(backName));
+                back.setBackground(DrawableLoader.getDrawable(backName));
 
                 // Item 4001 keeps the arrow's space in the layout but hides the arrow, so the
                 // label width matches the other rows.
@@ -700,7 +700,7 @@ public class MenuView extends FloatWindow
         if (backgrounds != null)
         {
             badge.setBackgroundDrawable(backgrounds);
-            FrameLayout.LayoutParams params = UiHelper.frameParams(backgrounds,
+            FrameLayout.LayoutParams params = UiHelper.frameParamsByHeight(backgrounds,
                     30);
             badge.setBadgeSize(params.width, params.height);
         }
@@ -756,10 +756,10 @@ public class MenuView extends FloatWindow
         // They are static and shared by every instance.
         if (circleIcon1 == null)
         {
-            warningIcon = DrawableLoader.load("badge_warning.png");
-            circleIcon1 = DrawableLoader.load("badge_circle1.png");
-            circleIcon2 = DrawableLoader.load("badge_circle2.png");
-            circleIcon3 = DrawableLoader.load("badge_circle3.png");
+            warningIcon = DrawableLoader.getDrawable("badge_warning.png");
+            circleIcon1 = DrawableLoader.getDrawable("badge_circle1.png");
+            circleIcon2 = DrawableLoader.getDrawable("badge_circle2.png");
+            circleIcon3 = DrawableLoader.getDrawable("badge_circle3.png");
         }
 
         Drawable drawable = null;
@@ -795,7 +795,7 @@ public class MenuView extends FloatWindow
                 }
             }
 
-            FrameLayout.LayoutParams params = UiHelper.frameParams(drawable, 18);
+            FrameLayout.LayoutParams params = UiHelper.frameParamsByHeight(drawable, 18);
             badge.setBadgeSize(params.width, params.height);
         }
 
@@ -815,9 +815,9 @@ public class MenuView extends FloatWindow
             // The logged-in and checked-in branches are empty, so those users get no badge on item
             // 3001.
             boolean isCheckined = AssistantSdk.getInstance().getLoginInfo()
-                    .isCheckedIn();
+                    .isBindPhone();
             boolean isUserLogined = !AssistantSdk.getInstance().getLoginInfo()
-                    .isGuest();
+                    .isTempAccount();
             int checkinTips = WarnCountStore.getStrongWarnCount(context);
             if (isUserLogined)
             {

@@ -105,14 +105,14 @@ public class SayHelloView extends FloatWindow {
     private Drawable loadBackground(int state) {
         Drawable d = styleDrawables.get(state);
         if (d == null) {
-            d = DrawableLoader.load(
+            d = DrawableLoader.getDrawableForDensity(
                     "assi_sayhello_style_" + styleKey + styleSuffixes.get(state) + ".9.png",
                     UiHelper.xhdpiValue
             );
             if (d == null) {
                 // fall back to the default style
                 styleKey = "1";
-                d = DrawableLoader.load(
+                d = DrawableLoader.getDrawableForDensity(
                         "assi_sayhello_style_" + styleKey + styleSuffixes.get(state) + ".9.png",
                         UiHelper.xhdpiValue
                 );

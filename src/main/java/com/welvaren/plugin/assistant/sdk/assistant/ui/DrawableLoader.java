@@ -118,8 +118,15 @@ public class DrawableLoader {
             return commonDrawable;
 
         }
-        // null when no folder holds a decodable file.
-        return null;
+        // When no folder holds a decodable file, the placeholder packaged with the app under the
+        // same name; null when there is none.
+        return loadPackaged(name);
+    }
+
+    private static Drawable loadPackaged(String name) {
+        String base = name.toLowerCase().replace(".9.png", "").replace(".png", "");
+        int id = context.getResources().getIdentifier("assistant_" + base, "drawable", context.getPackageName());
+        return id == 0 ? null : context.getResources().getDrawable(id);
     }
 
     private static Drawable loadFromDisk(String path, BitmapFactory.Options options) {

@@ -77,9 +77,9 @@ public class FloatView extends FrameLayout {
      */
     private BadgeView createBadge(View parent) {
         if (badgeBg1 == null) {
-            badgeBg1 = DrawableLoader.load("badge_circle1.png");
-            badgeBg2 = DrawableLoader.load("badge_circle2.png");
-            badgeBg3 = DrawableLoader.load("badge_circle3.png");
+            badgeBg1 = DrawableLoader.getDrawable("badge_circle1.png");
+            badgeBg2 = DrawableLoader.getDrawable("badge_circle2.png");
+            badgeBg3 = DrawableLoader.getDrawable("badge_circle3.png");
         }
 
         // default is a small badge
@@ -159,7 +159,7 @@ public class FloatView extends FrameLayout {
         }
 
         // The badge size follows the chosen drawable, scaled with 18 as the reference.
-        LayoutParams params = UiHelper.frameParams(bg, 18.0F);
+        LayoutParams params = UiHelper.frameParamsByHeight(bg, 18.0F);
         badge.setBackgroundDrawable(bg);
         badge.setBadgeSize(params.width, params.height);
         badge.setText(text);
@@ -172,7 +172,7 @@ public class FloatView extends FrameLayout {
         // Badge position 2 is passed as it stands to BadgeView.
         badge.setBadgePosition(2);
 
-        LayoutParams params = UiHelper.frameParams(bg, 18.0F);
+        LayoutParams params = UiHelper.frameParamsByHeight(bg, 18.0F);
         badge.setBadgeSize(params.width, params.height);
 
         badge.setTextSize(0, UiHelper.dpToPx(12.0F));

@@ -24,7 +24,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.welvaren.third.google.core.pay.GooglePayManager;
 import com.welvaren.third.google.core.pay.core.db.GooglePaymentDatabase;
 import com.welvaren.third.google.core.pay.core.codec.PayCodec;
-import com.welvaren.third.google.core.pay.core.codec.SignatureVerifier;
+import com.welvaren.net.common.codec.SignatureVerifier;
 import com.welvaren.third.google.core.pay.core.order.GoogleProduct;
 import com.welvaren.third.params.Params;
 import com.welvaren.third.callback.ThirdCallback;
@@ -542,7 +542,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 	}
 
 	// 获取道具接口的回调，成功后消耗商品
-	private final BasePayCore.IObtainListener obtainListener = new BasePayCore.IObtainListener() {
+	private final BasePayCore.ObtainCallback obtainListener = new BasePayCore.ObtainCallback() {
 		@Override
 		public void obtainSuc(Object obj) {
 			if (obj instanceof Purchase) {
@@ -678,7 +678,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 
 			// Purchases that fail signature verification are skipped and left unconsumed, so they
 			// are seen again on every later resume().
-			if (!SignatureVerifier.verify(sessionId, purchase.getOriginalJson(), purchase.getSignature())) {
+			if (!SignatureVerifier.verifySignature(purchase.getOriginalJson(), purchase.getSignature(), sessionId)) {
 				Ut.logBaseI("SsjjGoogle", "Signature verification failed for sku: " + purchase.getProducts());
 				ReportManager.getInstance().ydCzEventLog(context, "event_gf_bd_dd_fail", ReportManager.getKV("msg", "Signature verification failed for purchase: " + purchase.getOriginalJson()));
 				ReportManager.getInstance().reportError(104021, "Signature verification failed for purchase: " + purchase.getOriginalJson() + ", signature: " + purchase.getSignature());
@@ -1004,7 +1004,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 
 				// A failed signature check returns from the whole loop, so any purchases after it
 				// in the list are not handled in this callback.
-				if (SignatureVerifier.verify(sessionId, purchase.getOriginalJson(), purchase.getSignature())) {
+				if (SignatureVerifier.verifySignature(purchase.getOriginalJson(), purchase.getSignature(), sessionId)) {
 					// 验证通过 然后分支处理
 					if (isNonEmpty(purchase.getOrderId())) { // 有订单id，则走下单接口
 						updateState(PayState.STATE_ORDER_NORMAL_ORDER);

@@ -106,10 +106,10 @@ public class GameDataDao {
             ServerLogData userGameData = new ServerLogData();
             // A missing column makes getColumnIndex return -1, getString then throws, and the
             // catch turns that into a null result.
-            userGameData.td = cursor.getString(cursor.getColumnIndex("td"));
-            userGameData.tu = cursor.getString(cursor.getColumnIndex("tu"));
-            userGameData.tg = cursor.getString(cursor.getColumnIndex("tg"));
-            userGameData.ts = cursor.getString(cursor.getColumnIndex("ts"));
+            userGameData.suid = cursor.getString(cursor.getColumnIndex("td"));
+            userGameData.username = cursor.getString(cursor.getColumnIndex("tu"));
+            userGameData.clientId = cursor.getString(cursor.getColumnIndex("tg"));
+            userGameData.serverId = cursor.getString(cursor.getColumnIndex("ts"));
             return userGameData;
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,10 +128,10 @@ public class GameDataDao {
         // rowId is not copied, so the database assigns its own row id on insert.
         ContentValues cv = new ContentValues();
 
-        cv.put("tu", userGameData.tu);
-        cv.put("td", userGameData.td);
-        cv.put("tg", userGameData.tg);
-        cv.put("ts", userGameData.ts);
+        cv.put("tu", userGameData.username);
+        cv.put("td", userGameData.suid);
+        cv.put("tg", userGameData.clientId);
+        cv.put("ts", userGameData.serverId);
         return cv;
     }
 
@@ -176,18 +176,18 @@ public class GameDataDao {
 
         boolean exists = false;
         Cursor cursor = db.query("ug", null, "td=? and tg=?",
-                new String[] { userGameData.td, userGameData.tg }, null, null, null);
+                new String[] { userGameData.suid, userGameData.clientId }, null, null, null);
         if (cursor != null) {
             // With more than one match, every row for this td/tg is deleted; exists stays false,
             // so a single fresh row is inserted below and duplicates collapse to one.
             if (cursor.getCount() > 1) {
-                delete(db, userGameData.td, userGameData.tg);
+                delete(db, userGameData.suid, userGameData.clientId);
             } else if (cursor.moveToFirst()) {
                 exists = true;
 
                 ContentValues values = toContentValues(userGameData);
                 db.update("ug", values, "td=? and tg=?",
-                        new String[] { userGameData.td, userGameData.tg });
+                        new String[] { userGameData.suid, userGameData.clientId });
             }
 
             cursor.close();

@@ -29,7 +29,7 @@ public class ViewFactory {
                         // A subclass is loaded by name if present; its public no-argument
                         // constructor must exist and it must extend ViewFactory, otherwise the
                         // cast or lookup throws.
-                        Class<?> clazz = Class.forName("com.welvaren.plugin.base.login.a.b");
+                        Class<?> clazz = Class.forName("com.welvaren.plugin.base.login.style.LoginViewFactory");
                         Constructor<?> c = clazz.getConstructor();
                         instance = (ViewFactory) c.newInstance();
                     } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.welvaren.base.plugin.base.login.view.cancel.interfaces.ICancelUserLis
 import com.welvaren.base.plugin.base.login.view.cancel.interfaces.ICancelUserVerifyListener;
 import com.welvaren.base.plugin.base.login.view.cancel.ui.BaseCancelUserVerifyView;
 import com.welvaren.base.plugin.base.login.view.cancel.ui.BaseCancelUserView;
-import com.welvaren.base.plugin.base.utils.dialog.BaseDialogHelper;
+import com.welvaren.base.plugin.base.utils.dialog.FrameDialogHelper;
 import com.welvaren.base.plugin.base.utils.dialog.CustomDialogUtil;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
@@ -89,7 +89,7 @@ public class CancelUserManager {
     public static void showCancelView(Activity activity, UserInfo userInfo,
                                       SsjjHaiWaiListener listener) {
         if (dialog == null) {
-            dialog = BaseDialogHelper.createDialog(activity);
+            dialog = FrameDialogHelper.createDialog(activity);
         }
         cancelView = createCancelView(activity);
         cancelView.setCancelUserListener(new ICancelUserListener() {
@@ -174,7 +174,7 @@ public class CancelUserManager {
             }
 
         });
-        BaseDialogHelper.attachViewToDialog(activity, dialog, cancelView, true);
+        FrameDialogHelper.attachViewToDialog(activity, dialog, cancelView, true);
         dialog.show();
     }
 
@@ -206,7 +206,7 @@ public class CancelUserManager {
      */
     private static void showVerifyView(Context context, SsjjHaiWaiListener listener) {
         if (verifyDialog == null) {
-            verifyDialog = BaseDialogHelper.createDialog((Activity) context);
+            verifyDialog = FrameDialogHelper.createDialog((Activity) context);
         }
         verifyView = createVerifyView(context);
         verifyView.setCancelUserVerifyListener(new ICancelUserVerifyListener() {
@@ -252,7 +252,7 @@ public class CancelUserManager {
                 }
             }
         });
-        BaseDialogHelper.attachViewToDialog((Activity) context, verifyDialog, verifyView, true);
+        FrameDialogHelper.attachViewToDialog((Activity) context, verifyDialog, verifyView, true);
         verifyDialog.show();
     }
 

@@ -183,7 +183,7 @@ public class LogoutDialogManager {
         RequestParams2 requestParams2 = appInfo.getCommonHttpRequestInfo("");
         // The request is cacheable, so an earlier reply may be returned.
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .setMethod(HttpRequest.Method.POST)
+                .setMethod(HttpRequest.HttpMethod.POST)
                 .setUrl(ApiEndpoints.sExitUiUrl)
                 .setCacheable(true)
                 .addHeaders(requestParams2.getHeaders())
@@ -298,7 +298,7 @@ public class LogoutDialogManager {
      */
     private static void downloadImage(final String imgUrl, final String cacheDir, final String fileName) {
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .setMethod(HttpRequest.Method.POST)
+                .setMethod(HttpRequest.HttpMethod.POST)
                 .addFile(imgUrl, cacheDir, fileName,
                         new HttpCallback() {
                             @Override

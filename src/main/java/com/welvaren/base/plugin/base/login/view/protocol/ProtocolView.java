@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.welvaren.base.plugin.base.login.callback.AgreementListener;
+import com.welvaren.base.plugin.base.login.protocol.AgreementListener;
 import com.welvaren.base.plugin.base.login.view.CustomViewNames;
 import com.welvaren.base.plugin.base.login.view.base.BaseView;
 import com.welvaren.base.plugin.base.login.view.base.ViewFactory;

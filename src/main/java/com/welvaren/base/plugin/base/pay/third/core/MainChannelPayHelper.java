@@ -11,9 +11,9 @@ import com.welvaren.base.plugin.base.pay.third.core.callback.PayCallback;
 import com.welvaren.base.plugin.base.pay.third.core.callback.ResultCallback;
 import com.welvaren.base.plugin.base.pay.third.core.price.PriceDataLoader;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponBundle;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponInfo;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.DiscountInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponBundle;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.DiscountInfo;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.ThirdPayActivityProxy;
 import com.welvaren.base.plugin.base.pay.third.core.view.listener.ChannelItemListener;
@@ -62,7 +62,7 @@ public class MainChannelPayHelper {
 
         int highView = couponSelectView.getRootView().getMeasuredHeight();
 
-        ThirdPayActivityProxy.openMainChannelPanel(context, info,
+        ThirdPayActivityProxy.startFromFlow(context, info,
                 true, product, info.money, "", highView);
     }
 
@@ -84,12 +84,12 @@ public class MainChannelPayHelper {
                 }
 
                 if (payView != null && couponSelectView != null) {
-                    payView.setCouponView(couponSelectView);
+                    payView.showPageLoading(couponSelectView);
                 }
 
                 // Every callback path ends in chargeWithDiscount; only onSelected passes a coupon,
                 // the rest price with none.
-                PayDataManager.getInstance().addArea(new PayCallback() {
+                PayDataManager.getInstance().fetchCoupons(new PayCallback() {
                     @Override
                     public void onStart() {
                         chargeWithDiscount(context, info, product, null, couponSelectView, payView);
@@ -106,8 +106,8 @@ public class MainChannelPayHelper {
                         // 获取优惠券信息
                         CouponInfo couponInfo = null;
                         if (couponBundle != null) {
-                            if (couponBundle.getCouponInfo() != null) {
-                                couponInfo = couponBundle.getCouponInfo();
+                            if (couponBundle.getSelected() != null) {
+                                couponInfo = couponBundle.getSelected();
                             }
 
                             // 设置红点状态
@@ -151,12 +151,12 @@ public class MainChannelPayHelper {
                 if (couponSelectView != null) {
                     // 已有选中的优惠券时直接使用
                     CouponBundle couponInfo = PayDataManager.getInstance().getCoupon();
-                    if (couponInfo != null && couponInfo.getCouponInfo() != null) {
-                        couponSelectView.setSelectedCoupon(couponInfo.getCouponInfo());
+                    if (couponInfo != null && couponInfo.getSelected() != null) {
+                        couponSelectView.setSelectedCoupon(couponInfo.getSelected());
                     } else if (!Ut.isStringEmpty(s)) {
                         // 有优惠券可用，设置优惠信息
                         CouponInfo couponInfo2 = new CouponInfo();
-                        couponInfo2.setCode(s);
+                        couponInfo2.setCouponCode(s);
                         couponSelectView.setSelectedCoupon(couponInfo2);
                     } else {
                         // 无优惠券可用
@@ -217,7 +217,7 @@ public class MainChannelPayHelper {
                                      WelvarenTradeInfo info, Product product, CouponSelectView couponSelectView,
                                      PayView payView) {
         if (payView != null && couponSelectView != null) {
-            payView.setCouponView(couponSelectView);
+            payView.showPageLoading(couponSelectView);
         }
 
         // 处理优惠券选择
@@ -242,7 +242,7 @@ public class MainChannelPayHelper {
 
         // 获取用于该支付通道的可用优惠券
         if (PayDataManager.getInstance().isSysVerified()) {
-            PayDataManager.getInstance().addArea(new PayCallback() {
+            PayDataManager.getInstance().fetchCoupons(new PayCallback() {
                 @Override
                 public void onStart() {
                     if (couponSelectView != null) {
@@ -265,8 +265,8 @@ public class MainChannelPayHelper {
                     // 获取优惠券信息
                     CouponInfo couponInfo = null;
                     if (couponBundle != null) {
-                        if (couponBundle.getCouponInfo() != null) {
-                            couponInfo = couponBundle.getCouponInfo();
+                        if (couponBundle.getSelected() != null) {
+                            couponInfo = couponBundle.getSelected();
                         }
 
                         // 设置红点状态
@@ -313,7 +313,7 @@ public class MainChannelPayHelper {
         // Captured before the async call so the callbacks use the product state at request time.
         final boolean isCouponUnsupported = product != null && !product.isLimited();
         // 获取优惠券代码
-        final String couponCode = (couponInfo != null && !couponInfo.isEmpty()) ? couponInfo.getCode() : "";
+        final String couponCode = (couponInfo != null && !couponInfo.isNoCoupon()) ? couponInfo.getCouponCode() : "";
 
         // 获取折扣信息（包含货币信息）
         PriceDataLoader.loadPriceWithCoupon(info.sku, couponCode, new ResultCallback() {
@@ -321,7 +321,7 @@ public class MainChannelPayHelper {
             public void onSuccess(DiscountInfo discountInfo) {
                 // 隐藏加载中
                 if (payView != null && payView.isLoading()) {
-                    payView.dismissLoading();
+                    payView.hideLoading();
                 }
 
                 if (couponSelectView != null) {
@@ -335,7 +335,7 @@ public class MainChannelPayHelper {
                     if (discountInfo != null) {
                         // 获取原价和折扣价
                         String originalPrice = discountInfo.getOriginalPrice();
-                        String discountPrice = discountInfo.getCurrentPrice();
+                        String discountPrice = discountInfo.getLocalCouponPrice();
 
                         // Arguments go as (original, current), the reverse of the (price, old
                         // price) order used in requestCouponList.
@@ -357,9 +357,9 @@ public class MainChannelPayHelper {
                 CouponBundle couponBundle = PayDataManager.getInstance().getCoupon();
                 if (couponBundle != null) {
                     // 刷新优惠券列表
-                    couponBundle.refresh();
+                    couponBundle.refreshSelection();
                     if (couponSelectView != null) {
-                        CouponInfo newCouponInfo = couponBundle.getCouponInfo();
+                        CouponInfo newCouponInfo = couponBundle.getSelected();
                         couponSelectView.setSelectedCoupon(newCouponInfo);
                     }
                 }
@@ -371,19 +371,19 @@ public class MainChannelPayHelper {
             @Override
             public void onFailure(DiscountInfo discountInfo) {
                 if (payView != null && payView.isLoading()) {
-                    payView.dismissLoading();
+                    payView.hideLoading();
                 }
                 if (couponSelectView != null && discountInfo != null) {
-                    couponSelectView.updatePrices(discountInfo.getCurrentPrice(), "");
+                    couponSelectView.updatePrices(discountInfo.getLocalCouponPrice(), "");
                     couponSelectView.setCouponApplied(true);
                 }
 
                 CouponBundle couponBundle = PayDataManager.getInstance().getCoupon();
                 if (couponBundle != null) {
                     // 刷新优惠券列表
-                    couponBundle.refresh();
+                    couponBundle.refreshSelection();
                     if (couponSelectView != null) {
-                        CouponInfo newCouponInfo = couponBundle.getCouponInfo();
+                        CouponInfo newCouponInfo = couponBundle.getSelected();
                         couponSelectView.setSelectedCoupon(newCouponInfo);
                     }
                 }
@@ -403,7 +403,7 @@ public class MainChannelPayHelper {
             public void onResult(String sku, String amount, String original, String exchanged) {
                 // 隐藏加载中
                 if (payView != null && payView.isLoading()) {
-                    payView.dismissLoading();
+                    payView.hideLoading();
                 }
 
                 if (couponSelectView != null) {
@@ -421,7 +421,7 @@ public class MainChannelPayHelper {
 
                 if (payView != null && couponSelectView != null) {
                     // 设置重试
-                    payView.setRetryListener(new View.OnClickListener() {
+                    payView.setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             payWithCoupon(context, info, product, couponSelectView, payView);

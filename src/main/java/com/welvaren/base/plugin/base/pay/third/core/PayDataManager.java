@@ -3,15 +3,14 @@ package com.welvaren.base.plugin.base.pay.third.core;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.Language;
-import com.welvaren.base.plugin.base.Region;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.ApiEndpoints;
 import com.welvaren.base.plugin.base.pay.third.core.callback.PayCallback;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.model.Region2;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponBundle;
+import com.welvaren.base.plugin.base.pay.third.core.model.Region;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponBundle;
 import com.welvaren.base.plugin.base.pay.third.core.util.SerializeUtil;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
@@ -72,10 +71,10 @@ public class PayDataManager {
 
     // ========== 支付地区数据 ==========
     /** 支付地区列表 */
-    private final List<Region2> areas = new ArrayList<>();
+    private final List<Region> areas = new ArrayList<>();
 
     /** 当前选中的地区 */
-    private Region2 currentArea;
+    private Region currentArea;
 
     /** 当前选中的支付地区列表位置 */
     private int areaIndex = -1;
@@ -205,7 +204,7 @@ public class PayDataManager {
      * @param selectedPosition 选中的地区位置
      */
     public void selectArea(Context ctx, int selectedPosition) {
-        for (Region2 area : areas) {
+        for (Region area : areas) {
             area.setEnabled(false);
         }
 
@@ -231,7 +230,7 @@ public class PayDataManager {
      * 
      * @return 当前地区
      */
-    public Region2 getCurrentArea() {
+    public Region getCurrentArea() {
         return currentArea;
     }
 
@@ -293,7 +292,7 @@ public class PayDataManager {
      * 
      * @param bean 渠道地区信息对象
      */
-    public void addArea(Region2 bean) {
+    public void addArea(Region bean) {
         areas.add(bean);
     }
 
@@ -309,7 +308,7 @@ public class PayDataManager {
      * 
      * @return 地区列表
      */
-    public List<Region2> getAreas() {
+    public List<Region> getAreas() {
         return areas;
     }
 
@@ -791,11 +790,11 @@ public class PayDataManager {
     public String getDefaultCurrency() {
         String currencyCode = WelvarenLocalConfig.sDefaultCurrencyCode;
         if(Ut.isStringEmpty(currencyCode)) {
-            if(Region.isHKArea()) {
+            if(com.welvaren.base.plugin.base.Region.isHKArea()) {
                 currencyCode = "TWD";
-            } else if(Region.isJapanArea()) {
+            } else if(com.welvaren.base.plugin.base.Region.isJapanArea()) {
                 currencyCode = "JPY";
-            } else if(Region.isKoreanArea()) {
+            } else if(com.welvaren.base.plugin.base.Region.isKoreanArea()) {
                 currencyCode = "KRW";
             } else {
                 currencyCode = "USD";
@@ -975,7 +974,7 @@ public class PayDataManager {
                         // 当前地区可能为空
                         if(PayDataManager.this.currentArea != null) {
                             Ut.logBaseI("PayDataManager", "获取游戏货币汇率成功，" + amountList +
-                                    PayDataManager.this.currentArea.getCurrency() + "=" + exchangeRate + rateUnit);
+                                    PayDataManager.this.currentArea.getCurrencyCode() + "=" + exchangeRate + rateUnit);
                         }
                     }
 
@@ -1052,7 +1051,7 @@ public class PayDataManager {
         try {
             synchronized (areas) {
                 for (int i = 0; i < areas.size(); i++) {
-                    Region2 area = areas.get(i);
+                    Region area = areas.get(i);
                     if (area != null && countryCode.equals(area.getName())) {
                         // 移动到首位
                         areas.remove(i);
@@ -1080,11 +1079,11 @@ public class PayDataManager {
 
         try {
             int originalSize = areas.size();
-            Iterator<Region2> iterator = areas.iterator();
+            Iterator<Region> iterator = areas.iterator();
             int removedCount = 0;
 
             while (iterator.hasNext()) {
-                Region2 area = iterator.next();
+                Region area = iterator.next();
                 // Null entries are kept, so a list that holds only nulls is never counted as fully
                 // removed.
                 if (area != null && !countryCode.equals(area.getName())) {

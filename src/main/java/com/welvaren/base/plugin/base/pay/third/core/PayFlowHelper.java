@@ -38,8 +38,8 @@ import com.welvaren.base.plugin.base.pay.third.core.channel.XsollaPayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.recharge.flow.result.ResultPayFlow;
 import com.welvaren.base.plugin.base.pay.third.core.recharge.flow.api.CodeFilteredChannel;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponBundle;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.DiscountInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponBundle;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.DiscountInfo;
 import com.welvaren.base.plugin.base.pay.third.core.price.PriceDataLoader;
 import com.welvaren.base.plugin.base.pay.third.core.constants.PayType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
@@ -90,8 +90,8 @@ public class PayFlowHelper {
         CouponBundle bundle = PayDataManager.getInstance().getCoupon();
         String couponCode = "";
         // Without a bundle or a selected discount the coupon code stays an empty string.
-        if (bundle != null && bundle.getDiscount() != null) {
-            couponCode = bundle.getDiscount().getCode();
+        if (bundle != null && bundle.getSelected() != null) {
+            couponCode = bundle.getSelected().getCouponCode();
         }
 
         // An empty or null str2 falls back to str, so the channel code is never left empty while
@@ -142,14 +142,14 @@ public class PayFlowHelper {
                     return;
                 }
 
-                payView.removePanel(couponPanel);
+                payView.popPage();
 
                 // The code is read before clearDiscount runs, so the price request still carries
                 // the code of the "no use" entry rather than what remains after clearing.
-                String selectedCode = couponBundle.getDiscount().getCode();
-                if (couponBundle.getDiscount().isNoUse()) {
+                String selectedCode = couponBundle.getSelected().getCouponCode();
+                if (couponBundle.getSelected().isNoCoupon()) {
                     Ut.logBaseI("PayFlowHelper", "不使用优惠券");
-                    couponBundle.clearDiscount();
+                    couponBundle.refreshSelection();
                 }
 
                 // runnable runs before the price request starts, so it can show loading that the
@@ -167,9 +167,9 @@ public class PayFlowHelper {
                             payView.hideLoading();
                         }
                         if (channelItemListener != null) {
-                            channelItemListener.setTitle(discountInfo.getTitle());
-                            channelItemListener.setHint(couponBundle.getDiscount().getName(), "");
-                            channelItemListener.setChannel(discountInfo.getChannelName(), discountInfo.getChannelCode());
+                            channelItemListener.setTitle(discountInfo.getGrowthValue());
+                            channelItemListener.setHint(couponBundle.getSelected().getCouponName(), "");
+                            channelItemListener.setChannel(discountInfo.getLocalOriginalPrice(), discountInfo.getLocalCouponPrice());
                         }
                         if (resultCallback != null) {
                             resultCallback.onSuccess(discountInfo);
@@ -177,7 +177,7 @@ public class PayFlowHelper {
                         // This checks the bundle again after the request returns, so it reflects
                         // the discount state at that moment, which may differ from the one seen
                         // before the request.
-                        if (couponBundle.getDiscount().isNoUse()) {
+                        if (couponBundle.getSelected().isNoCoupon()) {
                             ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_not_use_yhq_select", "");
                             ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_not_use_yhq_select", CzDataInfo.createCopy());
                         } else {
@@ -186,7 +186,7 @@ public class PayFlowHelper {
                         }
                         // The panel is refreshed last in each outcome so it shows the bundle after
                         // any clearing above.
-                        couponPanel.setBundle(couponBundle);
+                        couponPanel.updateCouponData(couponBundle);
                     }
 
                     @Override
@@ -198,14 +198,14 @@ public class PayFlowHelper {
                         // The discount is dropped on error so the hint and panel both show the
                         // bundle without a selection; the hint guards against getDiscount
                         // returning null afterwards.
-                        couponBundle.clearDiscount();
+                        couponBundle.refreshSelection();
                         if (channelItemListener != null) {
-                            channelItemListener.setHint(couponBundle.getDiscount() == null ? "" : couponBundle.getDiscount().getName(), "");
+                            channelItemListener.setHint(couponBundle.getSelected() == null ? "" : couponBundle.getSelected().getCouponName(), "");
                         }
                         if (resultCallback != null) {
                             resultCallback.onError(error);
                         }
-                        couponPanel.setBundle(couponBundle);
+                        couponPanel.updateCouponData(couponBundle);
                     }
 
                     @Override
@@ -215,10 +215,10 @@ public class PayFlowHelper {
                             payView.hideLoading();
                         }
                         if (channelItemListener != null) {
-                            channelItemListener.setTitle(discountInfo.getTitle());
+                            channelItemListener.setTitle(discountInfo.getGrowthValue());
                             // The discount is cleared only when a listener exists, so without one
                             // the panel is refreshed with the unsupported coupon still selected.
-                            couponBundle.clearDiscount();
+                            couponBundle.refreshSelection();
                             channelItemListener.setHint("", BaseLanguageUtils.getValue("此商品不支持"));
                         }
                         if (resultCallback != null) {
@@ -228,12 +228,12 @@ public class PayFlowHelper {
                         // one.
                         ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_not_use_yhq_select", "");
                         ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_not_use_yhq_select", CzDataInfo.createCopy());
-                        couponPanel.setBundle(couponBundle);
+                        couponPanel.updateCouponData(couponBundle);
                     }
                 });
             }
         });
-        payView.showPanel(couponPanel);
+        payView.pushPage(couponPanel);
         ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_yhq_list_show", "");
         ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_yhq_list_show", CzDataInfo.createCopy());
     }
@@ -260,7 +260,7 @@ public class PayFlowHelper {
                 }
             }
         });
-        payView.showWebPage(payWebView);
+        payView.pushPage(payWebView);
     }
 
     private static void payByChannel(Context context, WelvarenTradeInfo welvarenTradeInfo, Product product, String str, String str2,
@@ -348,13 +348,13 @@ public class PayFlowHelper {
     private static void showPointCardView(Context context, WelvarenTradeInfo welvarenTradeInfo, Product product, String channelCode, PayView payView) {
         ConfirmPayView confirmPayView = new ConfirmPayView(context, welvarenTradeInfo, product, channelCode);
         adjustPanelHeight(context, confirmPayView);
-        payView.showPanel(confirmPayView);
+        payView.pushPage(confirmPayView);
     }
 
     private static void showPointCard2View(Context context, WelvarenTradeInfo welvarenTradeInfo, Product product, String channelCode, PayView payView) {
         ConfirmDialog confirmDialog = new ConfirmDialog(context, welvarenTradeInfo, product, channelCode);
         adjustPanelHeight(context, confirmDialog);
-        payView.showPanel(confirmDialog);
+        payView.pushPage(confirmDialog);
     }
 
     private static void payPlatformCoin(Context context, WelvarenTradeInfo welvarenTradeInfo, Product product, String orderId, String code,
@@ -371,7 +371,7 @@ public class PayFlowHelper {
         } else {
             PlatformCoinLayout platformCoinLayout = new PlatformCoinLayout(context, welvarenTradeInfo, product, orderId);
             adjustPanelHeight(context, platformCoinLayout);
-            panelController.showPanel(platformCoinLayout);
+            panelController.pushPage(platformCoinLayout);
         }
     }
 
@@ -383,7 +383,7 @@ public class PayFlowHelper {
             case ALIPAY: {
                 ResultPayFlow handler = new AlipayScanHandler();
                 handler.setListener(done);
-                handler.startPayment(context, payView, panelController, welvarenTradeInfo, channelCode, product, couponCode);
+                handler.startPay(context, payView, panelController, welvarenTradeInfo, channelCode, product, couponCode);
                 return;
             }
             default:

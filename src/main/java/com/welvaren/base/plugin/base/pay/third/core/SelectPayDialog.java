@@ -77,16 +77,16 @@ public class SelectPayDialog {
     CommonDialog.Builder builder = new CommonDialog.Builder();
     builder.setTitle(BaseLanguageUtils.getValue("儲值方式"));
 
-    builder.setTitleSize(DensityUtil.dp2px(context, 16));
+    builder.setTitleTextSize(DensityUtil.dp2px(context, 16));
     builder.setTitleGravity(1);
 
-    builder.setButtonStyle(PayUiConfig.COLOR_V2_THEME,
+    builder.setDefaultButtonStyle(PayUiConfig.COLOR_V2_THEME,
         UiUtils.getGradientRadiusDrawableWithStroke("#FFFFFFFF", "#FFFFFFFF",
             "#FFE3E3E3",
             DensityUtil.dp2px(context, 1),
             DensityUtil.dp2px(context, 24)));
 
-    List<Product> list = PayDataManager.getInstance().getProductList();
+    List<Product> list = PayDataManager.getInstance().getSortedChannels();
     // An empty product list falls back to the single default "other pay" button.
     if (list.isEmpty()) {
       //默认选项
@@ -100,7 +100,7 @@ public class SelectPayDialog {
           ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_start", "");
           ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.getReportData());
           // Starts other-pay with the stored trade and then closes the selection dialog.
-          PayUiHelper.startOtherPay(context, SelectPayDialog.tradeInfo);
+          PayUiHelper.openPayPanel(context, SelectPayDialog.tradeInfo);
           dialog.dismiss();
         }
       }, DensityUtil.dp2px(context, 42));
@@ -148,7 +148,7 @@ public class SelectPayDialog {
           });
 
           builder
-              .addButtonView(button, new OnClickListener() {
+              .addButton(button, new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                   // 主渠道充值方式单击事件
@@ -158,7 +158,7 @@ public class SelectPayDialog {
                   ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_qd_select", ReportManager.getKV("channel", product.getName()));
                   // The product id and currency are set before the dcs log, so that report carries
                   // them. The yd log above only carries the channel name.
-                  CzDataInfo.getInstance().setProductId("" + product.getId()).setCurrency(product.getCurrency());
+                  CzDataInfo.getInstance().setProductId("" + product.getId()).setCurrencyCode(product.getCurrency());
                   ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_qd_select", CzDataInfo.getReportData());
                   // The selection dialog is handed to the popup panel and is not dismissed here,
                   // unlike the other buttons.
@@ -210,14 +210,14 @@ public class SelectPayDialog {
             ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_tbtn_click", CzDataInfo.getReportData());
             ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_start", "");
             ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.getReportData());
-            PayUiHelper.startOtherPay(context, SelectPayDialog.tradeInfo);
+            PayUiHelper.openPayPanel(context, SelectPayDialog.tradeInfo);
           }
         }
       }, DensityUtil.dp2px(context, 42));
     }
 
-    builder.setShowCancel(true);
-    builder.setOnCancelClickListener(new OnClickListener() {
+    builder.setShowClose(true);
+    builder.setCloseListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
         // 取消按钮单击事件
@@ -229,7 +229,7 @@ public class SelectPayDialog {
     
     // This replaces the dialog's whole content on every call, so buttons from an earlier call do
     // not accumulate.
-    FrameDialogHelper.setContentView((Activity) context, dialog, builder.build(context).getRoot(), true);
+    FrameDialogHelper.attachViewToDialog((Activity) context, dialog, builder.build(context).getRoot(), true);
     dialog.show();
   }
 
@@ -259,13 +259,13 @@ public class SelectPayDialog {
     CommonDialog.Builder builder = new CommonDialog.Builder();
     builder.setTitle(BaseLanguageUtils.getValue("提醒"));
 
-    builder.setTitleSize(DensityUtil.dp2px(context, 16));
+    builder.setTitleTextSize(DensityUtil.dp2px(context, 16));
     builder.setTitleGravity(1);
 
     builder.setMessage(BaseLanguageUtils.getValue("使用推薦的付款方式可獲得更多回饋"));
     builder.setMessageGravity(1);
 
-    builder.setButtonStyle(PayUiConfig.COLOR_V2_THEME,
+    builder.setDefaultButtonStyle(PayUiConfig.COLOR_V2_THEME,
         UiUtils.getGradientRadiusDrawableWithStroke("#FFFFFFFF", "#FFFFFFFF",
             "#FFE3E3E3",
             DensityUtil.dp2px(context, 1),
@@ -297,7 +297,7 @@ public class SelectPayDialog {
     }
 
     builder
-        .addButtonView(button, new OnClickListener() {
+        .addButton(button, new OnClickListener() {
           @Override
           public void onClick(View view) {
             // 其他充值方式单击事件
@@ -308,7 +308,7 @@ public class SelectPayDialog {
             ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.getReportData());
             // Reports the same "other" channel events as the selection dialog's other-pay button,
             // so both paths look alike in reports.
-            PayUiHelper.startOtherPay(context, tradeInfo);
+            PayUiHelper.openPayPanel(context, tradeInfo);
             rebateDialog.dismiss();
           }
         }, DensityUtil.dp2px(context, 42));
@@ -324,8 +324,8 @@ public class SelectPayDialog {
       }
     }, DensityUtil.dp2px(context, 42));
 
-    builder.setShowCancel(true);
-    builder.setOnCancelClickListener(new OnClickListener() {
+    builder.setShowClose(true);
+    builder.setCloseListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
         ReportManager.getInstance().ydCzEventLog(context, "event_select_cz_dialog_caneclbtn_click", "");
@@ -334,7 +334,7 @@ public class SelectPayDialog {
       }
     });
 
-    FrameDialogHelper.setContentView(activity, rebateDialog, builder.build(context).getRoot(), true);
+    FrameDialogHelper.attachViewToDialog(activity, rebateDialog, builder.build(context).getRoot(), true);
     rebateDialog.show();
   }
 }

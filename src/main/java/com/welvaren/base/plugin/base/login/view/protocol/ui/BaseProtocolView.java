@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.welvaren.base.plugin.base.login.callback.AgreementListener;
+import com.welvaren.base.plugin.base.login.protocol.AgreementListener;
 import com.welvaren.base.plugin.base.utils.DensityUtil;
 import com.welvaren.base.plugin.base.utils.WebPayDialog;
 import com.welvaren.base.plugin.base.utils.ui.component.IconTextButton;

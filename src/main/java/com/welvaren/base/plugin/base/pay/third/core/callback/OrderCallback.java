@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.pay.third.core.callback;
 
-import com.welvaren.base.plugin.base.pay.third.core.model.bean.CouponBundle;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponBundle;
 
 /**
  * Receives the coupon bundle chosen for an order.

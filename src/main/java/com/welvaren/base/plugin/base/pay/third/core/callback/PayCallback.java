@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.pay.third.core.callback;
 
-import com.welvaren.base.plugin.base.pay.third.core.model.bean.CouponBundle;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponBundle;
 
 /**
  * Callback for one pay flow: onStart begins it, onSelected or onError report the outcome, and

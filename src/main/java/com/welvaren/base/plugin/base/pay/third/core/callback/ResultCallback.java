@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.pay.third.core.callback;
 
-import com.welvaren.base.plugin.base.pay.third.core.model.bean.DiscountInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.DiscountInfo;
 
 /**
  * Success and failure both carry a DiscountInfo, while onError carries only a message.

@@ -26,13 +26,13 @@ public class AdyenPayHandler extends JsonUrlChannel {
     }
 
     @Override
-    protected RequestParams2 buildRequestParams(
+    protected RequestParams2 createRequestParams(
             Context context, WelvarenTradeInfo info,
             String money, Product product, String couponCode) {
 
         // Sends pay_type_key "adyenpay". pay_type carries the product currency field, pay_id the
         // product title, and currency_code the current area's code.
-        RequestParams2 params = buildBaseParams(info, product);
+        RequestParams2 params = buildCommonParams(info, product);
         params.putParam("pay_type_key", "adyenpay");
 
         params.putParam("get_money", money);

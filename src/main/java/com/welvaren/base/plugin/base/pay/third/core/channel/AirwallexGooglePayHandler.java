@@ -16,12 +16,12 @@ import com.welvaren.utils.business.query.RequestParams2;
 public class AirwallexGooglePayHandler extends WebViewChannel {
 
     @Override
-    protected RequestParams2 buildRequestParams(Context context,
+    protected RequestParams2 createRequestParams(Context context,
                                                 WelvarenTradeInfo info, String money,
                                                 Product product, String couponCode) {
 
         // ── 基础字段 ──
-        RequestParams2 params = buildBaseParams(info, product);
+        RequestParams2 params = buildCommonParams(info, product);
 
         // Unlike the Adyen and Breeze handlers, no pay_type is sent. pay_id carries the product
         // title and currency_code the current area's code.

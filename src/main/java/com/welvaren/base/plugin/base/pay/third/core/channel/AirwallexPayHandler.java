@@ -11,17 +11,17 @@ import com.welvaren.utils.business.query.RequestParams2;
 
 /**
  * Sends the same parameters as AirwallexGooglePayHandler but to sAirwallexPayUrl through the
- * embedded-view flow. Here buildRequestParams is public.
+ * embedded-view flow. Here createRequestParams is public.
  */
 public class AirwallexPayHandler extends EmbeddedViewChannel {
 
     @Override
-    public RequestParams2 buildRequestParams(Context context,
+    public RequestParams2 createRequestParams(Context context,
                                                 WelvarenTradeInfo info, String money,
                                                 Product product, String couponCode) {
 
         // ── 基础字段 ──
-        RequestParams2 params = buildBaseParams(info, product);
+        RequestParams2 params = buildCommonParams(info, product);
 
         params.putParam("pay_type_key", "airwallexpay");
 

@@ -26,12 +26,12 @@ public class AlipayPayHandler extends ApiUrlChannel {
     }
 
     @Override
-    protected RequestParams2 buildRequestParams(Context context,
+    protected RequestParams2 createRequestParams(Context context,
                                                   WelvarenTradeInfo info, String money,
                                                   Product product, String couponCode) {
 
         // ── 基础字段 ──
-        RequestParams2 params = buildBaseParams(info, product);
+        RequestParams2 params = buildCommonParams(info, product);
 
         // No pay_type is sent. pay_id carries the product title and currency_code the current
         // area's code.

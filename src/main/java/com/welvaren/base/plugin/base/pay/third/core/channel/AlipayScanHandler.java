@@ -71,7 +71,7 @@ public class AlipayScanHandler extends ResultPayFlow {
                     Ut.logBaseI("AliCardPay", "pay cancel");
                     // Cancel closes the view without showing any result dialog.
                     if (payView != null) {
-                        payView.dismiss();
+                        payView.close();
                     }
                 }
             };
@@ -96,7 +96,7 @@ public class AlipayScanHandler extends ResultPayFlow {
 
     @Override
     protected RequestParams2 buildOrderRequest(WelvarenTradeInfo info, String money, Product product) {
-        RequestParams2 params = buildBaseParams(info, product);
+        RequestParams2 params = buildCommonParams(info, product);
 
         params.putParam("pay_type_key", "alipay");
 

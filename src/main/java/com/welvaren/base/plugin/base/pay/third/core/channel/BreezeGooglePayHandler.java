@@ -21,12 +21,12 @@ public class BreezeGooglePayHandler extends ApiUrlChannel {
      * base flow differ.
      */
     @Override
-    protected RequestParams2 buildRequestParams(Context context,
+    protected RequestParams2 createRequestParams(Context context,
                                                   WelvarenTradeInfo info, String money,
                                                   Product product, String couponCode) {
 
         // ── 基础字段 ──
-        RequestParams2 params = buildBaseParams(info, product);
+        RequestParams2 params = buildCommonParams(info, product);
 
         params.putParam("pay_type_key", "breezepay");
 

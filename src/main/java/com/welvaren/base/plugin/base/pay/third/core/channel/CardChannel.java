@@ -7,7 +7,7 @@ import com.welvaren.base.plugin.base.init.net.ApiEndpoints;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.constants.DisplayType;
-import com.welvaren.base.plugin.base.pay.third.core.http.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
 import com.welvaren.base.plugin.base.pay.third.core.recharge.flow.sheet.SheetPayFlow;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
@@ -42,18 +42,18 @@ public class CardChannel extends SheetPayFlow {
             return;
         }
 
-        payView.showLoading(panel);
+        payView.showPageLoading(panel);
         RequestParams2 params = buildCommonParams(tradeInfo, product);
 
         final HttpRequest request = new HttpRequest.RequestBuilder()
-                .method(HttpRequest.HttpMethod.POST)
-                .headers(params.getHeaders())
-                .params(params.getParams())
+                .setMethod(HttpRequest.HttpMethod.POST)
+                .addHeaders(params.getHeaders())
+                .addParams(params.getParams())
                 .addParam("callback_info", tradeInfo.callbackInfo)
                 .addParam("card_id", SaltedBase64Utils.encode(cardNo))
                 .addParam("card_pwd", SaltedBase64Utils.encode(cardPasswd))
                 .addParam("pay_type_key", "card4399")
-                .url(ApiEndpoints.sSsjjCardPayUrl)
+                .setUrl(ApiEndpoints.sSsjjCardPayUrl)
                 .build();
 
         // This start event is paired with exactly one later succ or fail event on every path
@@ -77,18 +77,18 @@ public class CardChannel extends SheetPayFlow {
                                 .setTitle(BaseLanguageUtils.getValue("提示"))
                                 .setMessage(data)
                                 .setButtonText(BaseLanguageUtils.getValue("確定"))
-                                .setOnClickListener(new View.OnClickListener() {
+                                .setClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        payView.dismiss(DisplayType.TYPE_CENTER);
+                                        payView.dismissDialog(DisplayType.TYPE_CENTER);
                                         payView.close();
                                     }
                                 })
-                                .build(context);
-                        payView.show(confirmDialog, DisplayType.TYPE_CENTER);
+                                .create(context);
+                        payView.showDialog(confirmDialog, DisplayType.TYPE_CENTER);
                         // Success is notified after the dialog is shown. This is the opposite
                         // order from PlatformCoinChannel.
-                        PayDataManager.getInstance().notifyPaySuccess(context, product);
+                        PayDataManager.getInstance().saveSelectionCache(context, product);
                     }
 
                     // A rejected card leaves the pay view open so the user can correct the input.
@@ -100,20 +100,20 @@ public class CardChannel extends SheetPayFlow {
                                 .setTitle(BaseLanguageUtils.getValue("提示"))
                                 .setMessage(message)
                                 .setButtonText(BaseLanguageUtils.getValue("確定"))
-                                .setOnClickListener(new View.OnClickListener() {
+                                .setClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        payView.dismiss(DisplayType.TYPE_CENTER);
+                                        payView.dismissDialog(DisplayType.TYPE_CENTER);
                                     }
                                 })
-                                .build(context);
-                        payView.show(confirmDialog, DisplayType.TYPE_CENTER);
+                                .create(context);
+                        payView.showDialog(confirmDialog, DisplayType.TYPE_CENTER);
                     }
 
                     @Override
                     public void onException(Exception e) {
                         ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_fail", ReportManager.getKV("msg", e.getMessage()));
-                        payView.showRetry(new View.OnClickListener() {
+                        payView.setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 startPay(context, panel, payView, cardNo, cardPasswd, tradeInfo, product);
@@ -128,7 +128,7 @@ public class CardChannel extends SheetPayFlow {
             @Override
             public void onFailure(HttpErrorException error) {
                 ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_fail", ReportManager.getKV("msg", error.getMessage()));
-                payView.showRetry(new View.OnClickListener() {
+                payView.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startPay(context, panel, payView, cardNo, cardPasswd, tradeInfo, product);

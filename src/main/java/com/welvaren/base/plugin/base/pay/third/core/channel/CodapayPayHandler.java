@@ -25,9 +25,9 @@ public class CodapayPayHandler extends ApiPayFlow {
     }
 
     @Override
-    protected RequestParams2 buildRequestParams(Context context, WelvarenTradeInfo info, String money, Product product, String couponCode) {
+    protected RequestParams2 createRequestParams(Context context, WelvarenTradeInfo info, String money, Product product, String couponCode) {
         // ── 基础字段 ──
-        RequestParams2 params = buildBaseParams(info, product);
+        RequestParams2 params = buildCommonParams(info, product);
 
         params.putParam("pay_type_key", "codapay");
 

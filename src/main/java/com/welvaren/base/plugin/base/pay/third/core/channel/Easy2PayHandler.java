@@ -27,12 +27,12 @@ public class Easy2PayHandler extends ApiPayFlow {
      * handlers.
      */
     @Override
-    protected RequestParams2 buildRequestParams(Context context, WelvarenTradeInfo tradeInfo,
+    protected RequestParams2 createRequestParams(Context context, WelvarenTradeInfo tradeInfo,
                                                   String rechargeAmount, Product product,
                                                   String couponCode) {
 
         // ── 基础字段 ──
-        RequestParams2 params = buildBaseParams(tradeInfo, product);
+        RequestParams2 params = buildCommonParams(tradeInfo, product);
 
         // The key is "razer", not a name matching the class.
         params.putParam("pay_type_key", "razer");

@@ -26,11 +26,11 @@ public class EbanxPayHandler extends JsonUrlChannel {
     }
 
     @Override
-    protected RequestParams2 buildRequestParams(
+    protected RequestParams2 createRequestParams(
             Context context, WelvarenTradeInfo info,
             String money, Product product, String couponCode) {
 
-        RequestParams2 params = buildBaseParams(info, product);
+        RequestParams2 params = buildCommonParams(info, product);
         params.putParam("pay_type_key", "ebanxpay");
 
         params.putParam("get_money", money);

@@ -25,11 +25,11 @@ public class FuntapPayHandler extends JsonUrlChannel {
     }
 
     @Override
-    protected RequestParams2 buildRequestParams(
+    protected RequestParams2 createRequestParams(
             Context context, WelvarenTradeInfo info,
             String money, Product product, String couponCode) {
 
-        RequestParams2 params = buildBaseParams(info, product);
+        RequestParams2 params = buildCommonParams(info, product);
 
         params.putParam("get_money", money);
         params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());

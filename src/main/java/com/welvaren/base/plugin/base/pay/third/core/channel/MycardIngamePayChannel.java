@@ -8,7 +8,7 @@ import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.recharge.flow.sheet.SheetPayFlow;
 import com.welvaren.base.plugin.base.pay.third.core.constants.DisplayType;
-import com.welvaren.base.plugin.base.pay.third.core.http.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.ConfirmDialogView;
@@ -47,7 +47,7 @@ public class MycardIngamePayChannel extends SheetPayFlow {
         }
 
         // The panel is added before the request so it is on screen while the order id is fetched.
-        payView.addPanel(panel);
+        payView.pushPage(panel);
 
         RequestParams2 params = buildCommonParams(info, product);
         HttpRequest httpRequest = new HttpRequest.RequestBuilder()
@@ -93,7 +93,7 @@ public class MycardIngamePayChannel extends SheetPayFlow {
                             ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_fail", ReportManager.getKV("msg", e.getMessage()));
                             // A retry restarts from the order id request, so a new order id is
                             // fetched each time.
-                            payView.setRetryListener(new View.OnClickListener() {
+                            payView.setClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     startPay(context, panel, payView, cardNumber, cardPass, info, product);
@@ -117,7 +117,7 @@ public class MycardIngamePayChannel extends SheetPayFlow {
             @Override
             public void onFailure(HttpErrorException e) {
                 ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_fail", ReportManager.getKV("msg", e.getMessage()));
-                payView.setRetryListener(new View.OnClickListener() {
+                payView.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startPay(context, panel, payView, cardNumber, cardPass, info, product);
@@ -133,7 +133,7 @@ public class MycardIngamePayChannel extends SheetPayFlow {
      * Second step: submits the card credentials under the order id obtained in startPay.
      */
     private void submitCard(final Context context, final AbstractPayView panel, final PayView payView, final WelvarenTradeInfo info, final String orderId, final String cardNumber, final String cardPass, final Product product) {
-        payView.addPanel(panel);
+        payView.pushPage(panel);
 
         RequestParams2 params = buildCommonParams(info, product);
         params.putParam("pay_type_key", "mycard_ingame");
@@ -173,7 +173,7 @@ public class MycardIngamePayChannel extends SheetPayFlow {
                                 .setClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        payView.dismiss(DisplayType.TYPE_CENTER);
+                                        payView.dismissDialog(DisplayType.TYPE_CENTER);
                                     }
                                 })
                                 .create(context);
@@ -183,7 +183,7 @@ public class MycardIngamePayChannel extends SheetPayFlow {
                     @Override
                     public void onException(Exception e) {
                         ReportManager.getInstance().ydCzApiEventLog(context, "api_t_mc_cz_fail", ReportManager.getKV("msg", e.getMessage()));
-                        payView.setRetryListener(new View.OnClickListener() {
+                        payView.setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Retry reuses the same order id and card data instead of
@@ -205,7 +205,7 @@ public class MycardIngamePayChannel extends SheetPayFlow {
                                 .setClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        payView.dismiss(DisplayType.TYPE_CENTER);
+                                        payView.dismissDialog(DisplayType.TYPE_CENTER);
                                         payView.close();
                                     }
                                 })
@@ -213,7 +213,7 @@ public class MycardIngamePayChannel extends SheetPayFlow {
                         payView.showDialog(dialog, DisplayType.TYPE_CENTER);
 
                         // 支付成功记录商品
-                        PayDataManager.getInstance().saveSelectedProduct(context, product);
+                        PayDataManager.getInstance().saveSelectionCache(context, product);
                     }
                 });
             }
@@ -221,7 +221,7 @@ public class MycardIngamePayChannel extends SheetPayFlow {
             @Override
             public void onFailure(HttpErrorException e) {
                 ReportManager.getInstance().ydCzApiEventLog(context, "api_t_mc_cz_fail", ReportManager.getKV("msg", e.getMessage()));
-                payView.setRetryListener(new View.OnClickListener() {
+                payView.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submitCard(context, panel, payView, info, orderId, cardNumber, cardPass, product);

@@ -9,7 +9,7 @@ import com.welvaren.base.plugin.base.init.net.ApiEndpoints;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.recharge.flow.api.JsonUrlChannel;
-import com.welvaren.base.plugin.base.pay.third.core.http.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.ConfirmDialogView;
@@ -83,9 +83,9 @@ public class NaverPayChannel extends JsonUrlChannel {
                 String url = Ut.getJsonString(result, "pay_url", "");
                 String orderId = getOrderId(result);
                 PayWebView payWebView = new PayWebView(context);
-                payWebView.setProduct(product);
+                payWebView.setCallback(product);
                 // The billing number is passed to the web view only for products that require it.
-                if (isBillingNoRequired(product.getId())) {
+                if (isListedCode(product.getId())) {
                     payWebView.setBillingNo(orderId);
                 }
                 if (getListener() != null) {
@@ -104,7 +104,7 @@ public class NaverPayChannel extends JsonUrlChannel {
                                 Ut.logBaseI("NaverPay", "onPayReturn success");
                                 // The web view panel is removed before the confirmation request so
                                 // it cannot be submitted twice.
-                                payView.removePanel(payWebView);
+                                payView.popPage();
                                 String paymentId = Ut.getJsonString(callbackInfo, "paymentId", "");
                                 String resultCode = Ut.getJsonString(callbackInfo, "resultCode", "");
 
@@ -157,7 +157,7 @@ public class NaverPayChannel extends JsonUrlChannel {
                                                 // confirmation request succeeds, not when the web
                                                 // view reports success.
                                                 if (product != null) {
-                                                    PayDataManager.getInstance().saveSelectedProduct(context, product);
+                                                    PayDataManager.getInstance().saveSelectionCache(context, product);
                                                 }
                                                 showResultDialog(activity, payView, BaseLanguageUtils.getValue("本次支付完成"));
                                             }
@@ -191,7 +191,7 @@ public class NaverPayChannel extends JsonUrlChannel {
                 ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_view_load", ReportManager.getKV("channel", product.getName()));
                 ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_view_load", CzDataInfo.createCopy());
                 payWebView.loadTitledUrl(context, url, product.getName());
-                payView.showPanel(payWebView);
+                payView.pushPage(payWebView);
             }
         });
 
@@ -204,7 +204,7 @@ public class NaverPayChannel extends JsonUrlChannel {
      */
     protected void showResultDialog(Activity context, PayView payView, String message) {
         Ut.logBaseI("NaverPay", "showResultDialog");
-        payView.clearPanels();
+        payView.close();
         payView.close();
         final Dialog dialog = FrameDialogHelper.createDialog(context);
         FrameDialogHelper.attachViewToDialog(context, dialog, new ConfirmDialogView.Builder().setTitle(BaseLanguageUtils.getValue("提示"))

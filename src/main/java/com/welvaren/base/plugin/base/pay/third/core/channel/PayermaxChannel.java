@@ -22,10 +22,10 @@ public class PayermaxChannel extends JsonUrlChannel {
     protected RequestParams2 createRequestParams(Context context, WelvarenTradeInfo tradeInfo, String moneyType, Product product, String couponCodeStr) {
         RequestParams2 params = buildCommonParams(tradeInfo, product);
         params.putParam("pay_type_key", "payermax");
-        params.putParam("country", PayDataManager.getInstance().getCurrentArea().getCountry());
+        params.putParam("country", PayDataManager.getInstance().getCurrentArea().getName());
         // Taiwan, Korea and Japan send the caller's moneyType together with the area's currency
         // code. Every other country sends tradeInfo.money and no currency_code at all.
-        switch (PayDataManager.getInstance().getCurrentArea().getCountry()) {
+        switch (PayDataManager.getInstance().getCurrentArea().getName()) {
             case "TW":
             case "KR":
             case "JP":

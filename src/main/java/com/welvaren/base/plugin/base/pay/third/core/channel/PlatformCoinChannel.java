@@ -7,7 +7,7 @@ import com.welvaren.base.plugin.base.init.net.ApiEndpoints;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.constants.DisplayType;
-import com.welvaren.base.plugin.base.pay.third.core.http.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
 import com.welvaren.base.plugin.base.pay.third.core.recharge.flow.api.CodeFilteredChannel;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
@@ -31,15 +31,15 @@ import org.json.JSONObject;
 public class PlatformCoinChannel extends CodeFilteredChannel {
     @Override
     public void startPay(final Context context, final AbstractPayView panel, final PayView payView, final WelvarenTradeInfo tradeInfo, final String realMoney, final Product product, final String couponCodeStr) {
-        payView.showLoading(panel);
+        payView.showPageLoading(panel);
         // The common params carry only the shared fields. The coin-specific fields are added to
         // the builder below instead.
         RequestParams2 params = createRequestParams(context, tradeInfo, realMoney, product, couponCodeStr);
         final HttpRequest request = new HttpRequest.RequestBuilder()
-                .method(HttpRequest.HttpMethod.POST)
-                .url(ApiEndpoints.sPlatformCoinPayUrl)
-                .headers(params.getHeaders())
-                .params(params.getParams())
+                .setMethod(HttpRequest.HttpMethod.POST)
+                .setUrl(ApiEndpoints.sPlatformCoinPayUrl)
+                .addHeaders(params.getHeaders())
+                .addParams(params.getParams())
                 .addParam("product_id", tradeInfo.sku)
                 .addParam("plat_money", String.valueOf((Double.parseDouble(tradeInfo.money) * 100)))
                 .addParam("callback_info", tradeInfo.callbackInfo)
@@ -64,17 +64,17 @@ public class PlatformCoinChannel extends CodeFilteredChannel {
                                 .setTitle(BaseLanguageUtils.getValue("提示"))
                                 .setMessage(BaseLanguageUtils.getValue("本次支付完成"))
                                 .setButtonText(BaseLanguageUtils.getValue("我知道了"))
-                                .setOnClickListener(new View.OnClickListener() {
+                                .setClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         payView.close();
                                     }
                                 })
-                                .build(context);
+                                .create(context);
                         // Success is announced before the dialog is shown. Closing the pay view
                         // happens only when the user taps the dialog button.
-                        PayDataManager.getInstance().notifyPaySuccess(context, product);
-                        payView.show(confirmDialog, DisplayType.TYPE_CENTER);
+                        PayDataManager.getInstance().saveSelectionCache(context, product);
+                        payView.showDialog(confirmDialog, DisplayType.TYPE_CENTER);
                     }
 
                     @Override
@@ -83,14 +83,14 @@ public class PlatformCoinChannel extends CodeFilteredChannel {
                                 .setTitle(BaseLanguageUtils.getValue("提示"))
                                 .setMessage(message)
                                 .setButtonText(BaseLanguageUtils.getValue("繼續支付"))
-                                .setOnClickListener(new View.OnClickListener() {
+                                .setClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        payView.dismiss(DisplayType.TYPE_CENTER);
+                                        payView.dismissDialog(DisplayType.TYPE_CENTER);
                                     }
                                 })
-                                .build(context);
-                        payView.show(confirmDialog, DisplayType.TYPE_CENTER);
+                                .create(context);
+                        payView.showDialog(confirmDialog, DisplayType.TYPE_CENTER);
                         ReportManager.getInstance().reportError(104016, message, request);
                     }
 
@@ -105,7 +105,7 @@ public class PlatformCoinChannel extends CodeFilteredChannel {
 
             @Override
             public void onFailure(HttpErrorException error) {
-                payView.showRetry(new View.OnClickListener() {
+                payView.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startPay(context, panel, payView, tradeInfo, realMoney, product, couponCodeStr);

@@ -84,7 +84,7 @@ public class WelcomePayChannel extends JsonUrlChannel {
                 ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_view_load", ReportManager.getKV("channel", product.getName()));
                 ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_view_load", CzDataInfo.createCopy());
                 PayWebView mPayWebView = new PayWebView(context);
-                mPayWebView.setPayInfo(product);
+                mPayWebView.setCallback(product);
                 // The billing number is attached to the web view only for listed product codes.
                 if (isListedCode(product.getId())) {
                     mPayWebView.setBillingNo(billingNo);
@@ -92,10 +92,10 @@ public class WelcomePayChannel extends JsonUrlChannel {
                 // The listener is copied to the web view only when one is set, so the web view's
                 // own default remains otherwise.
                 if (getListener() != null) {
-                    mPayWebView.setHaiWaiListener(getListener());
+                    mPayWebView.setPayInfo(getListener());
                 }
                 mPayWebView.loadTitledUrl(context, url, product.getName());
-                payView.showWebView(mPayWebView);
+                payView.pushPage(mPayWebView);
             }
 
             @Override

@@ -86,7 +86,7 @@ public class XsollaPayChannel extends ApiPayFlow {
                 ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_view_load", CzDataInfo.createCopy());
 
                 PayWebView webView = new PayWebView(context);
-                webView.setProduct(product);
+                webView.setCallback(product);
                 // The billing number is passed to the page only for product ids on the fixed list
                 // in isListedCode.
                 if (isListedCode(product.getId())) {
@@ -97,7 +97,7 @@ public class XsollaPayChannel extends ApiPayFlow {
                 }
 
                 webView.loadTitledUrl(context, cachedPayUrl, product.getName());
-                view.showWebPage(webView);
+                view.pushPage(webView);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class XsollaPayChannel extends ApiPayFlow {
                     ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_view_load", ReportManager.getKV("channel", product.getName()));
                     ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_view_load", CzDataInfo.createCopy());
                     PayWebView webView = new PayWebView(context);
-                    webView.setProduct(product);
+                    webView.setCallback(product);
                     if (isListedCode(product.getId())) {
                         webView.setBillingNo(cachedBillingNo);
                     }
@@ -125,7 +125,7 @@ public class XsollaPayChannel extends ApiPayFlow {
                     }
 
                     webView.loadTitledUrl(context, cachedPayUrl, product.getName());
-                    view.showWebPage(webView);
+                    view.pushPage(webView);
                 }
             }
 

@@ -6,7 +6,7 @@ import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.constants.PayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.constants.PayType;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.model.Region2;
+import com.welvaren.base.plugin.base.pay.third.core.model.Region;
 import com.welvaren.base.plugin.base.pay.third.core.model.region.BrChannel;
 import com.welvaren.base.plugin.base.pay.third.core.model.region.DeChannel;
 import com.welvaren.base.plugin.base.pay.third.core.model.region.DefaultChannel;
@@ -92,7 +92,7 @@ public class PayConfigParser {
         // Only keys listed in REGIONS are read. Any other key in channel_list is ignored.
         for (String region : REGIONS) {
           if (jsonChannelList.has(region)) {
-            Region2 area = createChannel(region);
+            Region area = createChannel(region);
             // getJSONArray throws if the region value is not an array. The area has already been
             // added, and the outer catch then aborts the rest of parseConfig.
             parseProducts(area, jsonChannelList.getJSONArray(region));
@@ -176,8 +176,8 @@ public class PayConfigParser {
    * Creates the area and also registers it with PayDataManager as a side effect. Calling it twice
    * for the same region adds two areas.
    */
-  private static Region2 createChannel(String region) {
-    Region2 area;
+  private static Region createChannel(String region) {
+    Region area;
     switch (region) {
       case "BR":
         area = new BrChannel();
@@ -255,7 +255,7 @@ public class PayConfigParser {
     return area;
   }
 
-  private static void parseProducts(Region2 area, JSONArray jsonArray) {
+  private static void parseProducts(Region area, JSONArray jsonArray) {
     // Clears selections left from an earlier parse, because the same area object could be reused.
     area.clearSelected();
     List<Product> products = new ArrayList<>();
@@ -328,7 +328,7 @@ public class PayConfigParser {
     }
 
     // The logo comes from the display name, not from the id.
-    product.setNext(resolveLogo(product.getName()));
+    product.setCode(resolveLogo(product.getName()));
     return product;
   }
 

@@ -103,7 +103,7 @@ public class PayServerConfig {
             return;
         }
 
-        PaymentExtensionManager.getBillingCountryCode3(context, new PaymentExtensionManager.CountryCodeCallback() {
+        PaymentExtensionManager.getBillingCountryCode(context, new PaymentExtensionManager.CountryCodeCallback() {
             @Override
             public void onCountryCode(String countryCode) {
                 // An empty country code falls back to "Global", so a request is always sent and

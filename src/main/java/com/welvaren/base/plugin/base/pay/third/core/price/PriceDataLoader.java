@@ -4,7 +4,7 @@ import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.ApiEndpoints;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.callback.ResultCallback;
-import com.welvaren.base.plugin.base.pay.third.core.model.discount.DiscountInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.DiscountInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.ResultParser;
 import com.welvaren.utils.business.query.RequestParams2;
@@ -58,7 +58,7 @@ public class PriceDataLoader {
                         // A parsed response that does not support coupons goes to onFailure with
                         // the DiscountInfo, not to onError, so callers can tell a refusal from a
                         // transport or parse error.
-                        if (info.supportsCoupon()) {
+                        if (info.isCouponStatus()) {
                             if (callback != null) {
                                 Ut.logBaseI("PayPriceDataLoader", "商品支持使用优惠券");
                                 callback.onSuccess(info);

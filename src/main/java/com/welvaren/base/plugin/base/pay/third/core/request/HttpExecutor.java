@@ -25,7 +25,7 @@ public class HttpExecutor {
 
     /**
      * 当前请求的标记，用于取消请求。
-     * 每次 send() 生成新标记。
+     * 每次 execute() 生成新标记。
      */
     private String requestTag;
 
@@ -44,7 +44,7 @@ public class HttpExecutor {
 
     // ── 异步发送 ───────────────────────────────────────────────────────────────
 
-    public void send(HttpRequest request, final HttpCallback callback) {
+    public void execute(HttpRequest request, final HttpCallback callback) {
         // build httpHelper
         httpHelper = HttpHelper.createWithDefaultTimeout();
 

@@ -87,4 +87,9 @@ public interface PayView {
      * @return 支付过程中是否显示加载框
      */
     boolean isLoading();
+
+    /**
+     * 是否还有可返回的页面
+     */
+    boolean hasBackStack();
 }

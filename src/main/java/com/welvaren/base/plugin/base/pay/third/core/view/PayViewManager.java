@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
-import com.welvaren.base.plugin.base.pay.third.core.http.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.constants.DisplayType;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.PayResultView;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.PayWebView;
@@ -114,7 +114,7 @@ public class PayViewManager implements PayView {
             if (removePage instanceof PayWebView) {
                 // A web pay page releases its pay info before it leaves the stack.
                 if (((PayWebView) removePage).getPayInfo() != null)
-                    ((PayWebView) removePage).getPayInfo().release();
+                    ((PayWebView) removePage).getPayInfo().onDone();
             }
             pageStack.removeLast();
             AbstractPayView currentPage = pageStack.getLast();
@@ -177,7 +177,7 @@ public class PayViewManager implements PayView {
     public void onPause() {
         // Pending requests are cancelled before the loading view is removed, so no response
         // arrives for a hidden page.
-        HttpExecutor.getInstance().cancelAll();
+        HttpExecutor.getInstance().cancel();
         if (loading) {
             hideLoading();
         }

@@ -72,7 +72,7 @@ public class ImageLoader {
         }
         // 最后加载网络图片
         Ut.logBaseI("BitmapUtil", "没有缓存，开始下载图片：" + imgUrl);
-        diskCache.loadBitmap(context, imgUrl, new ImageCache.LoadCallback() {
+        diskCache.loadBitmap(context, imgUrl, new ImageCache.Callback2() {
 
             @Override
             public void onLoadFailed(String reason) {

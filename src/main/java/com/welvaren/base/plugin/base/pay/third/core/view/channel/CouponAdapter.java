@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponBundle;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponBundle;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponInfo;
 import com.welvaren.base.plugin.base.pay.third.core.image.cache.ImageLoader;
 import com.welvaren.utils.Ut;
 
@@ -79,9 +79,9 @@ public class CouponAdapter extends BaseAdapter {
 
         if (position < coupons.size()){
             CouponInfo coupon = getCoupon(position);
-            couponItem.setTitle(coupon.getTitle());
-            if (coupon.hasExpireTime()){
-                couponItem.setExpireTime(coupon.getExpireTime());
+            couponItem.setTitle(coupon.getCouponName());
+            if (!Ut.isStringEmpty(coupon.getEndDate())){
+                couponItem.setExpireTime(coupon.getEndDate());
             } else {
                 couponItem.setExpireTime("");
             }
@@ -101,21 +101,21 @@ public class CouponAdapter extends BaseAdapter {
             // view for recycled rows.
             couponItem.getIconView().setTag(null);
 
-            if (mode == 0 && coupon.isUnavailable()) {
+            if (mode == 0 && (coupon.isLocked() || coupon.isExpired())) {
 
                 couponItem.setIconImage(
                         "pay_icon_coupon_not_use.png"
                 );
 
-            } else if  (mode == 0 && !coupon.isUnavailable()){
+            } else if  (mode == 0 && !(coupon.isLocked() || coupon.isExpired())){
 
-                if (!Ut.isStringEmpty(coupon.getIconUrl())){
+                if (!Ut.isStringEmpty(coupon.getIcon())){
                     // Shows a loading placeholder until the remote icon arrives. The
                     // available-coupon drawable is the fallback if loading fails.
                     couponItem.setIconImage("ic_icon_loading.png");
                     if (imageLoader != null){
                         imageLoader.load(
-                                context,couponItem.getIconView(),coupon.getIconUrl(),
+                                context,couponItem.getIconView(),coupon.getIcon(),
                                 BaseResourceUtils.getDrawable("pay_icon_coupon_available.png"));
                     }
                 } else {

@@ -210,7 +210,7 @@ public class PayChannelAdapter extends BaseAdapter {
         if(tradeInfo != null) {
             for (Product product : items) {
                 if (product.isExpired()) {
-                    product.setUnit(PayDataManager.getInstance().isPswFreePay(product.getTitle()));
+                    product.setHidden(PayDataManager.getInstance().isPswFreePay(product.getTitle()));
                 }
                 //符合 CurrencyUtil.isPlatMoney 時不顯示 10801 管道
                 if (product.getId() != 10801 || !CurrencyUtil.isPlatMoney(tradeInfo)) {

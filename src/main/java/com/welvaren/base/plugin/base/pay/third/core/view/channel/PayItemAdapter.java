@@ -5,19 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.welvaren.base.plugin.base.pay.third.core.model.Region2;
+import com.welvaren.base.plugin.base.pay.third.core.model.Region;
 
 import java.util.List;
 
 /**
- * List adapter that shows each Region2 as a CheckItemView row, with its display name and a check
+ * List adapter that shows each Region as a CheckItemView row, with its display name and a check
  * state taken from isEnabled.
  */
 public class PayItemAdapter extends BaseAdapter {
-    private List<Region2> items;
+    private List<Region> items;
     private Context context;
 
-    public PayItemAdapter(Context context, List<Region2> items){
+    public PayItemAdapter(Context context, List<Region> items){
         this.context = context;
         this.items = items;
     }
@@ -29,7 +29,7 @@ public class PayItemAdapter extends BaseAdapter {
         return items == null?0:items.size();
     }
 
-    public Region2 getEntry(int position){
+    public Region getEntry(int position){
         // Not null-guarded, unlike getCount; calling this with a null list throws.
         return items.get(position);
     }
@@ -58,7 +58,7 @@ public class PayItemAdapter extends BaseAdapter {
         }
         // A recycled row that falls outside the list keeps its previous title and check state.
         if (items != null && position < items.size()){
-            Region2 r = getEntry(position);
+            Region r = getEntry(position);
             check.setTitle(r.getDisplayName());
             check.setChecked(r.isEnabled());
         }

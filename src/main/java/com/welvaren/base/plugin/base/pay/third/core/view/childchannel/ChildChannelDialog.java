@@ -76,7 +76,7 @@ public class ChildChannelDialog extends AbstractPayView implements ChildChannelV
 		// so the bottom edge sits flush.
 		content.setId(1002);
 		content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 360)));
-		UiUtils.setRadiusRectangle(content, "#FFFFFFFF", new float[]{DensityUtils.dp2px(context, 12), DensityUtils.dp2px(context, 12), DensityUtils.dp2px(context, 12), DensityUtils.dp2px(context, 12), 0, 0, 0, 0});
+		UiUtils.setRadiusRectangle(content, "#FFFFFFFF", DensityUtils.dp2px(context, 12), DensityUtils.dp2px(context, 12), 0, 0);
 		return content;
 	}
 	

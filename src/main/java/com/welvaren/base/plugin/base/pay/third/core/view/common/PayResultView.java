@@ -103,7 +103,7 @@ public class PayResultView extends AbstractPayView {
                 if (closeListener != null) {
                     closeListener.onClick(v);
                 } else if (panelCallback != null) {
-                    panelCallback.onClose();
+                    panelCallback.close();
                 }
             }
         });

@@ -38,7 +38,7 @@ import com.welvaren.base.plugin.base.pay.third.core.view.ThirdPayActivityProxy;
 import com.welvaren.base.plugin.base.pay.third.core.view.panel.AbstractPayView;
 import com.welvaren.base.plugin.base.utils.UiUtils;
 import com.welvaren.base.plugin.base.utils.ui.popup.PopupDialogBuilder;
-import com.welvaren.base.plugin.base.utils.ui.popup.dialog.PopupDialog;
+import com.welvaren.base.plugin.base.utils.ui.popup.view.PopupDialog;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
@@ -111,7 +111,7 @@ public class PayWebView extends AbstractPayView {
     protected RelativeLayout createRootLayout(Context context) {
         RelativeLayout presetRoot  = new RelativeLayout(context);
         presetRoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-        if (ThirdPayActivityProxy.plainBackground){
+        if (ThirdPayActivityProxy.forcePortrait){
             presetRoot.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         } else {
             UiUtils.setRadiusRectangle(presetRoot,"#FFFFFFFF", DensityUtils.dp2px(context,16),DensityUtils.dp2px(context,16),0,0);
@@ -164,19 +164,19 @@ public class PayWebView extends AbstractPayView {
                 if (state == 0) {
                     if (pageLoaded) {
                         if (panelCallback != null) {
-                            panelCallback.onClose();
+                            panelCallback.popPage();
                         }
                         // 检查订单状态
                         checkOrderOnClose();
                     } else {
                         //页面未加载完，直接回调
                         if (panelCallback != null) {
-                            panelCallback.onCancel();
+                            panelCallback.popPage();
                         }
                     }
                 } else if (state == 1) {
                     if (panelCallback != null) {
-                        panelCallback.onCancel();
+                        panelCallback.popPage();
                     }
                 }
             }
@@ -263,7 +263,7 @@ public class PayWebView extends AbstractPayView {
                                             });
                                         } else {
                                             //收到非 html 的内容，说明失败了
-                                            panelCallback.onCancel();
+                                            panelCallback.popPage();
 
                                             ResultParser.parseContentObjectResult(result, new ResultParser.ResultCallback() {
                                                 @Override
@@ -301,7 +301,7 @@ public class PayWebView extends AbstractPayView {
 
                                 @Override
                                 public void onFailure(HttpErrorException e) {
-                                    panelCallback.onCancel();
+                                    panelCallback.popPage();
                                     Ut.toastMsg(context, e.getMessage());
                                     Ut.logBaseException(e);
                                 }
@@ -617,7 +617,7 @@ public class PayWebView extends AbstractPayView {
                                 if (fromUrlCallback) {
                                     Ut.logBaseI("PayWebView", "showResultView success from url callback");
                                     if (panelCallback != null) {
-                                        panelCallback.showResultView(billingNo, true);
+                                        panelCallback.showLoading(billingNo, true);
                                     }
                                 } else {
                                     Ut.logBaseI("PayWebView", "showResultPopupAfterClose success from close button");
@@ -628,7 +628,7 @@ public class PayWebView extends AbstractPayView {
                                 if (fromUrlCallback) {
                                     Ut.logBaseI("PayWebView", "showResultView failed from url callback");
                                     if (panelCallback != null) {
-                                        panelCallback.showResultView(billingNo, false);
+                                        panelCallback.showLoading(billingNo, false);
                                     }
                                 } else {
                                     Ut.logBaseI("PayWebView", "showResultPopupAfterClose failed from close button");
@@ -639,7 +639,7 @@ public class PayWebView extends AbstractPayView {
                                 if (fromUrlCallback) {
                                     Ut.logBaseI("PayWebView", "showResultView failed for status -1 from url callback");
                                     if (panelCallback != null) {
-                                        panelCallback.showResultView(billingNo, false);
+                                        panelCallback.showLoading(billingNo, false);
                                     }
                                 } else {
                                     // 关闭按钮场景不显示弹窗
@@ -654,7 +654,7 @@ public class PayWebView extends AbstractPayView {
                             if (panelCallback != null) {
                                 if (fromUrlCallback) {
                                     Ut.logBaseE("PayWebView", "ShowResultView failed: " + msg);
-                                    panelCallback.showResultView(billingNo, false);
+                                    panelCallback.showLoading(billingNo, false);
                                 } else {
                                     Ut.logBaseE("PayWebView", "Not showing popup on close button failure");
                                 }
@@ -667,7 +667,7 @@ public class PayWebView extends AbstractPayView {
                             if (panelCallback != null) {
                                 if (fromUrlCallback) {
                                     Ut.logBaseE("PayWebView", "ShowResultView failed: " + e.getMessage());
-                                    panelCallback.showResultView(billingNo, false);
+                                    panelCallback.showLoading(billingNo, false);
                                 } else {
                                     Ut.logBaseE("PayWebView", "Not showing popup on close button failure");
                                 }
@@ -683,7 +683,7 @@ public class PayWebView extends AbstractPayView {
                 if (panelCallback != null) {
                     if (fromUrlCallback) {
                         Ut.logBaseE("PayWebView", "ShowResultView failed: " + e.getMessage());
-                        panelCallback.showResultView(billingNo, false);
+                        panelCallback.showLoading(billingNo, false);
                     } else {
                         Ut.logBaseE("PayWebView", "Not showing popup on close button failure");
                     }

@@ -57,10 +57,10 @@ class ConfirmPayPresenter extends AbstractPayHandler<ConfirmPayContract> {
      * the whole dialog.
      */
     public void checkState() {
-        if (panelCallback.canGoBack()) {
+        if (panelCallback.hasBackStack()) {
             refreshView();
         } else {
-            panelCallback.dismiss();
+            panelCallback.close();
         }
     }
 
@@ -70,9 +70,9 @@ class ConfirmPayPresenter extends AbstractPayHandler<ConfirmPayContract> {
      */
     public void refreshView() {
         if (processor != null) {
-            panelCallback.cancelPay();
+            panelCallback.close();
         } else {
-            panelCallback.goBack();
+            panelCallback.popPage();
         }
     }
 }

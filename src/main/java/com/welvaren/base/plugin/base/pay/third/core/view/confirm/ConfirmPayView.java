@@ -93,8 +93,7 @@ public class ConfirmPayView extends AbstractPayView implements ConfirmPayContrac
 
         // Corner radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left;
         // only the top two corners are rounded.
-        UiUtils.setRadiusRectangle(rootView, "#FFFFFFFF", new float[]{DensityUtils.dip2px(context, 12), DensityUtils.dip2px(context, 12),
-                DensityUtils.dip2px(context, 12), DensityUtils.dip2px(context, 12), 0, 0, 0, 0});
+        UiUtils.setRadiusRectangle(rootView, "#FFFFFFFF", DensityUtils.dip2px(context, 12), DensityUtils.dip2px(context, 12), 0, 0);
 
         return rootView;
     }
@@ -321,10 +320,10 @@ public class ConfirmPayView extends AbstractPayView implements ConfirmPayContrac
         // the amount is 10000 cents.
         if (CurrencyUtil.isPlatMoney(tradeInfo)) {
             rateText.setVisibility(View.VISIBLE);
-            rateText.setText(productName + PayDataManager.getInstance().getCurrentArea().getCurrency() + " = " + PayDataManager.getInstance().getAmountInCents(tradeInfo) + "coin");
+            rateText.setText(productName + PayDataManager.getInstance().getCurrentArea().getCurrencyCode() + " = " + PayDataManager.getInstance().getAmountInCents(tradeInfo) + "coin");
         } else if (!Ut.isStringEmpty(PayDataManager.getInstance().getExchangeRate()) && !WelvarenLocalConfig.sUseVouchers) {
             rateText.setVisibility(View.VISIBLE);
-            rateText.setText(productName + PayDataManager.getInstance().getCurrentArea().getCurrency() + " = " +
+            rateText.setText(productName + PayDataManager.getInstance().getCurrentArea().getCurrencyCode() + " = " +
                     PayDataManager.getInstance().getExchangeRate() + PayDataManager.getInstance().getRateUnit());
         } else {
             // INVISIBLE, not GONE, keeps the row's space, so the confirm button below stays in the

@@ -65,6 +65,11 @@ public class ConfirmDialog extends AbstractPayView implements ConfirmPageView {
     }
 
     @Override
+    public void setUp() {
+
+    }
+
+    @Override
     public void onBackPressed() {
         if (presenter != null) {
             presenter.onBackPressed();
@@ -82,10 +87,8 @@ public class ConfirmDialog extends AbstractPayView implements ConfirmPageView {
 
         // Only the top two corners are rounded to 12dp; the last four values keep the bottom
         // corners square because the sheet sits on the screen edge.
-        UiUtils.setRadiusRectangle(rootView, "#FFFFFFFF", new float[]{
-                DensityUtils.toPxRound(context, 12.0F), DensityUtils.toPxRound(context, 12.0F),
-                DensityUtils.toPxRound(context, 12.0F), DensityUtils.toPxRound(context, 12.0F),
-                0, 0, 0, 0});
+        UiUtils.setRadiusRectangle(rootView, "#FFFFFFFF",
+                DensityUtils.toPxRound(context, 12.0F), DensityUtils.toPxRound(context, 12.0F), 0, 0);
 
         return rootView;
     }

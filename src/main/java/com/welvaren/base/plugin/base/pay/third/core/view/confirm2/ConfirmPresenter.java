@@ -43,7 +43,7 @@ class ConfirmPresenter extends AbstractPayHandler<ConfirmPageView> {
                 CzDataInfo.createCopy());
 
         // pick the pay channel by its type; other types do nothing
-        switch (payOrder.getChannelType()) {
+        switch (payOrder.getPrice()) {
             case GMOL:
                 payHandler = new RazerPayChannel();
                 break;
@@ -62,7 +62,7 @@ class ConfirmPresenter extends AbstractPayHandler<ConfirmPageView> {
     }
 
     public void onClose() {
-        panelCallback.closePanel();
+        panelCallback.popPage();
     }
 
     // once a channel has been started, back leaves differently than before
@@ -70,8 +70,8 @@ class ConfirmPresenter extends AbstractPayHandler<ConfirmPageView> {
         // payHandler is set only by confirmPay, so a non-null value means a channel was started
         // and back ends the payment instead of returning to the previous panel.
         if (payHandler != null)
-            panelCallback.finishPay();
+            panelCallback.close();
         else
-            panelCallback.goBack();
+            panelCallback.popPage();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponInfo;
 import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.channel.CouponItemView;
 import com.welvaren.base.plugin.base.pay.third.core.view.panel.AbstractPayView;
@@ -136,7 +136,7 @@ public class CouponListDialog extends AbstractPayView {
 				// Every field is reset on each bind so a recycled row shows no stale tag or
 				// selection.
 				if (position < coupons.size()) {
-					itemView.setTitle(getCoupon(position).getName());
+					itemView.setTitle(getCoupon(position).getCouponName());
 					itemView.setTagText("");
 					itemView.setSelected(false);
 					itemView.setIconImage("pay_icon_coupon_history.png");

@@ -19,8 +19,8 @@ import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfig;
 import com.welvaren.base.plugin.base.pay.third.core.callback.OrderCallback;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponBundle;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponBundle;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponInfo;
 import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.channel.CouponAdapter;
@@ -91,7 +91,7 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 				// The empty image follows whichever list the selected tab shows. Switching tabs
 				// re-checks it against the current couponData, which updateCouponData may have
 				// replaced.
-				if (couponData.getUsableCoupons().isEmpty()) {
+				if (couponData.getAvailableCoupons().isEmpty()) {
 					emptyImage.setVisibility(View.VISIBLE);
 				} else {
 					emptyImage.setVisibility(View.GONE);
@@ -112,13 +112,13 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 				if (adapter != null) {
 					adapter.setMode(1);
 				}
-				if (couponData.getUnusableCoupons().isEmpty()) {
+				if (couponData.getUnavailableCoupons().isEmpty()) {
 					emptyImage.setVisibility(View.VISIBLE);
 				} else {
 					emptyImage.setVisibility(View.GONE);
 				}
 			} else if(v == historyButton) {
-				presenter.showCouponList(context, couponData.getHistoryCoupons());
+				presenter.showCouponList(context, couponData.getUsedCoupons());
 			}
 		}
 	};
@@ -140,9 +140,9 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 	@Override
 	public void setCallback(PayView view) {
 		super.setCallback(view);
-		// payView comes from super.setCallback, so the presenter must be created after that call
+		// panelCallback comes from super.setCallback, so the presenter must be created after that call
 		// and not before it.
-		this.presenter = new CouponPresenter(this, payView);
+		this.presenter = new CouponPresenter(this, panelCallback);
 	}
 
 	public void setOrderCallback(OrderCallback listener) {
@@ -162,7 +162,7 @@ public class CouponPanel extends AbstractPayView implements CouponView {
         adapter.notifyDataSetChanged();
 		// INVISIBLE rather than GONE keeps the button's space. The list and the empty image are
 		// laid out ABOVE it, so their bottom bound stays the same.
-		if (couponData.getHistoryCoupons().isEmpty()) {
+		if (couponData.getUsedCoupons().isEmpty()) {
 			historyButton.setVisibility(View.INVISIBLE);
 		} else {
 			historyButton.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 		usableLabel.setTextColor(Color.parseColor(PayUiConfig.COLOR_V2_THEME));
 		// The usable count comes from getUsableCount(), while the unusable count below uses the
 		// list size. The labels are set once and are not rewritten by updateCouponData.
-		usableLabel.setText(BaseLanguageUtils.getValue("可使用") + "(" + couponData.getUsableCount() + ")");
+		usableLabel.setText(BaseLanguageUtils.getValue("可使用") + "(" + couponData.getLastIndex() + ")");
 		frameParams = new FrameLayout.LayoutParams(-2, -2);
 		frameParams.gravity = Gravity.CENTER;
 		usableTab.addView(usableLabel, frameParams);
@@ -293,7 +293,7 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 		unusableLabel = new TextView(context);
 		unusableLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dipToPx(context, 14));
 		unusableLabel.setTextColor(Color.parseColor("#FF535353"));
-		unusableLabel.setText(BaseLanguageUtils.getValue("不可使用") + "(" + couponData.getUnusableCoupons().size() + ")");
+		unusableLabel.setText(BaseLanguageUtils.getValue("不可使用") + "(" + couponData.getUnavailableCoupons().size() + ")");
 		frameParams = new FrameLayout.LayoutParams(-2, -2);
 		frameParams.gravity = Gravity.CENTER;
 		unusableTab.addView(unusableLabel, frameParams);
@@ -333,7 +333,7 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 
 		// The history link shows only when there are history coupons, and it is rechecked in
 		// updateCouponData.
-		if (couponData.getHistoryCoupons().isEmpty()) {
+		if (couponData.getUsedCoupons().isEmpty()) {
 			historyButton.setVisibility(View.INVISIBLE);
 		} else {
 			historyButton.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 		adapter.setOnCouponClickListener(new CouponAdapter.CouponClickListener() {
 			@Override
 			public void onCouponClick(int position) {
-				List<CouponInfo> list = couponData.getUsableCoupons();
+				List<CouponInfo> list = couponData.getAvailableCoupons();
 				if(list.get(position).isSelected()) {
 					return;
 				}
@@ -403,7 +403,7 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 		relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		contentLayout.addView(emptyImage, relativeParams);
 		// This initial check uses the usable list because the usable tab starts selected.
-		if (couponData.getUsableCoupons().isEmpty()) {
+		if (couponData.getAvailableCoupons().isEmpty()) {
 			emptyImage.setVisibility(View.VISIBLE);
 		} else {
 			emptyImage.setVisibility(View.GONE);

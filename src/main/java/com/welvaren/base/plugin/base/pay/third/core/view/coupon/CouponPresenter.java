@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.welvaren.base.plugin.base.pay.third.core.constants.DisplayType;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponInfo;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.panel.AbstractPayHandler;
 
@@ -28,11 +28,11 @@ public class CouponPresenter extends AbstractPayHandler<CouponView>{
 		couponListDialog.setCloseListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				panelCallback.hide(DisplayType.TYPE_CENTER);
+				panelCallback.dismissDialog(DisplayType.TYPE_CENTER);
 			}
 		});
 
-        panelCallback.show(couponListDialog, DisplayType.TYPE_CENTER);
+        panelCallback.showDialog(couponListDialog, DisplayType.TYPE_CENTER);
 	}
 	
 	
@@ -40,7 +40,7 @@ public class CouponPresenter extends AbstractPayHandler<CouponView>{
 	 * While a panel is showing, back does nothing; otherwise the whole pay view closes.
 	 */
 	public void onBackPressed() {
-		if (panelCallback.isShowing()){
+		if (panelCallback.isPopupShowing()){
 			onCouponsShown();
 		} else {
 			panelCallback.close();

@@ -16,10 +16,10 @@ import com.welvaren.base.plugin.base.pay.third.core.constants.PayType;
 import com.welvaren.base.plugin.base.pay.third.core.params.ParamsCallback;
 import com.welvaren.base.plugin.base.pay.third.core.price.PriceDataLoader;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.model.Region2;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponBundle;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponInfo;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.DiscountInfo;
+import com.welvaren.base.plugin.base.pay.third.core.model.Region;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponBundle;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.DiscountInfo;
 import com.welvaren.base.plugin.base.pay.third.core.util.CurrencyUtil;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.CommonDialog;
@@ -76,7 +76,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
      * 请求交易价格
      */
     public void submitPayment(final Context context, final String sku) {
-        panelCallback.removePanel(view);
+        panelCallback.popPage();
         // Runs the coupon-price path when no area has been recorded yet or the area is unchanged;
         // otherwise the area change path below re-prices without a coupon. An empty lastAreaCode
         // counts as unchanged, so the first call after setTradeInfo always takes the coupon path.
@@ -88,8 +88,8 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
             // A coupon code is sent only when no channel is selected yet or the selected channel
             // is a limited one; picking a non-limited channel prices the order with an empty code.
             if ( selectedChannel == null || selectedChannel.isLimited()) {
-                if (coupon != null && coupon.getCouponInfo() != null) {
-                    couponCode = coupon.getCouponInfo().getCouponCode();
+                if (coupon != null && coupon.getSelected() != null) {
+                    couponCode = coupon.getSelected().getCouponCode();
                     ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_default_yhq_use", ReportManager.getKV("couponCode", couponCode));
                     ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_default_yhq_use", CzDataInfo.createCopy());
                 }
@@ -106,16 +106,16 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                     if (panelCallback.isLoading()) {
                         panelCallback.hideLoading();
                     }
-                    panel.setTitle(discountInfo.getTitle());
-                    if (coupon != null && coupon.getCouponInfo() != null) {
-                        panel.setHint(coupon.getCouponInfo().getCouponName(), "");
+                    panel.setTitle(discountInfo.getGrowthValue());
+                    if (coupon != null && coupon.getSelected() != null) {
+                        panel.setHint(coupon.getSelected().getCouponName(), "");
                     } else {
                         panel.setHint("", BaseLanguageUtils.getValue("暫無可用"));
                     }
-                    amount = discountInfo.getAmount();
-                    orderId = discountInfo.getOrderId();
-                    productId = discountInfo.getProductId();
-                    payToken = discountInfo.getPayToken();
+                    amount = discountInfo.getOriginalPrice();
+                    orderId = discountInfo.getCouponPrice();
+                    productId = discountInfo.getLocalOriginalPrice();
+                    payToken = discountInfo.getLocalCouponPrice();
                     // The first two arguments land in reportPayResult's price and money
                     // parameters, so here amount is treated as price and orderId as money.
                     reportPayResult(amount,orderId,productId,payToken);
@@ -126,11 +126,11 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                     Ut.logBaseE("PayMainPresenter", "加载折扣信息失败" + msg);
                     // getCoupons() is called on a non-null bundle, so the bundle is expected to
                     // hold a non-null coupon list.
-                    if (coupon == null || coupon.getCoupons().isEmpty()) {
+                    if (coupon == null || coupon.getAvailableCoupons().isEmpty()) {
                         panel.setHint("", BaseLanguageUtils.getValue("暫無可用"));
                     } else {
-                        coupon.clearCoupons();
-                        panel.setHint(coupon.getCouponInfo() == null ? "" : coupon.getCouponInfo().getCouponName(), "");
+                        coupon.refreshSelection();
+                        panel.setHint(coupon.getSelected() == null ? "" : coupon.getSelected().getCouponName(), "");
                     }
                     //不使用优惠券请求
                     loadDiscountInfo(context, sku, "");
@@ -143,12 +143,12 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                     }
                     //不支持优惠券
                     Ut.logBaseI("PayMainPresenter", "不支持优惠券");
-                    panel.setTitle(discountInfo.getTitle());
+                    panel.setTitle(discountInfo.getGrowthValue());
                     panel.setHint("", BaseLanguageUtils.getValue("此商品不支持"));
-                    amount = discountInfo.getAmount();
-                    orderId = discountInfo.getOrderId();
-                    productId = discountInfo.getProductId();
-                    payToken = discountInfo.getPayToken();
+                    amount = discountInfo.getOriginalPrice();
+                    orderId = discountInfo.getCouponPrice();
+                    productId = discountInfo.getLocalOriginalPrice();
+                    payToken = discountInfo.getLocalCouponPrice();
                     // Same reporting as onSuccess; only the hint text differs, telling the user
                     // the product takes no coupon.
                     reportPayResult(amount,orderId,productId,payToken);
@@ -191,7 +191,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                 // On failure only a retry action is installed, and the spinner is left as it is.
                 // Retrying reruns submitPayment with the same sku, which compares against the
                 // lastAreaCode already updated.
-                panelCallback.setRetryListener(new View.OnClickListener() {
+                panelCallback.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submitPayment(context, sku);
@@ -205,7 +205,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
      * 支付区域选择回调
      */
     public void selectArea(Context context, int position) {
-        List<Region2> regionList = PayDataManager.getInstance().getAreas();
+        List<Region> regionList = PayDataManager.getInstance().getAreas();
         // Guarded so an out-of-range position only skips the analytics event; selectArea on the
         // manager still receives the raw position.
         if (regionList != null && position >= 0 && position < regionList.size()) {
@@ -232,8 +232,8 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
         if (!isSelected) {
             CouponBundle couponBundle = PayDataManager.getInstance().getCoupon();
             if (couponBundle != null) {
-                CouponInfo couponInfo = couponBundle.getCouponInfo();
-                if (couponInfo != null && !couponInfo.isUsable()) {
+                CouponInfo couponInfo = couponBundle.getSelected();
+                if (couponInfo != null && !couponInfo.isUnused()) {
                     if (!currentProduct.isLimited()) {
                         //非限定渠道提示用户确认不使用优惠券
                         CommonDialog dialog = new CommonDialog.Builder()
@@ -244,7 +244,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                                 .setCancelListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        panelCallback.setDisplayType(DisplayType.TYPE_CENTER);
+                                        panelCallback.dismissDialog(DisplayType.TYPE_CENTER);
                                     }
                                 })
                                 .setConfirmListener(new View.OnClickListener() {
@@ -255,8 +255,8 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                                         // Confirming drops the coupons before reloading, and
                                         // needRefresh makes refreshChannelState reselect this
                                         // channel by title once the new list arrives.
-                                        couponBundle.clearCoupons();
-                                        panelCallback.setDisplayType(DisplayType.TYPE_CENTER);
+                                        couponBundle.refreshSelection();
+                                        panelCallback.dismissDialog(DisplayType.TYPE_CENTER);
                                         selectedChannel = currentProduct;
                                         for (Product product : channels) {
                                             product.setFeatured(false);
@@ -404,7 +404,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
     public void confirmExit(Context context) {
         // Platform-money trades exit immediately without the confirmation dialog.
         if (CurrencyUtil.isPlatMoney(tradeInfo)) {
-            panelCallback.exitPay();
+            panelCallback.close();
             return;
         }
         //是否在加载状态
@@ -419,13 +419,13 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                     .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            panelCallback.exitPay();
+                            panelCallback.close();
                         }
                     })
                     .setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            panelCallback.setDisplayType(DisplayType.TYPE_CENTER);
+                            panelCallback.dismissDialog(DisplayType.TYPE_CENTER);
                         }
                     }).build(context);
             panelCallback.showDialog(dialog, DisplayType.TYPE_CENTER);
@@ -436,7 +436,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
      * 隐藏加载动画
      */
     public void hideLoading() {
-        panelCallback.dismiss();
+        panelCallback.hideLoading();
     }
 
     /**
@@ -451,10 +451,10 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
         }, new ResultCallback() {
             @Override
             public void onSuccess(DiscountInfo discountInfo) {
-                amount = discountInfo.getAmount();
-                orderId = discountInfo.getOrderId();
-                productId = discountInfo.getProductId();
-                payToken = discountInfo.getPayToken();
+                amount = discountInfo.getOriginalPrice();
+                orderId = discountInfo.getCouponPrice();
+                productId = discountInfo.getLocalOriginalPrice();
+                payToken = discountInfo.getLocalCouponPrice();
             }
 
             @Override
@@ -470,10 +470,10 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
 
             @Override
             public void onFailure(DiscountInfo discountInfo) {
-                amount = discountInfo.getAmount();
-                orderId = discountInfo.getOrderId();
-                productId = discountInfo.getProductId();
-                payToken = discountInfo.getPayToken();
+                amount = discountInfo.getOriginalPrice();
+                orderId = discountInfo.getCouponPrice();
+                productId = discountInfo.getLocalOriginalPrice();
+                payToken = discountInfo.getLocalCouponPrice();
             }
         });
     }
@@ -504,9 +504,9 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
     public void refreshOrder(final boolean onlyRefreshTime) {
         // Each call registers a new callback with PayDataManager; whether older callbacks are
         // released is decided there.
-        panelCallback.removePanel(view);
+        panelCallback.popPage();
         //向 PayDataManager 注册回调
-        PayDataManager.getInstance().addCallback(new PayCallback() {
+        PayDataManager.getInstance().fetchCoupons(new PayCallback() {
             @Override
             public void onStart() {
                 if (panelCallback.isLoading()) {
@@ -538,13 +538,13 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                 }
                 //这里可以拿到优惠券
                 if (onlyRefreshTime) {
-                    couponBundle.clearCoupons();
+                    couponBundle.refreshSelection();
                 } else if (Ut.isStringEmpty(lastAreaCode)) {
                     if (selectedChannel == null) {
                         List<Product> products = PayDataManager.getInstance().getCurrentArea().getProducts();
                         for (Product product : products) {
                             if (product.isFeatured() && !product.isLimited()){
-                                couponBundle.clearCoupons();
+                                couponBundle.refreshSelection();
                             }
                         }
                     }
@@ -567,7 +567,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
     private void showChildChannels(final Context context, final Product currentProduct) {
         if (currentProduct.getVariants() != null) {
             ChildChannelDialog dialog = new ChildChannelDialog(context, currentProduct.getVariants());
-            panelCallback.showPanel(dialog);
+            panelCallback.pushPage(dialog);
             dialog.setListener(new ParamsCallback() {
                 @Override
                 public void onParams(SsjjHaiWaiParams params) {

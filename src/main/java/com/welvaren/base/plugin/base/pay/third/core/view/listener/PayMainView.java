@@ -26,7 +26,7 @@ import com.welvaren.base.plugin.base.pay.third.PayUiConfig;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.params.ParamsCallback;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.model.Region2;
+import com.welvaren.base.plugin.base.pay.third.core.model.Region;
 import com.welvaren.base.plugin.base.pay.third.core.util.CurrencyUtil;
 import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
@@ -103,17 +103,17 @@ public class PayMainView extends AbstractPayView implements ChannelItemListener 
         @Override
         public void onClick(View v) {
             if (v == payButton) {
-                presenter.pay(context);
+                presenter.openPayWebView(context);
             } else if (v == closeButton) {
-                presenter.close(context);
+                presenter.confirmExit(context);
             } else if (v == payTypeLayout) {
                 popupWindow.showAsDropDown(v, DensityUtils.dp(context, -16), 0);
             } else if (v == vipLayout) {
-                presenter.openUserCenter(context);
+                presenter.handleWebReturn(context);
             } else if (v == couponLayout) {
-                presenter.selectCoupon(context);
+                presenter.resumePayment(context);
             } else if (v == growthHint) {
-                presenter.showGrowthHint(context);
+                presenter.showGrowthDialog(context);
             }
         }
 
@@ -141,7 +141,7 @@ public class PayMainView extends AbstractPayView implements ChannelItemListener 
         // scrolls the currency list to. If no area is enabled, or the list is empty, selectedIndex
         // stays 0.
         for (int i = 0; i < PayDataManager.getInstance().getAreas().size(); i++) {
-            Region2 area = (Region2) PayDataManager.getInstance().getAreas().get(i);
+            Region area = (Region) PayDataManager.getInstance().getAreas().get(i);
             if (area.isEnabled()) {
                 selectedIndex = i;
                 break;
@@ -159,7 +159,7 @@ public class PayMainView extends AbstractPayView implements ChannelItemListener 
         ViewGroup.LayoutParams rootLp = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root.setLayoutParams(rootLp);
-        if (ThirdPayActivityProxy.isFullScreen) {
+        if (ThirdPayActivityProxy.forcePortrait) {
             root.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         } else {
             UiUtils.setRadiusRectangle(root, "#FFFFFFFF", DensityUtils.dp(context, 16), DensityUtils.dp(context, 16), 0, 0);
@@ -864,7 +864,7 @@ public class PayMainView extends AbstractPayView implements ChannelItemListener 
         // object.
         boolean shouldShow = PayDataManager.getInstance().isSysVerified() &&
                 PayDataManager.getInstance().getCoupon() != null &&
-                PayDataManager.getInstance().getCoupon().hasUnclaimedCoupon();
+                PayDataManager.getInstance().getCoupon().hasUnclaimed();
         if (shouldShow) {
             vipDot.setVisibility(View.VISIBLE);
             Ut.logBaseI("PayMainView", "有未领取优惠券，显示红点");
@@ -897,7 +897,7 @@ public class PayMainView extends AbstractPayView implements ChannelItemListener 
         // The list is scrolled to the first enabled area, the same rule the constructor uses to
         // pick selectedIndex.
         for (int i = 0; i < PayDataManager.getInstance().getAreas().size(); i++) {
-            Region2 area = (Region2) PayDataManager.getInstance().getAreas().get(i);
+            Region area = (Region) PayDataManager.getInstance().getAreas().get(i);
             if (area.isEnabled()) {
                 currencyList.setSelection(i);
                 break;

@@ -94,6 +94,12 @@ public abstract class AbstractPayView {
     }
 
     /**
+     * 返回键：默认不处理，需要拦截返回的面板覆盖此方法
+     */
+    public void onBackPressed() {
+    }
+
+    /**
      * 播放进入动画
      */
     public void playEnterAnimation() {

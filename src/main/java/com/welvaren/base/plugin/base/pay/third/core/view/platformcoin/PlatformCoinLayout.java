@@ -87,7 +87,7 @@ public class PlatformCoinLayout extends AbstractPayView implements PlatformCoinV
     @Override
     public void setCallback(PayView payView) {
         super.setCallback(payView);
-        presenter = new PlatformCoinPresenter(this, host);
+        presenter = new PlatformCoinPresenter(this, payView);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PlatformCoinLayout extends AbstractPayView implements PlatformCoinV
         rootView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp(context, 340)));
         float radius = DensityUtils.dp(context, 12);
-        UiUtils.setRadiusRectangle(rootView, "#FFFFFFFF", new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f});
+        UiUtils.setRadiusRectangle(rootView, "#FFFFFFFF", radius, radius, 0f, 0f);
         return rootView;
     }
 
@@ -189,7 +189,7 @@ public class PlatformCoinLayout extends AbstractPayView implements PlatformCoinV
             hintView.setText(BaseLanguageUtils.getValue("請選擇儲值平臺幣金額"));
         }else {
             hintView.setText(String.format(BaseLanguageUtils.getValue("請選擇儲值平臺幣金額，%s"),
-                    currencyName + PayDataManager.getInstance().getCurrentArea().getCurrency()
+                    currencyName + PayDataManager.getInstance().getCurrentArea().getCurrencyCode()
                             + " = " + PayDataManager.getInstance().getAmountInCents(tradeInfo) + "coins"));
         }
         hintView.setTextColor(Color.parseColor("#FFA3A3A3"));

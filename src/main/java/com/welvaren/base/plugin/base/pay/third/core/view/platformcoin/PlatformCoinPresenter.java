@@ -38,6 +38,6 @@ class PlatformCoinPresenter extends AbstractPayHandler<PlatformCoinView>{
     }
 
     public void close() {
-        host.dismiss();
+        panelCallback.popPage();
     }
 }

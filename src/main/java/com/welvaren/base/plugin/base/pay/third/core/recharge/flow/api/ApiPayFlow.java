@@ -3,7 +3,7 @@ package com.welvaren.base.plugin.base.pay.third.core.recharge.flow.api;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
-import com.welvaren.base.plugin.base.pay.third.core.net.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.PayWebView;
@@ -11,13 +11,13 @@ import com.welvaren.base.plugin.base.pay.third.core.view.panel.AbstractPayView;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.ResultParser;
-import com.welvaren.utils.business.query.RequestParams;
+import com.welvaren.utils.business.query.RequestParams2;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.business.report.payment.CzDataInfo;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.client.exception.HttpErrorException;
 import com.welvaren.utils.http.client.model.HttpRequest;
-import com.welvaren.utils.http.client.model.HttpResponse;
+import com.welvaren.utils.http.client.model.HttpResponse2;
 
 import org.json.JSONObject;
 
@@ -31,12 +31,12 @@ public abstract class ApiPayFlow extends CodeFilteredChannel {
 	public void startPay(final Context context, AbstractPayView panel, final PayView payView, WelvarenTradeInfo payInfo,
                          String orderNo, final Product product, String couponCode) {
 		// The panel is set before any request so the callbacks below can attach views to it.
-		payView.setPanel(panel);
+		payView.pushPage(panel);
 		ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_start", "");
 		ReportManager.getInstance().dcsCzEventLog(context, "api_t_cz_start", CzDataInfo.createCopy());
 		// Request headers and params come entirely from createRequestParams; only method, caching
 		// and URL are set here.
-		RequestParams requestParams = createRequestParams(context, payInfo, orderNo, product, couponCode);
+		RequestParams2 requestParams = createRequestParams(context, payInfo, orderNo, product, couponCode);
 		final HttpRequest request = new HttpRequest.RequestBuilder()
 		        .setMethod(HttpRequest.HttpMethod.POST)
 				.addHeaders(requestParams.getHeaders())
@@ -47,7 +47,7 @@ public abstract class ApiPayFlow extends CodeFilteredChannel {
 
 		HttpExecutor.getInstance().execute(request, new HttpCallback() {
 			@Override
-			public void onSuccess(HttpResponse httpResponse) {
+			public void onSuccess(HttpResponse2 httpResponse) {
 				payView.hideLoading();
 				// Only the raw response message is passed on; parsing and error reporting happen
 				// in queryOrder.
@@ -87,7 +87,7 @@ public abstract class ApiPayFlow extends CodeFilteredChannel {
 				// Loading is cleared only when still shown, so a view already hidden by the HTTP
 				// callback is left alone.
 				if (payView.isLoading()) {
-					payView.clearLoading();
+					payView.hideLoading();
 				}
 				String url = result.getContent();
 				// An absent billing number becomes an empty string rather than null.
@@ -95,7 +95,7 @@ public abstract class ApiPayFlow extends CodeFilteredChannel {
 				ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_view_load", ReportManager.getKV("channel", product.getName()));
 				ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_view_load", CzDataInfo.createCopy());
 				PayWebView webView = new PayWebView(context);
-				webView.setPayInfo(product);
+				webView.setCallback(product);
                 // The billing number is handed to the web view only for product ids accepted by
                 // isListedCode.
                 if (isListedCode(product.getId())) {
@@ -104,10 +104,10 @@ public abstract class ApiPayFlow extends CodeFilteredChannel {
 				// With no listener set, the web view gets none and payment results are not
 				// forwarded.
 				if (getListener() != null) {
-                    webView.setPayListener(getListener());
+                    webView.setPayInfo(getListener());
                 }
 				webView.loadTitledUrl(context, url, product.getName());
-				payView.attachView(webView);
+				payView.pushPage(webView);
 			}
 
 			@Override

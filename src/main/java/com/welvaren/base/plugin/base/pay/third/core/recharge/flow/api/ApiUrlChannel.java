@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.net.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.panel.AbstractPayView;
 import com.welvaren.base.plugin.base.utils.GooglePlayUtils;
@@ -27,7 +27,7 @@ public abstract class ApiUrlChannel extends CodeFilteredChannel {
     public void startPay(final Context context, AbstractPayView holder, final PayView view, WelvarenTradeInfo info, String payTypeKey, final Product product, String couponCode) {
         // The panel is shown first so the loading state covers the request. Both HTTP callbacks
         // dismiss the loading before anything else.
-        view.showPanel(holder); // 直接展示当前View
+        view.pushPage(holder); // 直接展示当前View
         ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_start", "");
         ReportManager.getInstance().dcsCzEventLog(context, "api_t_cz_start", CzDataInfo.createCopy());
 
@@ -49,14 +49,14 @@ public abstract class ApiUrlChannel extends CodeFilteredChannel {
             @Override
             public void onSuccess(HttpResponse2 httpResponse) {
                 String body = httpResponse.getMessage();
-                view.dismissLoading();
+                view.hideLoading();
                 openPayUrl(context, view, product, body, request);
             }
 
             @Override
             public void onFailure(HttpErrorException exception) {
                 ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_fail", ReportManager.getKV("msg", exception.getMessage()));
-                view.dismissLoading();
+                view.hideLoading();
                 // The toast shows a localized generic network message, not the exception text.
                 Ut.toastMsg(context, BaseLanguageUtils.getValue("網路異常，請重新載入"));
                 ReportManager.getInstance().reportError(204019, exception.getMessage(), request);
@@ -89,7 +89,7 @@ public abstract class ApiUrlChannel extends CodeFilteredChannel {
                 String url = Ut.getJsonString(jsonObject, "pay_url", "");
                 // The panel is closed only on success. On failure it stays open so the user can
                 // retry.
-                view.dismissPanel();
+                view.close();
                 GooglePlayUtils.openUrl(context, url);
             }
 

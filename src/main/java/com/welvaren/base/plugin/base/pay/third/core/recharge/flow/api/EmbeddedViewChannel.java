@@ -38,7 +38,7 @@ public abstract class EmbeddedViewChannel extends CodeFilteredChannel {
 
         // 5. 创建WebView并加载
         PayWebView webView = new PayWebView(context);
-        webView.setProduct(product);
+        webView.setCallback(product);
 
         // 设置回调监听器
         if (getListener() != null) {
@@ -46,7 +46,7 @@ public abstract class EmbeddedViewChannel extends CodeFilteredChannel {
         }
 
         webView.loadPayPage(context, payUrl, product.getName(), requestParams);
-        payView.showWebPage(webView);
+        payView.pushPage(webView);
     }
 
     /**

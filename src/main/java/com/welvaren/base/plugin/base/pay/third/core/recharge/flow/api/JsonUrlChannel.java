@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.net.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.panel.AbstractPayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.PayWebView;
@@ -29,7 +29,7 @@ public abstract class JsonUrlChannel extends CodeFilteredChannel {
      */
     @Override
     public void startPay(final Context context, AbstractPayView holder, final PayView view, final WelvarenTradeInfo info, String payTypeKey, final Product product, String couponCode) {
-        view.showPanel(holder); // 直接展示当前View
+        view.pushPage(holder); // 直接展示当前View
         ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_start", "");
         ReportManager.getInstance().dcsCzEventLog(context, "api_t_cz_start", CzDataInfo.createCopy());
 
@@ -51,14 +51,14 @@ public abstract class JsonUrlChannel extends CodeFilteredChannel {
             @Override
             public void onSuccess(HttpResponse2 httpResponse) {
                 String body = httpResponse.getMessage();
-                view.dismissLoading();
+                view.hideLoading();
                 openPayUrl(context, info, view, product, body, request);
             }
 
             @Override
             public void onFailure(HttpErrorException exception) {
                 ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_fail", ReportManager.getKV("msg", exception.getMessage()));
-                view.dismissLoading();
+                view.hideLoading();
                 Ut.toastMsg(context, BaseLanguageUtils.getValue("網路異常，請重新載入"));
                 // Failures report 204019 with the HTTP code, which matches StringUrlChannel.
                 ReportManager.getInstance().reportError(204019, exception.getCode(), exception.getMessage(), request);
@@ -96,7 +96,7 @@ public abstract class JsonUrlChannel extends CodeFilteredChannel {
                 ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_view_load", CzDataInfo.createCopy());
 
                 PayWebView webView = new PayWebView(context);
-                webView.setProduct(product);
+                webView.setCallback(product);
                 // Only products on the isListedCode list receive the order id as their billing
                 // number. An empty id is passed as it is.
                 if (isListedCode(product.getId())) {
@@ -108,7 +108,7 @@ public abstract class JsonUrlChannel extends CodeFilteredChannel {
                 }
 
                 webView.loadTitledUrl(context, url, product.getName());
-                view.showWebPage(webView);
+                view.pushPage(webView);
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.net.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.panel.AbstractPayView;
 import com.welvaren.base.plugin.base.utils.GooglePlayUtils;
@@ -26,7 +26,7 @@ public abstract class StringUrlChannel extends CodeFilteredChannel {
     @Override
     public void startPay(final Context context, AbstractPayView holder, final PayView view, WelvarenTradeInfo info, String payTypeKey, final Product product, String couponCode) {
         // Same request flow as ApiUrlChannel, but the result content is the pay URL string itself.
-        view.showPanel(holder); // 直接展示当前View
+        view.pushPage(holder); // 直接展示当前View
         ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_start", "");
         ReportManager.getInstance().dcsCzEventLog(context, "api_t_cz_start", CzDataInfo.createCopy());
 
@@ -48,14 +48,14 @@ public abstract class StringUrlChannel extends CodeFilteredChannel {
             @Override
             public void onSuccess(HttpResponse2 httpResponse) {
                 String body = httpResponse.getMessage();
-                view.dismissLoading();
+                view.hideLoading();
                 openPayUrl(context, view, product, body, request);
             }
 
             @Override
             public void onFailure(HttpErrorException exception) {
                 ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_fail", ReportManager.getKV("msg", exception.getMessage()));
-                view.dismissLoading();
+                view.hideLoading();
                 Ut.toastMsg(context, BaseLanguageUtils.getValue("網路異常，請重新載入"));
                 ReportManager.getInstance().reportError(204019, exception.getCode(), exception.getMessage(), request);
             }
@@ -82,7 +82,7 @@ public abstract class StringUrlChannel extends CodeFilteredChannel {
                 ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_succ", "");
                 // The panel is closed before the browser opens. The failure paths below leave it
                 // open.
-                view.dismissPanel();
+                view.close();
                 GooglePlayUtils.openUrl(context, url);
             }
 

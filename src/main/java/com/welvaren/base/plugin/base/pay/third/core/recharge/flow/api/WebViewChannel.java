@@ -39,7 +39,7 @@ public abstract class WebViewChannel extends CodeFilteredChannel {
         String url = requestParams.appendToUrl(payUrl);
         String bgpUrl = BgpManager.transformBgpUrl(url);
         // 5. 关闭面板并打开外部浏览器
-        payView.dismissPanel();
+        payView.close();
         GooglePlayUtils.openUrl(context, bgpUrl);
     }
 

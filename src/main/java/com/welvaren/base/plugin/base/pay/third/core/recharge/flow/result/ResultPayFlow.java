@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
-import com.welvaren.base.plugin.base.pay.third.core.net.HttpExecutor;
+import com.welvaren.base.plugin.base.pay.third.core.request.HttpExecutor;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
 import com.welvaren.base.plugin.base.pay.third.core.recharge.flow.PayChannelBase;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
@@ -19,13 +19,13 @@ import com.welvaren.base.plugin.base.utils.dialog.CustomDialogUtil;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.ResultParser;
-import com.welvaren.utils.business.query.RequestParams;
+import com.welvaren.utils.business.query.RequestParams2;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.common.UiThreadUtil;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.client.exception.HttpErrorException;
 import com.welvaren.utils.http.client.model.HttpRequest;
-import com.welvaren.utils.http.client.model.HttpResponse;
+import com.welvaren.utils.http.client.model.HttpResponse2;
 
 import org.json.JSONObject;
 
@@ -44,10 +44,10 @@ public abstract class ResultPayFlow extends PayChannelBase {
 
     public void startPay(final Context context, AbstractPayView panel, final PayView payView, final WelvarenTradeInfo payInfo,
             String orderNo, final Product product, String couponCode) {
-        payView.setPanel(panel);
+        payView.pushPage(panel);
         // pay_by_session is always "1" and coupon_code is added as given, after the subclass
         // params.
-        RequestParams requestParams = buildOrderRequest(payInfo, orderNo, product);
+        RequestParams2 requestParams = buildOrderRequest(payInfo, orderNo, product);
         final HttpRequest request = new HttpRequest.RequestBuilder()
                 .setMethod(HttpRequest.HttpMethod.POST)
                 .setCacheable(true)
@@ -59,7 +59,7 @@ public abstract class ResultPayFlow extends PayChannelBase {
                 .build();
         HttpExecutor.getInstance().execute(request, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse httpResponse) {
+            public void onSuccess(HttpResponse2 httpResponse) {
                 payView.hideLoading();
                 // 解析支付结果
                 ResultParser.parseContentObjectResult(httpResponse.getMessage(), new ResultParser.ResultCallback() {
@@ -77,14 +77,14 @@ public abstract class ResultPayFlow extends PayChannelBase {
                             // user sees no toast and nothing is attached.
                             JSONObject json = new JSONObject(destStr);
                             PayWebView webView = new PayWebView(context);
-                            webView.setPayInfo(product);
+                            webView.setCallback(product);
                             if (getListener() != null) {
-                                webView.setPayListener(getListener());
+                                webView.setPayInfo(getListener());
                             }
                             // parseOrder turns the decoded JSON into the object handed to the web
                             // view bridge under the channel name.
                             webView.loadUrlWithBridge(context, getChannelName(), product.getName(), parseOrder(context, payView, product, json));
-                            payView.attachView(webView);
+                            payView.pushPage(webView);
                         } catch (Exception e) {
                             Ut.logBaseException(e);
                         }
@@ -118,7 +118,7 @@ public abstract class ResultPayFlow extends PayChannelBase {
         });
     }
 
-    protected abstract RequestParams buildOrderRequest(WelvarenTradeInfo payInfo, String orderNo, Product product);
+    protected abstract RequestParams2 buildOrderRequest(WelvarenTradeInfo payInfo, String orderNo, Product product);
     protected abstract String getTradeType();
     public abstract String getChannelName();
     /**
@@ -137,7 +137,7 @@ public abstract class ResultPayFlow extends PayChannelBase {
             public void run() {
                 // payView may be null; the dialog is still shown without closing any view.
                 if (payView != null) {
-                    payView.dismissLoading();
+                    payView.hideLoading();
                     payView.close();
                 }
                 Drawable iconDrawable;

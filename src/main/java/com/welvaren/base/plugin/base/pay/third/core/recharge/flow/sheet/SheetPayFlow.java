@@ -14,6 +14,6 @@ import com.welvaren.net.WelvarenTradeInfo;
  */
 public abstract class SheetPayFlow extends PayChannelBase {
 
-	public abstract void startSheetPay(Context context, AbstractPayView panel, PayView payView, String totalFee, String orderNo, WelvarenTradeInfo payInfo, Product product);
+	public abstract void startPay(Context context, AbstractPayView panel, PayView payView, String totalFee, String orderNo, WelvarenTradeInfo payInfo, Product product);
 
 }

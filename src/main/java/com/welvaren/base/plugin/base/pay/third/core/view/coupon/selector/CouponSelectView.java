@@ -18,7 +18,7 @@ import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfig;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
-import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponInfo;
+import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponInfo;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.RedDotView;
 import com.welvaren.base.plugin.base.pay.third.core.view.panel.AbstractPayView;
 import com.welvaren.base.plugin.base.utils.DensityUtil;
@@ -554,7 +554,7 @@ public class CouponSelectView extends AbstractPayView {
     public void updatePrices(String currentPrice, String originalPrice) {
         // The currency here comes from the current area, while the initial price text uses
         // getDefaultCurrency, so the two can show different currency codes.
-        String c = PayDataManager.getInstance().getCurrentArea().getCurrency();
+        String c = PayDataManager.getInstance().getCurrentArea().getCurrencyCode();
 
         // With no original price, the given price is kept as originalPrice and currentPrice is
         // cleared, so getCurrentPrice returns "" to mean no discount; for ("9.99", "") the fields
@@ -602,12 +602,12 @@ public class CouponSelectView extends AbstractPayView {
         if (noCouponText != null) {
             // Expired coupons and coupons with an empty name fall back to the default label, the
             // same as null.
-            if (coupon == null || coupon.isExpired() || Ut.isStringEmpty(coupon.getName())) {
+            if (coupon == null || coupon.isExpired() || Ut.isStringEmpty(coupon.getCouponName())) {
                 // 沒有優惠券或優惠券無效，顯示"不使用優惠券"
                 noCouponText.setText(BaseLanguageUtils.getValue("不使用優惠券"));
             } else {
                 // 顯示優惠券名稱
-                noCouponText.setText(coupon.getName());
+                noCouponText.setText(coupon.getCouponName());
             }
         }
     }

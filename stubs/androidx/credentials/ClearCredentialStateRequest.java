@@ -1,0 +1,7 @@
+// Stand-in for androidx.credentials' ClearCredentialStateRequest (outside library).
+package androidx.credentials;
+
+public class ClearCredentialStateRequest {
+    public ClearCredentialStateRequest() {
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Firebase's FirebaseRemoteConfigValue (outside SDK, not served).
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigValue {
+    private final String value;
+
+    FirebaseRemoteConfigValue(String value) {
+        this.value = value;
+    }
+
+    public String asString() {
+        return value;
+    }
+
+    public boolean asBoolean() {
+        String v = value.trim().toLowerCase();
+        if (v.matches("1|true|t|yes|y|on")) return true;
+        if (v.matches("0|false|f|no|n|off|")) return false;
+        throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a boolean.");
+    }
+}

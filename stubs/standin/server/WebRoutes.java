@@ -1,0 +1,85 @@
+// Stand-in for the platform's web pages: the captcha page and its check, and the policy pages, built from what the SDK asks for.
+package standin.server;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class WebRoutes {
+
+    /** the code each captcha page (by captcha id and user) asked for */
+    public static final Map<String, String> CHALLENGES = new ConcurrentHashMap<>();
+    private static final Map<String, AtomicInteger> TRIES = new ConcurrentHashMap<>();
+    private static final Random RANDOM = new Random();
+
+    private WebRoutes() {
+    }
+
+    public static void register(PlatformServer s) {
+        s.route("/captcha/show/index", WebRoutes::captchaPage);
+        s.route("/captcha/show/verify", WebRoutes::captchaVerify);
+        s.route("/policy", WebRoutes::policyPage);
+    }
+
+    private static String key(PlatformServer.Request r) {
+        return r.param("id") + "|" + r.param("uid");
+    }
+
+    /** The text the captcha page shows for this captcha and user (a new one on each load). */
+    public static String challenge(String id, String uid) {
+        return CHALLENGES.get(id + "|" + uid);
+    }
+
+    static PlatformServer.Response captchaPage(PlatformServer.Request r) {
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        CHALLENGES.put(key(r), code);
+        String q = "id=" + esc(r.param("id")) + "&uid=" + esc(r.param("uid"));
+        String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>captcha</title></head><body>"
+                + "<p>Enter the code / 請輸入驗證碼: <b>" + code + "</b></p>"
+                + "<input id='a'/><button onclick='send()'>OK</button>"
+                + "<script>"
+                + "function call(api,o){o=o||{};o._api_=api;fnsdk.invoke(JSON.stringify(o));}"
+                + "call('innerCaptchaOnReady');call('innerCaptchaOnOpen');"
+                + "function send(){var x=new XMLHttpRequest();"
+                + "x.open('GET','/captcha/show/verify?" + q + "&answer='+encodeURIComponent(document.getElementById('a').value));"
+                + "x.onload=function(){call('innerCaptchaOnVerify',JSON.parse(x.responseText));};"
+                + "x.onerror=function(){call('innerCaptchaOnError',{code:-1,msg:'network'});};x.send();}"
+                + "</script></body></html>";
+        return PlatformServer.Response.html(html);
+    }
+
+    /** Answers what the captcha page passes on to the SDK: verify, code, token, validate, verifyTimes. */
+    static PlatformServer.Response captchaVerify(PlatformServer.Request r) throws Exception {
+        String k = key(r);
+        String expected = CHALLENGES.get(k);
+        int times = TRIES.computeIfAbsent(k, x -> new AtomicInteger()).incrementAndGet();
+        boolean ok = expected != null && expected.equals(r.param("answer"));
+        JSONObject ret = new JSONObject().put("verify", ok).put("code", expected == null ? 404 : 0)
+                .put("verifyTimes", String.valueOf(times));
+        if (ok) {
+            CHALLENGES.remove(k);
+            ret.put("token", UUID.randomUUID().toString()).put("validate", Integer.toHexString((k + expected).hashCode()));
+        }
+        return PlatformServer.Response.json(ret);
+    }
+
+    /** A policy page named by its path (e.g. /policy/privacy), with the way back to the game. */
+    static PlatformServer.Response policyPage(PlatformServer.Request r) {
+        String name = r.path.length() > "/policy/".length() ? r.path.substring("/policy/".length()) : "policy";
+        String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + esc(name) + "</title></head><body>"
+                + "<h3>" + esc(name) + "</h3><p>" + esc(r.param("lang") == null ? "" : r.param("lang")) + "</p>"
+                + "<a href='welvaren://back_to_game'>Back to game</a></body></html>";
+        return PlatformServer.Response.html(html);
+    }
+
+    private static String esc(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
+    }
+}
