@@ -73,9 +73,11 @@ public final class AssistantRoutes {
         return chat.server.getLocalPort();
     }
 
-    /** The chat key handed to a game client in its config. */
+    /** The chat key handed to a game client in its config; the chat accepts the keys it handed out. */
     static String ocsKey(String clientId) {
-        return md5("ocs:" + clientId).substring(0, 16);
+        String key = md5("ocs:" + clientId).substring(0, 16);
+        chat.keys.add(key);
+        return key;
     }
 
     /** Config of the floating menu for the client that asks; the page links point back at the host it asked. */
@@ -238,6 +240,7 @@ public final class AssistantRoutes {
         final ServerSocket server;
         final List<Frame> frames = Collections.synchronizedList(new ArrayList<Frame>());
         final List<String> sessions = Collections.synchronizedList(new ArrayList<String>());
+        final java.util.Set<String> keys = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<String, Boolean>());
         final AtomicInteger nextId = new AtomicInteger(1);
 
         ChatServer() throws IOException {
@@ -272,9 +275,7 @@ public final class AssistantRoutes {
                     Frame f = decode(buf);
                     frames.add(f);
                     if (f.type == SHAKE_REQ) {
-                        String key = f.pairs.get("ocs_key");
-                        String client = f.pairs.get("client_id");
-                        if (key == null || client == null || !key.equals(ocsKey(client))) {
+                        if (!keys.contains(f.pairs.get("ocs_key"))) {
                             Map<String, String> err = new LinkedHashMap<>();
                             err.put("errcode", "1");
                             send(out, SHAKE_NAK, f.userId, 1, 0, "", err);

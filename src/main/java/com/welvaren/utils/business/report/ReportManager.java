@@ -90,6 +90,10 @@ public class ReportManager {
 
     }
 
+    public RequestDispatcher getReportClient() {
+        return reportClient;
+    }
+
     public void setUid(String uid) {
         this.uid = uid;
     }

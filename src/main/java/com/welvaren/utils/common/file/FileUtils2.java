@@ -16,7 +16,8 @@ import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.StringUtils2;
 import com.welvaren.utils.common.app.AppInfoUtils;
 import com.welvaren.utils.common.errorcode.ErrorCodeException;
-import com.welvaren.utils.common.file.locator.FileLocator;
+import com.welvaren.utils.common.file2.FileEntity;
+import com.welvaren.utils.common.file2.FileLocator;
 import com.welvaren.utils.common.log.DebugLogger;
 import com.welvaren.utils.common.permission.PermissionUtils2;
 
@@ -77,10 +78,10 @@ public class FileUtils2 {
         Uri uri = null;
 
         try {
-            FileLocator fileLocator = FileLocator.create(context, path);
-            // The write target from FileLocator is used here. getCacheFileUri uses the read target
-            // for the same path instead.
-            uri = fileLocator.writeTarget().toUri();
+            FileEntity fileLocator = FileLocator.builder(context, path).buildAndCreate();
+            // The file is created first here. getCacheFileUri only locates the same path
+            // instead.
+            uri = fileLocator.getUri();
         } catch (ErrorCodeException e) {
             Ut.logCommonException("FileUtils", e);
         }
@@ -97,8 +98,8 @@ public class FileUtils2 {
         Uri uri = null;
 
         try {
-            FileLocator fileLocator = FileLocator.create(context, path);
-            uri = fileLocator.readTarget().toUri();
+            FileEntity fileLocator = FileLocator.builder(context, path).build();
+            uri = fileLocator.getUri();
         } catch (ErrorCodeException e) {
             Ut.logCommonException("FileUtils", e);
         }
@@ -139,8 +140,8 @@ public class FileUtils2 {
         String filePath = null;
 
         try {
-            FileLocator fileLocator = FileLocator.create(context, path);
-            filePath = fileLocator.readTarget().getPath();
+            FileEntity fileLocator = FileLocator.builder(context, path).build();
+            filePath = fileLocator.getAbsolutePath();
         } catch (ErrorCodeException e) {
             Ut.logCommonException("FileUtils", e);
         }

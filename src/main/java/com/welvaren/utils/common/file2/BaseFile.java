@@ -39,7 +39,7 @@ public abstract class BaseFile {
     abstract protected void prepare() throws ErrorCodeException;
 
     boolean isFileReady() {
-        return FileUtils2.exists(absolutePath);
+        return FileUtils2.isFileExists(absolutePath);
     }
 
     abstract protected boolean create();
@@ -61,7 +61,7 @@ public abstract class BaseFile {
         if (StringUtils2.isEmpty(filePath) || !filePath.contains(".")) {
             return defaultType;
         }
-        String extension = FileUtils2.getExtension(filePath);
+        String extension = FileUtils2.getFileExtension(filePath);
         if (!StringUtils2.isEmpty(extension)) {
             String type = MediaStoreHelper.getTypeByExtension(extension);
             if (type == null) {

@@ -44,9 +44,9 @@ public class PrivacyTipDialogManager {
 
 	private UserPrivacyResultCallback resultCallback;
 
-	private int continueCode = 0;
+	int continueCode = 0;
 	int failCode = 1;
-	private int exitCode = 2;
+	int exitCode = 2;
 	private int errorCode = 3;
 
 	/**
@@ -154,7 +154,7 @@ public class PrivacyTipDialogManager {
 			.exec(activity);
 	}
 
-	private void handleInitCfgResponse(final Activity activity, String initCfgData) {
+	void handleInitCfgResponse(final Activity activity, String initCfgData) {
 		EnvConfig.setConfig("fn_initcfg_config", initCfgData);
 		logInitCfg(initCfgData);
 
@@ -248,7 +248,7 @@ public class PrivacyTipDialogManager {
 		SharePrefUtils.setStringParam(activity, "fn_sp_permission", "pop_update_version", version);
 	}
 
-	private void reportPopStat(Activity Activity, String action, UerPrivacyEntry uerPrivacyEntry) {
+	void reportPopStat(Activity Activity, String action, UerPrivacyEntry uerPrivacyEntry) {
 		reportPopStatWithCallback(Activity, action, uerPrivacyEntry, null);
 	}
 
@@ -288,14 +288,14 @@ public class PrivacyTipDialogManager {
 		}
 	}
 
-	private void notifyInitContinue(int errorCode, UerPrivacyEntry uerPrivacyEntry, String statMsg) {
+	void notifyInitContinue(int errorCode, UerPrivacyEntry uerPrivacyEntry, String statMsg) {
 		if (resultCallback != null) {
 			resultCallback.onInitContinue(errorCode, uerPrivacyEntry, statMsg);
 		}
 	}
 
 
-	private void handleBackStat(Activity Activity, int logBackStat) {
+	void handleBackStat(Activity Activity, int logBackStat) {
 		LogUtil.i("cur logBackStat: " + logBackStat);
 
 		if (Activity != null) {

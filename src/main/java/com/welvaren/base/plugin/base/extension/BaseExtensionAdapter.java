@@ -24,7 +24,7 @@ import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
-import com.welvaren.base.plugin.base.third.ThirdListenerAdapter;
+import com.welvaren.base.plugin.base.third.HaiWaiAdapter;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.third.callback.ThirdCallback;
@@ -84,9 +84,9 @@ public class BaseExtensionAdapter {
 	}
 	
 	public void getFireBaseData(Context context, SsjjHaiWaiListener callback) {
-		// ThirdListenerAdapter wraps the listener so the Google entry can report through its own
+		// HaiWaiAdapter wraps the listener so the Google entry can report through its own
 		// callback type.
-		GoogleEntry.getInstance().getFirebaseData(ThirdListenerAdapter.wrap(callback));
+		GoogleEntry.getInstance().getFirebaseData(HaiWaiAdapter.toHaiWaiCallback(callback));
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class BaseExtensionAdapter {
 	 * @param context
 	 */
 	public void checkPermissions(Context context, SsjjHaiWaiParams params, SsjjHaiWaiListener callback) {
-		PermissionRequest.checkPermissions(context, params, callback);
+		PermissionRequest.requestPermissions(context, params, callback);
 	}
 
 	/**
@@ -437,7 +437,7 @@ public class BaseExtensionAdapter {
 
 		// The common request parameters are appended before logging and opening, so the logged URL
 		// is the one the page receives.
-		url = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendCommonParams(url);
+		url = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendToUrl(url);
 		Ut.logBaseI(TAG, "bbs Url:" + url);
 
 		// A null title becomes an empty string before the web view is opened.
@@ -507,9 +507,9 @@ public class BaseExtensionAdapter {
 	 * @param callback
 	 */
 	public void showRewardedVideoAd(final String adId, final String userId, final SsjjHaiWaiListener callback) {
-		// The listener is wrapped with ThirdListenerAdapter so IronSource results reach the caller
+		// The listener is wrapped with HaiWaiAdapter so IronSource results reach the caller
 		// as SsjjHaiWaiListener callbacks.
-		IronsourceEntry.getInstance().showRewardedVideoAd(adId, userId, ThirdListenerAdapter.wrap(callback));
+		IronsourceEntry.getInstance().showRewardedVideoAd(adId, userId, HaiWaiAdapter.toHaiWaiCallback(callback));
 	}
 
 	public boolean isRewardedVideoAdAvailable() {

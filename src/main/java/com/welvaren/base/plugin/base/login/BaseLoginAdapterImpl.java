@@ -3572,7 +3572,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
     private void logoutThirdAccountByUserName(String username) {
             if (username.contains("@google")){
                 GoogleEntry.getInstance().logout();
-            } else if (username.contains("@fb")){
+            } else if (username.contains("@facebook")){
                 FacebookEntry.getInstance().logout();
             } else if (username.contains("@vk")){
                 VkEntry.getInstance().logout();

@@ -55,7 +55,7 @@ public class ApmReporter {
             codeMsg = codeMsg + "}";
         } else {
             codeMsg = codeMsg + ",\"url\":\"" + request.buildFullUrl() +
-                    "\",\"param\":\"" + request.getParams().getHeaders().toString() + "\"}";
+                    "\",\"param\":\"" + request.getParams().getValues().toString() + "\"}";
         }
         params.putParam("code_msg", codeMsg);
         // Added last, so these keys overwrite any same-named common parameters.

@@ -25,10 +25,10 @@ import com.welvaren.utils.business.ResultParser;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.business.query.RequestParams2;
 import com.welvaren.utils.common.errorcode.ErrorCodeException;
-import com.welvaren.utils.common.file.FileUtils;
-import com.welvaren.utils.common.file.locate.FileLocator;
-import com.welvaren.utils.common.file.locate.FileTypes;
-import com.welvaren.utils.common.file.locate.LocatedFile;
+import com.welvaren.utils.common.file.FileUtils2;
+import com.welvaren.utils.common.file2.FileLocator;
+import com.welvaren.utils.common.file2.MediaStoreHelper;
+import com.welvaren.utils.common.file2.FileEntity;
 import com.welvaren.utils.common.storage.dirs.StorageDirNames;
 import com.welvaren.utils.common.permission.MediaPermission;
 import com.welvaren.utils.http.HttpCallback;
@@ -169,24 +169,24 @@ public class ImagePicker {
                     // 相机权限申请成功
                     String fileType;
                     // The file type falls back to the pictures directory when there are no params,
-                    // or when FileTypes.resolve gives an empty value for the requested type.
+                    // or when MediaStoreHelper.getTypeByDirName gives an empty value for the requested type.
                     if (params == null) {
                         fileType = StorageDirNames.getPicturesDirName();
                     } else {
                         String incomingFileType = params.get("hw_param_camera_fileType");
-                        if (Ut.isStringEmpty(FileTypes.resolve(incomingFileType))) {
+                        if (Ut.isStringEmpty(MediaStoreHelper.getTypeByDirName(incomingFileType))) {
                             fileType = StorageDirNames.getPicturesDirName();
                         } else {
-                            fileType = FileTypes.resolve(incomingFileType);
+                            fileType = MediaStoreHelper.getTypeByDirName(incomingFileType);
                         }
                     }
                     try {
                         // locate may return a different path than the one passed in. The located
                         // path replaces cameraOutputPath, and that is what the success result
                         // reports.
-                        LocatedFile located = FileLocator.create(activity, cameraOutputPath, fileType).locate();
+                        FileEntity located = FileLocator.builder(activity, cameraOutputPath, fileType).build();
                         cameraUri = located.getUri();
-                        cameraOutputPath = located.getPath();
+                        cameraOutputPath = located.getAbsolutePath();
                     } catch (ErrorCodeException e) {
                         Ut.logBaseException("ssjjImg", e);
                     }
@@ -426,14 +426,14 @@ public class ImagePicker {
                     // is returned.
                     if (Ut.getTargetVersion(activity) >= 33 && Ut.getOsVersion() >= 33) {
                         try {
-                            String fileName = FileUtils.getNameWithoutExtension(outputPath) + Ut.getCurrentTime() + "." + FileUtils.getExtension(outputPath);
+                            String fileName = FileUtils2.getFileBaseName(outputPath) + Ut.getCurrentTime() + "." + FileUtils2.getFileExtension(outputPath);
                             File cacheDir = new File(activity.getFilesDir(), "pick");
                             if (!cacheDir.exists()) {
                                 cacheDir.mkdirs();
                             }
                             File outputFile = new File(cacheDir, fileName);
                             // 复制文件
-                            FileUtils.copyFile(outputPath, outputFile.getPath());
+                            FileUtils2.copyFile(outputPath, outputFile.getPath());
                             Ut.logBaseI("cloneFile:" + outputFile.getAbsolutePath());
                             outputPath = outputFile.getPath();
                         } catch (Exception e) {
@@ -454,14 +454,14 @@ public class ImagePicker {
                     notifyCancelled();
                     // The capture target was created before the camera started, so it is removed
                     // when the user backs out.
-                    FileUtils.deleteUri(activity, cameraUri);
+                    FileUtils2.deleteUriFile(activity, cameraUri);
                     break;
                 case 439910002:
                     notifyCancelled();
-                    FileUtils.deleteUri(activity, sourceUri);
+                    FileUtils2.deleteUriFile(activity, sourceUri);
                     // The crop output file is also created before cropping, so it goes along with
                     // the source.
-                    FileUtils.deleteUri(activity, cropUri);
+                    FileUtils2.deleteUriFile(activity, cropUri);
                     break;
                 case 439910001:
                     notifyCancelled();
@@ -575,15 +575,15 @@ public class ImagePicker {
             fileType = StorageDirNames.getPicturesDirName();
         } else {
             String incomingFileType = params.get("hw_param_crop_fileType");
-            if (Ut.isStringEmpty(FileTypes.resolve(incomingFileType))) {
+            if (Ut.isStringEmpty(MediaStoreHelper.getTypeByDirName(incomingFileType))) {
                 fileType = StorageDirNames.getPicturesDirName();
             } else {
-                fileType = FileTypes.resolve(incomingFileType);
+                fileType = MediaStoreHelper.getTypeByDirName(incomingFileType);
             }
         }
         try {
-            LocatedFile result = FileLocator.create(activity, cropPath, fileType).locate();
-            cropPath = result.getPath();
+            FileEntity result = FileLocator.builder(activity, cropPath, fileType).build();
+            cropPath = result.getAbsolutePath();
             // cropUri is always a file Uri built from the located path. If locate throws, cropUri
             // keeps whatever value it had before.
             cropUri = Uri.fromFile(new File(cropPath));

@@ -20,12 +20,12 @@ import com.welvaren.third.params.Params;
 import com.welvaren.third.params.StringQuad;
 import com.welvaren.third.vk.VkEntry;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.business.query.CommonRequestInfo;
+import com.welvaren.utils.business.query.RequestParams2;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.client.exception.HttpErrorException;
 import com.welvaren.utils.http.client.model.HttpRequest;
-import com.welvaren.utils.http.client.model.HttpResponse;
+import com.welvaren.utils.http.client.model.HttpResponse2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,7 +96,7 @@ public class ShareAndLike {
 		requestServerTime(new HttpCallback() {
 			
 			@Override
-			public void onSuccess(HttpResponse response) {
+			public void onSuccess(HttpResponse2 response) {
 				Ut.logBaseI("ShareAndLike", "获取后台数据成功:" + response.getMessage());
 				
 				// parse returns null when the body is not code 0 JSON or a field is missing. In
@@ -228,13 +228,13 @@ public class ShareAndLike {
 		} catch (Exception e) {
 
 			WebPayDialog dialog = new WebPayDialog(activity, pageUrl, null);
-			dialog.showWithTitle(BaseLanguageUtils.getValue("Facebook點讚"));
+			dialog.show3(BaseLanguageUtils.getValue("Facebook點讚"));
 		}
 	}
 
 	private static void requestServerTime(HttpCallback callback) {
-		CommonRequestInfo params = AppInfo.getInstance().getCommonHttpRequestInfo("");
-		HttpRequest request = new HttpRequest.Builder().setMethod(HttpRequest.Method.POST)
+		RequestParams2 params = AppInfo.getInstance().getCommonHttpRequestInfo("");
+		HttpRequest request = new HttpRequest.RequestBuilder().setMethod(HttpRequest.HttpMethod.POST)
 				.setUrl(ApiEndpoints.sSocialStatusUrl)
 				.addHeaders(params.getHeaders()).addParams(params.getParams())
 				.addParam("server_id", serverId).addParam("role_id", roleId)
@@ -339,8 +339,8 @@ public class ShareAndLike {
 
 	private static void reportShareStatus(String shareType) {
 		
-		CommonRequestInfo params = AppInfo.getInstance().getCommonHttpRequestInfo("");
-		HttpRequest request = new HttpRequest.Builder().setMethod(HttpRequest.Method.POST)
+		RequestParams2 params = AppInfo.getInstance().getCommonHttpRequestInfo("");
+		HttpRequest request = new HttpRequest.RequestBuilder().setMethod(HttpRequest.HttpMethod.POST)
 				.setUrl(ApiEndpoints.sUpdateSocialStatusUrl)
 				.addHeaders(params.getHeaders()).addParams(params.getParams())
 				.addParam("server_id", serverId).addParam(shareType, "true")
@@ -350,7 +350,7 @@ public class ShareAndLike {
 		
 		HttpHelper.createDefault().executeAsync(request, new HttpCallback() {
 			@Override
-			public void onSuccess(HttpResponse response) {
+			public void onSuccess(HttpResponse2 response) {
 				try {
 					JSONObject jobj = new JSONObject(response.getMessage());
 					int code = jobj.optInt("code");

@@ -143,7 +143,7 @@ public class WelvarenWebViewActivity extends ActivityHandler {
         Intent intent = new Intent();
         Ut.logBaseI("43_welvarenWebActivity", "original webview url:" + url );
         if(addCommonParam){
-            currentUrl = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendCommonParams(url);
+            currentUrl = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendToUrl(url);
         }else{
             currentUrl = url;
         }

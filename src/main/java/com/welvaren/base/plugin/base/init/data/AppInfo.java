@@ -330,7 +330,7 @@ public class AppInfo {
 		// The Authorization header is added only when the logged-in user has a non-empty access
 		// token.
 		if (isAddPublicHeader && !Ut.isStringEmpty(BaseLoginAdapterImpl.getInstance().getUserInfo().access_token)) {
-			params.addHeader("Authorization", "OAuth " + BaseLoginAdapterImpl.getInstance().getUserInfo().access_token);
+			params.putHeader("Authorization", "OAuth " + BaseLoginAdapterImpl.getInstance().getUserInfo().access_token);
 		}
 		if (isAddClientToken && !Ut.isStringEmpty(BaseLoginAdapterImpl.getInstance().getUserInfo().access_token)) {
 			paramMap.put("oauth_token", BaseLoginAdapterImpl.getInstance().getUserInfo().access_token);
@@ -359,7 +359,7 @@ public class AppInfo {
 		paramMap.put("afuid", afuid);
 		paramMap.put("rawlog3", afuid);
 		// The language is sent both as a cookie and as the spec_lang parameter.
-		params.addHeader("Cookie", "spec_lang=" + Language.getCurrentSpecLang());
+		params.putHeader("Cookie", "spec_lang=" + Language.getCurrentSpecLang());
         paramMap.put("spec_lang", Language.getCurrentSpecLang());
         paramMap.put("rawlog10", Ut.getLanguageAndCountry(appContext));
         paramMap.put("response_type", "token");
@@ -367,7 +367,7 @@ public class AppInfo {
 		paramMap.put("platform_type", "Android");
 		paramMap.put("new_plat", WelvarenLocalConfig.sNewPlat);
 		paramMap.put("game_user", "0");
-		params.addHeader("Newplat", WelvarenLocalConfig.sNewPlat);
+		params.putHeader("Newplat", WelvarenLocalConfig.sNewPlat);
         paramMap.put("need_bind", "0");
 		paramMap.put("newInterface", "yes");
 		paramMap.put("new_install", newInstall);
@@ -377,7 +377,7 @@ public class AppInfo {
 			timestamp = String.valueOf(System.currentTimeMillis()/1000);
 		}
 		paramMap.put("timestamp", timestamp);
-		params.addHeader("Timestamp", timestamp);
+		params.putHeader("Timestamp", timestamp);
 		// The signature is md5 of did, then timestamp, then clientKey concatenated, e.g. "abc" +
 		// "1700000000" + key. Changing did, the timestamp or the key without the other side breaks
 		// validation.
@@ -393,7 +393,7 @@ public class AppInfo {
 		if (!Ut.isStringEmpty(countryCode)){
 			paramMap.put("store_area", countryCode);
 		}
-		params.addParams(paramMap);
+		params.putAllParams(paramMap);
         return params;
 	}//getCommonHttpRequestInfo
 	
@@ -405,16 +405,16 @@ public class AppInfo {
 		// The common parameters are built first and then overridden with the platform client id
 		// "100".
 		RequestParams2 params = getCommonHttpRequestInfo("", true, true);
-		params.put("client_id", "100");
-		params.put("game_id", "100");
-		params.put("gameId", "100");
+		params.putParam("client_id", "100");
+		params.putParam("game_id", "100");
+		params.putParam("gameId", "100");
 		
 		// A fresh timestamp is taken, and valid_str is re-signed with the platform key so it
 		// matches the overridden client id.
 		String timestamp = System.currentTimeMillis()/1000 + "";
-		params.put("timestamp", timestamp);
-		params.addHeader("Timestamp", timestamp);
-		params.put("valid_str", Ut.md5(did + timestamp + WelvarenLocalConfig.sPlatformClientKey));
+		params.putParam("timestamp", timestamp);
+		params.putHeader("Timestamp", timestamp);
+		params.putParam("valid_str", Ut.md5(did + timestamp + WelvarenLocalConfig.sPlatformClientKey));
 
 		return params;
 	}//getPlatCoinPayCommonParams

@@ -111,7 +111,7 @@ public class BgpManager {
                 }
                 // 2.发送请求
                 try {
-                    result = HttpHelper.createDefault().executeByMethod(request).getBody();
+                    result = HttpHelper.createDefault().executeByMethod(request).getMessage();
                 } catch (Exception e) {
                     Ut.logBaseException(e);
                 }

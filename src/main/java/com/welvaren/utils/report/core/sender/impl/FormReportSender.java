@@ -20,7 +20,7 @@ public class FormReportSender implements ReportSender {
         // sent.
         HttpRequest httpRequest = new HttpRequest.RequestBuilder()
                 .setUrl(request.getUrl())
-                .setMethod(HttpRequest.Method.valueOf(request.getMethod().getValue()))
+                .setMethod(HttpRequest.HttpMethod.valueOf(request.getMethod().getValue()))
                 .addHeaders(request.getParams())
                 .addParams(request.getHeaders())
                 .setCacheable(false)

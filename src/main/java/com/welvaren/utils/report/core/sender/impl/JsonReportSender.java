@@ -26,7 +26,7 @@ public class JsonReportSender implements ReportSender {
 
         HttpRequest httpRequest = new HttpRequest.RequestBuilder()
                 .setUrl(request.getUrl())
-                .setMethod(HttpRequest.Method.valueOf(request.getMethod().getValue()))
+                .setMethod(HttpRequest.HttpMethod.valueOf(request.getMethod().getValue()))
                 .addParams(signBody)
                 .setBodyType(HttpRequest.ContentType.JSON)
                 .setCacheable(false)

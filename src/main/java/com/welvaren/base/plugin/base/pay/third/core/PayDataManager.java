@@ -929,7 +929,7 @@ public class PayDataManager {
                 // available state and its next link, so nothing unusable stays preselected.
                 filterChannels(channel.getVariants(), amount, openRecommendPage);
                 // 选中的二级渠道不可用时，取消父级渠道的选中状态
-                if (channel.getNext() != null && !channel.isSellable()) {
+                if (channel.getNext() != null && !channel.getNext().isSellable()) {
                     Ut.logBaseI("PayDataManager", "渠道" + channel.getName() +
                             "的子渠道" + channel.getNext().getName() + "不可用，不默认勾选该渠道");
                     channel.setFeatured(false);

@@ -8,11 +8,11 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
+import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
-import com.welvaren.base.plugin.base.utils.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DensityUtil;
 import com.welvaren.base.plugin.base.utils.ViewStateUtils;
-import com.welvaren.base.plugin.base.utils.GradientUtils;
+import com.welvaren.base.plugin.base.utils.UiUtils;
 import com.welvaren.utils.Ut;
 
 /**
@@ -29,11 +29,11 @@ public class IconTextButtonWithDiscount extends RelativeLayout {
     }
 
     public void setButtonText(String text) {
-        button.setButtonLabel(text);
+        button.setText(text);
     }
 
     public void setButtonTextColor(int color) {
-        button.setLabelColor(color);
+        button.setTextColor(color);
     }
 
     /**
@@ -73,29 +73,29 @@ public class IconTextButtonWithDiscount extends RelativeLayout {
         button = new IconTextButton(context);
         // The label is meant to be text only. Size 0 and padding 0 keep the hidden icon from
         // taking any space.
-        button.setLabelSize(0, DensityUtils.dp2px(context, 12));
-        button.setLabelColor(Color.parseColor("#FFFFFF"));
-        button.setIconPadding(0);
-        button.setIconSize(0);
-        button.setLabelGravity(Gravity.CENTER);
-        button.setIconVisible(false);
-        button.setBackground(GradientUtils.createGradient(ColorConfig.sDialogPositiveBtnColorDeep,
-                ColorConfig.sDialogPositiveBtnColorLight, DensityUtils.dp2px(context, 16)));
+        button.setTextSize(0, DensityUtil.dp2px(context, 12));
+        button.setTextColor(Color.parseColor("#FFFFFF"));
+        button.setIconLeftMargin(0);
+        button.setIconSize(0, 0);
+        button.setGravity(Gravity.CENTER);
+        button.setIcon(null);
+        button.setBackground(UiUtils.getGradientRadiusDrawable(ColorConfig.sDialogPositiveBtnColorDeep,
+                ColorConfig.sDialogPositiveBtnColorLight, DensityUtil.dp2px(context, 16)));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(context, 36));
+                DensityUtil.dp2px(context, 36));
         // The 10dp top margin lowers the button, so the badge, which aligns to the parent's top,
         // sticks out above the button's edge.
-        layoutParams.topMargin = DensityUtils.dp2px(context, 10);
+        layoutParams.topMargin = DensityUtil.dp2px(context, 10);
         setButtonLayoutParams(layoutParams);
 
         discountView = new TextView(context);
-        discountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(context, 10));
+        discountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 10));
         discountView.setGravity(Gravity.CENTER);
-        discountView.setBackground(DrawableLoader.loadDrawable("pay_guider_discount_num.png"));
+        discountView.setBackground(BaseResourceUtils.getDrawable("pay_guider_discount_num.png"));
         discountView.setTextColor(Color.WHITE);
         discountView.setPadding(
-                DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 4),
-                DensityUtils.dp2px(context, 8), DensityUtils.dp2px(context, 4)
+                DensityUtil.dp2px(context, 8), DensityUtil.dp2px(context, 4),
+                DensityUtil.dp2px(context, 8), DensityUtil.dp2px(context, 4)
         );
         // setElevation exists only from Lollipop on. Older devices show the badge without a
         // shadow.

@@ -153,6 +153,10 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 	public void onBackPressed() {
 	}
 
+	@Override
+	public void setUp() {
+	}
+
 	/**
 	 * The adapter keeps the bundle it was built with, so notifying it redraws that original bundle
 	 * rather than the new one. The tab labels and the empty image are not refreshed here.

@@ -329,7 +329,7 @@ public class PayMainView extends AbstractPayView implements ChannelItemListener 
      * so the presenter still receives clicks while the button looks disabled.
      */
     @Override
-    public void setPayButtonEnabled(boolean selected) {
+    public void setSelected(boolean selected) {
         if (selected) {
             payButton.openPressedEffect(true);
             UiUtils.setRadiusRectangle(payButton, PayUiConfig.COLOR_V2_THEME, DensityUtils.dp(context, 24));

@@ -1,0 +1,19 @@
+package com.lanvelor.fnsdk.core.util.permission.privacyui;
+
+import android.content.DialogInterface;
+
+import com.lanvelor.fnsdk.core.LogUtil;
+
+/** Logs when the tip's window closed. */
+class LittleDismissListener implements DialogInterface.OnDismissListener {
+    final LittleUserPrivacyTipDialog owner;
+
+    LittleDismissListener(LittleUserPrivacyTipDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        LogUtil.i("privacy tip closed: " + owner.getClass().getSimpleName());
+    }
+}
