@@ -89,8 +89,8 @@ public final class AssistantRoutes {
                 .put("eventData", new JSONObject().put("url", pages + "home")).toString());
         items.put(new JSONObject().put("iconId", 3006).put("eventType", "SHOW_WEB")
                 .put("eventData", new JSONObject().put("url", pages + "gift")).toString());
-        items.put(new JSONObject().put("iconId", 2001).put("eventType", "SHOW_WEB")
-                .put("eventData", new JSONObject().put("url", pages + "notice")).toString());
+        items.put(new JSONObject().put("iconId", 3002).put("eventType", "SHOW_WEB")
+                .put("eventData", new JSONObject().put("url", pages + "forum")).toString());
         items.put(new JSONObject().put("iconId", 2009).put("eventType", "SHOW_OCS")
                 .put("eventData", new JSONObject().put("welcomeText", "请输入您的问题")
                         .put("welcomeKF", "您好，有什么可以帮您？").put("waitingText", "客服暂时不在线")

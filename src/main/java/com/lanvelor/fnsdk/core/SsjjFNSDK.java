@@ -17,6 +17,8 @@ import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.core.util.common.permission.core.PermissionEntry;
 import com.lanvelor.fnsdk.core.util.common.permission.core.activity.FNGrantActivityImpl;
 import com.lanvelor.fnsdk.core.util.common.permission.listener.IPermissionListener;
+import com.lanvelor.fnsdk.core.util.permission.PrivacyTipDialogManager;
+import com.lanvelor.fnsdk.core.util.permission.UerPrivacyEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +55,9 @@ public class SsjjFNSDK {
     }
 
     /**
-     * Starts the SDK: environment and logs, then the privacy tip, then the platform adapter's
-     * init (the listener hears its result) and the tools' init.
+     * Starts the SDK: environment and logs, then the privacy tip (the init config says whether and
+     * how it shows; refusing it ends the game), then the platform adapter's init (the listener
+     * hears its result) and the tools' init.
      */
     public void init(final Activity activity, final SsjjFNInitListener initListener) {
         mActivity = activity;
@@ -82,8 +85,25 @@ public class SsjjFNSDK {
         };
         FNCustomEventMgr.getInstance().init(activity);
         SsjjFNLogManager.getInstance().initGameInfo(activity);
+        EnvConfigRes.init(activity);
         createAdapters(activity);
-        initAdapters(activity, listener);
+        final boolean[] continued = {false};
+        new PrivacyTipDialogManager().checkIsShowUserPrivacyTip(activity, new PrivacyTipDialogManager.UserPrivacyResultCallback() {
+            @Override
+            public void onInitContinue(int code, UerPrivacyEntry data, String msg) {
+                LogUtil.i("privacy tip: " + code + " " + msg);
+                if (code == 2 || continued[0]) {
+                    return;
+                }
+                continued[0] = true;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        initAdapters(activity, listener);
+                    }
+                });
+            }
+        });
     }
 
     private void createAdapters(Activity activity) {

@@ -13,7 +13,7 @@ public class FNToolConfig {
 
     public static String fn_pluginTag = "crashcatch2";
 
-    public static boolean shouldShowDialog = false;
+    public static boolean shouldShowDialog = true;
 
     // 客服页用
     public static String kefuUrl = "www.xxx.com";

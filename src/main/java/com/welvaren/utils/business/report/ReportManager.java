@@ -90,10 +90,6 @@ public class ReportManager {
 
     }
 
-    public RequestDispatcher getReportClient() {
-        return reportClient;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

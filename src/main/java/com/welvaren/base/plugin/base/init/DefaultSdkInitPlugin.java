@@ -8,7 +8,7 @@ import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.net.SiteConfig;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.common.file.cache.CacheManager;
+import com.welvaren.utils.common.file2.MediaStoreHelper;
 
 /**
  * 默认的 SdkInit 实现
@@ -26,8 +26,8 @@ public class DefaultSdkInitPlugin extends SdkInitPlugin {
     @Override
     public void applicationInit(Context context, SsjjHaiWaiParams ssjjHaiWaiParams) {
         Ut.init(context);
-        // Order matters: Ut must be initialised first, then cache, local config and site config.
-        CacheManager.init(context);  // CacheManager 需要 Ut 先初始化
+        // Order matters: Ut must be initialised first, then the media store, local config and site config.
+        MediaStoreHelper.init(context);  // MediaStoreHelper 需要 Ut 先初始化
         WelvarenLocalConfig.applicationInit(context);
         SiteConfig.init(context);
     }

@@ -138,7 +138,7 @@ public class DcsReporter {
         if (ReportManager.getInstance().getReportClient() != null) {
             // With no report client configured the event is silently dropped; failures are only
             // logged.
-            ReportManager.getInstance().getReportClient().submit(
+            ReportManager.getInstance().getReportClient().submitWithType(
                     appId,
                     HttpMethod.POST,
                     params,
@@ -175,7 +175,7 @@ public class DcsReporter {
 
         // Send to report client
         if (ReportManager.getInstance().getReportClient() != null) {
-            ReportManager.getInstance().getReportClient().submit(
+            ReportManager.getInstance().getReportClient().submitWithType(
                     appId,
                     HttpMethod.POST,
                     params,
