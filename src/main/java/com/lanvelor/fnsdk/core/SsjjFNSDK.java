@@ -127,6 +127,13 @@ public class SsjjFNSDK {
         if (mUserListener != null) {
             setUserListener(mUserListener);
         }
+        for (SsjjFNAdapter tool : mTools) {
+            try {
+                tool.init(activity, null);
+            } catch (Throwable t) {
+                LogUtil.e("tool init failed: " + tool.getClass().getName() + " " + t);
+            }
+        }
         if (mAdapter == null) {
             if (listener != null) {
                 listener.onFailed("no platform adapter");
@@ -138,13 +145,6 @@ public class SsjjFNSDK {
             special.init(activity, mAdapter);
         }
         mAdapter.init(activity, listener);
-        for (SsjjFNAdapter tool : mTools) {
-            try {
-                tool.init(activity, null);
-            } catch (Throwable t) {
-                LogUtil.e("tool init failed: " + tool.getClass().getName() + " " + t);
-            }
-        }
     }
 
     private static Object create(String className) {

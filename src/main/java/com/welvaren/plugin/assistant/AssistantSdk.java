@@ -401,7 +401,7 @@ public class AssistantSdk {
 
     public void setDisplayMode(int mode) {
 
-        FloatMenuManager.getInstance().setUnreadCount(mode);
+        FloatMenuManager.getInstance().setDisplayMode(mode);
     }
 
     public boolean isLoggedIn() {

@@ -61,7 +61,7 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
 				.build();
 		// Only login type 6 adds the "tmp_user_name" header. For other types, account is not sent.
 		if (loginType == 6) {
-			request.getParams().putHeader("tmp_user_name", account);
+			request.getParams().put("tmp_user_name", account);
 		}
 
 		return request;

@@ -1425,11 +1425,11 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
             // The verify headers are only added when they are not empty, so a registration without
             // verification sends neither.
             if(!Ut.isStringEmpty(verifyId)){
-                req.getParams().putHeader("verify_id", verifyId);
+                req.getParams().put("verify_id", verifyId);
             }
             
             if(!Ut.isStringEmpty(verifyData)){
-                req.getParams().putHeader("verify_data", verifyData);
+                req.getParams().put("verify_data", verifyData);
             }
             
             HttpHelper.createWithTimeout(5)
@@ -2398,12 +2398,12 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
                 .addParam("verify_code", verifyCode)
                 .build();
 
-        HttpHelper.create().executeAsync(request, new HttpCallback() {
+        HttpHelper.createDefault().executeAsync(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse2 response) {
                 // With no listener, the response is not parsed at all.
                 if (listener != null) {
-                    ResultParser.parseJsonResult(response.getMessage(), new ResultParser.ResultCallback<String>() {
+                    ResultParser.parseStringResult(response.getMessage(), new ResultParser.ResultCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
                             listener.onCallback(0, "password change successful", null);
@@ -2824,9 +2824,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
         // Type 5 binds the current temporary account. Its name and token are sent along so the
         // server can link it to the Facebook account.
         if(sFBLoginType == 5){
-            request.getParams().putHeader("tmp_user_name", getUserInfo().username);
+            request.getParams().put("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().putHeader("bind_tmp_user", "yes");
+            request.getParams().put("bind_tmp_user", "yes");
         }
 
         // A fresh tag replaces the previous attempt's data, so no account or password carries
@@ -2930,9 +2930,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
             // Binding needs a current user, because getUserInfo() is dereferenced here to supply
             // the OAuth access token of the temporary account.
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().putHeader("bind_tmp_user", "yes");
+            request.getParams().put("bind_tmp_user", "yes");
         } else {
-            request.getParams().putHeader("bind_tmp_user", "no");
+            request.getParams().put("bind_tmp_user", "no");
         }
         // A new LoginTag replaces the previous one, so fields left by an earlier login cannot
         // carry over into this result.
@@ -2966,9 +2966,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
         // In binding mode the temporary username and its access token go with the id_token, so the
         // server links the Google account to that user.
         if (sGLoginType == 5) {
-            request.getParams().putHeader("tmp_user_name", getUserInfo().username);
+            request.getParams().put("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().putHeader("bind_tmp_user", "yes");
+            request.getParams().put("bind_tmp_user", "yes");
         }
         mLoginTag = new LoginTag();
         mLoginTag.loginType = sGLoginType;
@@ -3070,9 +3070,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
                 .build();
         if (sVKLoginType == 5) {
             // Binding mode, as in googleLogin. It requires a current user for getUserInfo().
-            request.getParams().putHeader("tmp_user_name", getUserInfo().username);
+            request.getParams().put("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().putHeader("bind_tmp_user", "yes");
+            request.getParams().put("bind_tmp_user", "yes");
         }
         HttpHelper.createWithTimeout(5).executeAsync(request, new DefaultLoginResultHandler(sVKLoginType, request));
     }
@@ -3092,9 +3092,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
                 .addParams(params.getParams()).addParam("access_token", accessToken).addParam("secret", secret)
                 .addParam("vk_uid", uid).build();
         if (sVKLoginType == 5) {
-            request.getParams().putHeader("tmp_user_name", getUserInfo().username);
+            request.getParams().put("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().putHeader("bind_tmp_user", "yes");
+            request.getParams().put("bind_tmp_user", "yes");
         }
         HttpHelper.createWithTimeout(5).executeAsync(request, new DefaultLoginResultHandler(sVKLoginType, request));
     }
@@ -3213,9 +3213,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
 
         if(sTwitterLoginType == 5) {
             // 临时用户名
-            req.getParams().putHeader("tmp_user_name", getUserInfo().username);
+            req.getParams().put("tmp_user_name", getUserInfo().username);
             req.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            req.getParams().putHeader("bind_tmp_user", "yes");
+            req.getParams().put("bind_tmp_user", "yes");
         }
 
         // A fresh tag per request, so fields left over from an earlier login attempt never mix
@@ -3275,9 +3275,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
                 .build();
         if (sHuaWeiLoginType == 5){
             // 临时用户名
-            request.getParams().putHeader("tmp_user_name", getUserInfo().username);
+            request.getParams().put("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().putHeader("bind_tmp_user", "yes");
+            request.getParams().put("bind_tmp_user", "yes");
         }
         mLoginTag = new LoginTag();
         mLoginTag.loginType = sHuaWeiLoginType;

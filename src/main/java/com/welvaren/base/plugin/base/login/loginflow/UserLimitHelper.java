@@ -307,7 +307,7 @@ public class UserLimitHelper {
      * The class is loaded by name and constructed only for its side effects; if it cannot be
      * loaded or constructed, the exception is only logged.
      */
-    public static void showLoginLimitSupport(){
+    public static void initPlatformLimit(){
         try {
             Class clsLoginLimit = Class.forName("com.welvaren.plugin.base.login.limit.PlatUserLimit");
             Constructor constructor = clsLoginLimit.getConstructor();

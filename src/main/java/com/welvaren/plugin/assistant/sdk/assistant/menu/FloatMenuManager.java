@@ -2097,6 +2097,18 @@ public class FloatMenuManager {
     private String badgeText = null;
 
     /**
+     * Unread customer-service messages. The chat may open before the menu exists; the count is
+     * then kept and shown once the badges are there.
+     */
+    public void setDisplayMode(int unread) {
+        if (menuView == null || floatView == null) {
+            badgeText = unread <= 0 ? "" : formatBadge(unread);
+            return;
+        }
+        setUnreadCount(unread);
+    }
+
+    /**
      * 未读消息数
      * @param num
      */

@@ -285,7 +285,7 @@ class LoginPresenter extends BasePresenter<ViewLogin>{
             uesUrl = ApiEndpoints.sUserAgreementUrl;
         }
         // The URL is built with the common request info attached.
-        WebPayDialog dialog = new WebPayDialog(mContext,appInfo.getCommonHttpRequestInfo("",false,true).buildUrl(uesUrl),null);
+        WebPayDialog dialog = new WebPayDialog(mContext,appInfo.getCommonHttpRequestInfo("",false,true).appendToUrl(uesUrl),null);
         dialog.show3(BaseLanguageUtils.getValue("用戶協議"));
         dialog.setClosable(true);
     }
@@ -295,7 +295,7 @@ class LoginPresenter extends BasePresenter<ViewLogin>{
         if(Ut.isStringEmpty(privacyUrl)){
             privacyUrl = ApiEndpoints.sUserPrivacyUrl;
         }
-        WebPayDialog dialog = new WebPayDialog(mContext,appInfo.getCommonHttpRequestInfo("",false,true).buildUrl(privacyUrl),null);
+        WebPayDialog dialog = new WebPayDialog(mContext,appInfo.getCommonHttpRequestInfo("",false,true).appendToUrl(privacyUrl),null);
         dialog.show3(BaseLanguageUtils.getValue("隱私協議"));
         dialog.setClosable(true);
     }

@@ -24,14 +24,14 @@ import android.widget.TextView;
 import com.welvaren.base.plugin.base.Language;
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
-import com.welvaren.base.plugin.base.init.net.NetUrlConfig;
+import com.welvaren.base.plugin.base.init.net.ApiEndpoints;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.utils.DensityUtil;
 import com.welvaren.base.plugin.base.utils.SpanFormatter;
 import com.welvaren.base.plugin.base.utils.UiUtils;
-import com.welvaren.base.plugin.base.utils.WebPageDialog;
+import com.welvaren.base.plugin.base.utils.WebPayDialog;
 import com.welvaren.base.plugin.base.utils.ui.component.IconTextButton;
 import com.welvaren.utils.Ut;
 
@@ -254,12 +254,12 @@ public class DefaultCancelUserView extends BaseCancelUserView {
             @Override
             public void onClick(View widget) {
                 // A non-empty local configuration URL overrides the network-configured one.
-                String cancelUserProtocolUrl = NetUrlConfig.sCancelUserProtocolUrl;
+                String cancelUserProtocolUrl = ApiEndpoints.sCancelUserProtocolUrl;
                 if (!Ut.isStringEmpty(WelvarenLocalConfig.sCancelUserProtocolUrl)) {
                     cancelUserProtocolUrl = WelvarenLocalConfig.sCancelUserProtocolUrl;
                 }
-                WebPageDialog webPageDialog = new WebPageDialog(context, cancelUserProtocolUrl, null);
-                webPageDialog.show("");
+                WebPayDialog webPageDialog = new WebPayDialog(context, cancelUserProtocolUrl, null);
+                webPageDialog.show3("");
             }
 
             @Override
