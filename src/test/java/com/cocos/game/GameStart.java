@@ -36,6 +36,10 @@ public class GameStart {
         File events = new File(System.getProperty("events", "examples/start.events"));
         File out = new File("target/start");
         out.mkdirs();
+        File[] old = out.listFiles();
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
+        }
         CocosJavascriptJavaBridge.setListener(script -> System.out.println("   evalString " + script));
         GameHarness.boot();
         JsbBridgeWrapper.getInstance().setScriptSink((name, arg) -> System.out.println("   <- " + name + " " + arg));

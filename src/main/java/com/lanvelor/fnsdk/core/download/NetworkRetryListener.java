@@ -25,12 +25,12 @@ class NetworkRetryListener implements SsjjFNListener {
             if (state.equalsIgnoreCase("-1")) {
                 return;
             }
-            // Only a cancelled task whose owner is in state 2 with normalPauseFlag set is
+            // Only a cancelled task whose download is in state 2 with normalPauseFlag set is
             // restarted.
             if (this.state.cancelled == true
-                    && this.state.owner.downloadState == 2
-                    && this.state.owner.normalPauseFlag) {
-                this.state.owner.startDownload(this.state.owner.params);
+                    && this.download.downloadState == 2
+                    && this.download.normalPauseFlag) {
+                this.download.startDownload(this.download.params);
             }
         }
     }

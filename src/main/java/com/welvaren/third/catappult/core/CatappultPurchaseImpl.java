@@ -178,7 +178,7 @@ public class CatappultPurchaseImpl implements ThirdInitializer {
             int len = payloadInfos.length - 1;
             if (len >= 1) {
                 developmentPayload = payloadInfos[1];
-                request.getParams().putHeader("callback_info", developmentPayload);
+                request.getParams().put("callback_info", developmentPayload);
             }
             if (len >= 2) {
                 aoId = payloadInfos[2];
@@ -187,17 +187,17 @@ public class CatappultPurchaseImpl implements ThirdInitializer {
 
             if (len >= 3) {
                 serverId = payloadInfos[3];
-                request.getParams().putHeader("server_id", serverId);
+                request.getParams().put("server_id", serverId);
             }
 
             if (len >= 4) {
                 roleId = payloadInfos[4];
-                request.getParams().putHeader("role_id", roleId);
+                request.getParams().put("role_id", roleId);
             }
         } else {
             Ut.logBaseI("developmentpayload为空,使用当前参数");
             // Without a payload callback_info is sent as an empty string.
-            request.getParams().putHeader("callback_info", developmentPayload);
+            request.getParams().put("callback_info", developmentPayload);
         }
 
     }

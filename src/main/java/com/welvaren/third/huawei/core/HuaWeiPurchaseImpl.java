@@ -66,7 +66,7 @@ public class HuaWeiPurchaseImpl implements ThirdInitializer {
                                     .setMethod(HttpRequest.HttpMethod.POST)
                                     .setUrl(orderUrl)
                                     .addHeaders(requestParams.getHeaders())
-                                    .setParams(requestParams.getParams())
+                                    .addParams(requestParams.getParams())
                                     .addParam("product_id", productid)
                                     .addParam("inAppPurchaseData", inAppPurchaseData)
                                     .addParam("purchaseToken", purchaseToken)
@@ -217,23 +217,23 @@ public class HuaWeiPurchaseImpl implements ThirdInitializer {
             // Each field is checked on its own, so a missing or wrong marker skips that field
             // only; later fields are still read by fixed position.
             if (lastIndex >= 2 && orders[1].endsWith("u")) {
-                request.getParams().add("uid", orders[2].substring(0, orders[2].length() - 1));
+                request.getParams().put("uid", orders[2].substring(0, orders[2].length() - 1));
                 Ut.logCommonI("HuaWeiPurchaseImpl", "uid = " + orders[2].substring(0, orders[2].length() - 1));
             }
             if (lastIndex >= 3 && orders[2].endsWith("r")) {
-                request.getParams().add("role_id", orders[3].substring(0, orders[3].length() - 1));
+                request.getParams().put("role_id", orders[3].substring(0, orders[3].length() - 1));
                 Ut.logCommonI("HuaWeiPurchaseImpl", "role_id = " + orders[3].substring(0, orders[3].length() - 1));
             }
             if (lastIndex >= 4 && orders[3].endsWith("s")) {
-                request.getParams().add("server_id", orders[4].substring(0, orders[4].length() - 1));
+                request.getParams().put("server_id", orders[4].substring(0, orders[4].length() - 1));
                 // server_id is sent under two names, server_id and serverId, with the same value.
-                request.getParams().add("serverId", orders[4].substring(0, orders[4].length() - 1));
+                request.getParams().put("serverId", orders[4].substring(0, orders[4].length() - 1));
                 Ut.logCommonI("HuaWeiPurchaseImpl", "server_id = " + orders[4].substring(0, orders[4].length() - 1));
             }
             // callback_info is the last segment and has no marker after it, so it is sent whole,
             // without trimming.
             if (lastIndex >= 5 && orders[4].endsWith("c")) {
-                request.getParams().add("callback_info", orders[5]);
+                request.getParams().put("callback_info", orders[5]);
                 Ut.logCommonI("HuaWeiPurchaseImpl", "callback_info = " + orders[5]);
             }
         }

@@ -185,7 +185,7 @@ public class OneStorePurchaseImpl implements ThirdInitializer {
         //callback_info_SSJJ_Authorization value_SSJJ_server_id_SSJJ_role_id
         if (null == developmentpayload || !developmentpayload.contains("_SSJJ_")) {
             Ut.logBaseI("developmentpayload为空,使用当前参数");
-            request.getParams().putHeader("callback_info", "");
+            request.getParams().put("callback_info", "");
             return;
         }
 
@@ -196,7 +196,7 @@ public class OneStorePurchaseImpl implements ThirdInitializer {
 
         if (paramsLength >= 1) {
             String callbackInfo = params[1];
-            request.getParams().putHeader("callback_info", callbackInfo);
+            request.getParams().put("callback_info", callbackInfo);
         }
         if (paramsLength >= 2) {
             String auth = params[2];
@@ -205,11 +205,11 @@ public class OneStorePurchaseImpl implements ThirdInitializer {
         }
         if (paramsLength >= 3) {
             String serValue = params[3];
-            request.getParams().putHeader("server_id", serValue);
+            request.getParams().put("server_id", serValue);
         }
         if (paramsLength >= 4) {
             String roleValue = params[4];
-            request.getParams().putHeader("role_id", roleValue);
+            request.getParams().put("role_id", roleValue);
         }
     }
 

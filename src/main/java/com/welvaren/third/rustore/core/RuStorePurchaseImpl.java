@@ -97,13 +97,13 @@ public class RuStorePurchaseImpl implements ThirdInitializer {
 
                     // Shared headers and params are copied into the request first, so the purchase
                     // fields added after them sit on top.
-                    RequestParams2 requestParams = CommonParamsManager.getInstance().getRequestParams();
+                    RequestParams2 requestParams = CommonParamsManager.getInstance().getCommonParams();
 
                     HttpRequest request = new HttpRequest.RequestBuilder()
-                            .method(HttpRequest.HttpMethod.POST)
-                            .url(orderUrl)
-                            .headers(requestParams.getHeaders())
-                            .params(requestParams.getParams())
+                            .setMethod(HttpRequest.HttpMethod.POST)
+                            .setUrl(orderUrl)
+                            .addHeaders(requestParams.getHeaders())
+                            .addParams(requestParams.getParams())
                             .addParam("product_id", productId)
                             .addParam("orderId", orderId)
                             .addParam("invoiceId", invoiceId)
@@ -227,7 +227,7 @@ public class RuStorePurchaseImpl implements ThirdInitializer {
             // no Authorization is set.
             if (index >= 1) {
                 String callback_info = stringArray[1];
-                httpRequest.getParams().putString("callback_info", callback_info);
+                httpRequest.getParams().put("callback_info", callback_info);
             }
             if (index >= 2) {
                 String authorization = stringArray[2];
@@ -235,15 +235,15 @@ public class RuStorePurchaseImpl implements ThirdInitializer {
             }
             if (index >= 3) {
                 String server_id = stringArray[3];
-                httpRequest.getParams().putString("server_id", server_id);
+                httpRequest.getParams().put("server_id", server_id);
             }
             if (index >= 4) {
                 String role_id = stringArray[4];
-                httpRequest.getParams().putString("role_id", role_id);
+                httpRequest.getParams().put("role_id", role_id);
             }
         } else {
             Ut.logBaseI("developmentpayload为空,使用当前参数");
-            httpRequest.getParams().putString("callback_info", "");
+            httpRequest.getParams().put("callback_info", "");
         }
     }
 }

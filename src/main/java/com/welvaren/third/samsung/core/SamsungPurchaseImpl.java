@@ -73,14 +73,14 @@ public class SamsungPurchaseImpl implements ThirdInitializer {
                     String token = params.get("token");
 
 
-                    RequestParams2 requestParams = CommonParamsManager.getInstance().getRequestParams();
+                    RequestParams2 requestParams = CommonParamsManager.getInstance().getCommonParams();
                     // purchase_id is sent under both receipt_data and receiptData. token goes into
                     // Authorization as "OAuth <token>", so a missing token yields "OAuth null".
                     HttpRequest request = new HttpRequest.RequestBuilder()
-                            .method(HttpRequest.HttpMethod.POST)
-                            .url(orderUrl)
-                            .headers(requestParams.getHeaders())
-                            .params(requestParams.getParams())
+                            .setMethod(HttpRequest.HttpMethod.POST)
+                            .setUrl(orderUrl)
+                            .addHeaders(requestParams.getHeaders())
+                            .addParams(requestParams.getParams())
                             .addHeader("Authorization", "OAuth " + token)
                             .addParam("product_id", productId)
                             .addParam("receipt_data", purchaseId)

@@ -713,9 +713,9 @@ public class ImagePicker {
                         }
                     }).build();
 
-            // area_id is sent as a header, and only when it is not empty.
+            // area_id is sent only when it is not empty.
             if (!Ut.isStringEmpty(areaId)) {
-                request.getParams().putHeader("area_id", areaId);
+                request.getParams().put("area_id", areaId);
             }
             HttpHelper.createDefault().startUploads(request);
         } catch (Exception e) {

@@ -108,10 +108,10 @@ public abstract class BasePayCore {
                 .addParams(requestParams2.getParams())
                 .build();
 
-        request.getParams().putHeader("productId", productId);
-        request.getParams().putHeader("originalData", originalData);
-        request.getParams().putHeader("purchase_token", purchaseToken);
-        request.getParams().putHeader("signature", signature);
+        request.getParams().put("productId", productId);
+        request.getParams().put("originalData", originalData);
+        request.getParams().put("purchase_token", purchaseToken);
+        request.getParams().put("signature", signature);
 
         Ut.logCommonI("SsjjGoogle", "obtainSku parameters:"
                 + " productId = " + productId + ", originalData = " + originalData + ", purchaseToken = " + purchaseToken + ", signature = " + signature);
@@ -119,9 +119,9 @@ public abstract class BasePayCore {
         // Only product ids starting with "pre_reg" are marked as pre-registration; every other id,
         // including an empty one, is sent as promo-gif.
         if (!TextUtils.isEmpty(productId) && productId.startsWith("pre_reg")) {
-            request.getParams().putHeader("activity_type", "pre-registration");
+            request.getParams().put("activity_type", "pre-registration");
         } else {
-            request.getParams().putHeader("activity_type", "promo-gif");
+            request.getParams().put("activity_type", "promo-gif");
         }
 
         sendObtainSku(data, request, obtainCallback);

@@ -63,16 +63,16 @@ public class GooglePayParamsParser {
             return;
         }
 
-        params.getParams().putHeader("uid", product.getUid());
-        params.getParams().putHeader("role_id", product.getRoleId());
-        params.getParams().putHeader("roleLevel", product.getRoleLevel());
-        params.getParams().putHeader("server_id", product.getServerId());
-        params.getParams().putHeader("serverId", product.getServerId());
+        params.getParams().put("uid", product.getUid());
+        params.getParams().put("role_id", product.getRoleId());
+        params.getParams().put("roleLevel", product.getRoleLevel());
+        params.getParams().put("server_id", product.getServerId());
+        params.getParams().put("serverId", product.getServerId());
 
         String callbackInfo = product.getCallbackInfo();
         // The stored callback info is encrypted with the decoded purchase key, so that key must be
         // decoded before this decrypt step.
-        params.getParams().putHeader("callback_info", Ut.decryptAES(callbackInfo, purchaseKey));
+        params.getParams().put("callback_info", Ut.decryptAES(callbackInfo, purchaseKey));
 
         params.getHeaders().put("Authorization", "OAuth " + product.getOauthToken());
     }
@@ -82,12 +82,12 @@ public class GooglePayParamsParser {
             parseStatus += "2";
             //Purchase返回为空时，使用传入的参数
             if (!Ut.isStringEmpty(gameUserId)) {
-                params.getParams().putHeader("uid", gameUserId);
+                params.getParams().put("uid", gameUserId);
             }
 
             if (!Ut.isStringEmpty(gameServerId)) {
-                params.getParams().putHeader("server_id", gameServerId);
-                params.getParams().putHeader("serverId", gameServerId);
+                params.getParams().put("server_id", gameServerId);
+                params.getParams().put("serverId", gameServerId);
             }
 
             if (!Ut.isStringEmpty(oauthToken)) {
@@ -109,12 +109,12 @@ public class GooglePayParamsParser {
                 parseStatus += "2";
                 //Purchase返回为空时，使用传入的参数
                 if (!Ut.isStringEmpty(gameUserId)) {
-                    params.getParams().putHeader("uid", gameUserId);
+                    params.getParams().put("uid", gameUserId);
                 }
 
                 if (!Ut.isStringEmpty(gameServerId)) {
-                    params.getParams().putHeader("server_id", gameServerId);
-                    params.getParams().putHeader("serverId", gameServerId);
+                    params.getParams().put("server_id", gameServerId);
+                    params.getParams().put("serverId", gameServerId);
                 }
 
                 if (!Ut.isStringEmpty(oauthToken)) {
@@ -142,7 +142,7 @@ public class GooglePayParamsParser {
                                 // The uid is taken from the second segment minus its final
                                 // character, so that segment must carry a one-character suffix.
                                 String uid = obfuscatedAccountIds[2 - 1].substring(0, (obfuscatedAccountIds[2 - 1].length() - 1));
-                                params.getParams().putHeader("uid", uid);
+                                params.getParams().put("uid", uid);
                                 Ut.logCommonI("GooglePayParamsParser", "uid = " + uid);
                             } else {
                                 parseStatus +="2";
@@ -154,8 +154,8 @@ public class GooglePayParamsParser {
                             if (uidOrServerId.endsWith("s")) {
                                 parseStatus += "1";
                                 String server_id = obfuscatedAccountIds[3 - 1];
-                                params.getParams().putHeader("server_id", server_id);
-                                params.getParams().putHeader("serverId", server_id);
+                                params.getParams().put("server_id", server_id);
+                                params.getParams().put("serverId", server_id);
                                 Ut.logCommonI("GooglePayParamsParser", "server_id = " + server_id);
                             } else {
                                 parseStatus +="2";
@@ -170,12 +170,12 @@ public class GooglePayParamsParser {
                     parseStatus += "4";
                     //obfuscatedAccountId为空时，使用传入的参数
                     if (!Ut.isStringEmpty(gameUserId)) {
-                        params.getParams().putHeader("uid", gameUserId);
+                        params.getParams().put("uid", gameUserId);
                     }
 
                     if (!Ut.isStringEmpty(gameServerId)) {
-                        params.getParams().putHeader("server_id", gameServerId);
-                        params.getParams().putHeader("serverId", gameServerId);
+                        params.getParams().put("server_id", gameServerId);
+                        params.getParams().put("serverId", gameServerId);
                     }
                 }
 
@@ -194,7 +194,7 @@ public class GooglePayParamsParser {
                             String ci = obfuscatedProfileId.substring(32);
 
                             params.getHeaders().put("Authorization", "OAuth " + ot);
-                            params.getParams().putHeader("callback_info", ci);
+                            params.getParams().put("callback_info", ci);
 
                             Ut.logCommonI("GooglePayParamsParser", "callback_info = " + ci);
                         } else {
@@ -218,6 +218,6 @@ public class GooglePayParamsParser {
 
         // Example trace: local order present, account id with uid and server, plus a UUID profile
         // id gives "1113111133".
-        params.getParams().putHeader("parseStatus", parseStatus);
+        params.getParams().put("parseStatus", parseStatus);
     }
 }

@@ -618,10 +618,10 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 		// The server checks payload_sig as lower-case MD5 of the payload JSON, then appId, then
 		// the same timestamp used for the common params. Changing any of the three, or their
 		// order, breaks verification.
-		httpRequest.getParams().putHeader("payload", jsonInfo.toString());
+		httpRequest.getParams().put("payload", jsonInfo.toString());
 		String md5String = jsonInfo.toString() + GooglePayManager.getInstance().getAppId() + timeStamp;
-		httpRequest.getParams().putHeader("payload_sig", Ut.md5(md5String).toLowerCase());
-		httpRequest.getParams().putHeader("pkg", Ut.getPackageName(context));
+		httpRequest.getParams().put("payload_sig", Ut.md5(md5String).toLowerCase());
+		httpRequest.getParams().put("pkg", Ut.getPackageName(context));
 		return httpRequest;
 	}
 
@@ -633,10 +633,10 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 	private void applyPurchaseParams(HttpRequest httpRequest, Purchase purchase) {
 
 		// 添加默认ip
-		httpRequest.getParams().putHeader("ip", "0");
+		httpRequest.getParams().put("ip", "0");
 
 		if (orderInfo != null) {
-			httpRequest.getParams().putHeader("roleLevel", orderInfo.getRoleLevel());
+			httpRequest.getParams().put("roleLevel", orderInfo.getRoleLevel());
 		}
 		if (purchase != null) {
 			int result = GooglePayParamsParser.parse(context, purchase, purchase.getProducts().get(0), httpRequest, GooglePayManager.getInstance().getUserId(), GooglePayManager.getInstance().getServerId(), GooglePayManager.getInstance().getOauthToken());
@@ -649,10 +649,10 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 				// 本地无订单
 				updateState(PayState.STATE_ORDER_LOCAL_ORDER_NOT_EXIST);
 			}
-			httpRequest.getParams().putHeader("orderId", purchase.getOrderId());
-			httpRequest.getParams().putHeader("productId", purchase.getProducts().get(0));
-			httpRequest.getParams().putHeader("originalData", purchase.getOriginalJson());
-			httpRequest.getParams().putHeader("signature", purchase.getSignature());
+			httpRequest.getParams().put("orderId", purchase.getOrderId());
+			httpRequest.getParams().put("productId", purchase.getProducts().get(0));
+			httpRequest.getParams().put("originalData", purchase.getOriginalJson());
+			httpRequest.getParams().put("signature", purchase.getSignature());
 		}
 	}
 
@@ -714,10 +714,10 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 					// 本地无订单
 					updateState(PayState.STATE_REPLENISH_LOCAL_ORDER_NOT_EXIST);
 				}
-				request.getParams().putHeader("orderId", purchase.getOrderId());
-				request.getParams().putHeader("productId", purchase.getProducts().get(0));
-				request.getParams().putHeader("originalData", purchase.getOriginalJson());
-				request.getParams().putHeader("signature", purchase.getSignature());
+				request.getParams().put("orderId", purchase.getOrderId());
+				request.getParams().put("productId", purchase.getProducts().get(0));
+				request.getParams().put("originalData", purchase.getOriginalJson());
+				request.getParams().put("signature", purchase.getSignature());
 
 				sendReplenishRequest(purchase, request, timeStamp);
 			}
@@ -846,11 +846,11 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 						ex.printStackTrace();
 					}
 					// 同步json数据
-					httpRequest.getParams().putHeader("payload", jsonInfo.toString());
+					httpRequest.getParams().put("payload", jsonInfo.toString());
 
 					String md5String = jsonInfo.toString() + GooglePayManager.getInstance().getAppId() + timeStamp;
-					httpRequest.getParams().putHeader("payload_sig", Ut.md5(md5String).toLowerCase());
-					httpRequest.getParams().putHeader("pkg", Ut.getPackageName(context));
+					httpRequest.getParams().put("payload_sig", Ut.md5(md5String).toLowerCase());
+					httpRequest.getParams().put("pkg", Ut.getPackageName(context));
 
 					ReportManager.getInstance().ydCzApiEventLog(context, "api_gf_bd_start", "");
 					// 向服务器发送订单信息
@@ -1201,7 +1201,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 		}
 		HttpRequest httpRequest = builder.build();
 		//client_id 为空，无法继续请求
-		if (httpRequest == null || httpRequest.getParams() == null || Ut.isStringEmpty(httpRequest.getParams().getParam("client_id"))) {
+		if (httpRequest == null || httpRequest.getParams() == null || Ut.isStringEmpty(httpRequest.getParams().getValue("client_id"))) {
 			return;
 		}
 
@@ -1264,11 +1264,11 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 	 */
 	private void sendOrderRequest(HttpRequest httpRequest, final Purchase purchase, final ISendOrderLogListener listener) {
 		//client_id 为空，无法继续下单请求
-		if (httpRequest == null || httpRequest.getParams() == null || Ut.isStringEmpty(httpRequest.getParams().getParam("client_id"))) {
+		if (httpRequest == null || httpRequest.getParams() == null || Ut.isStringEmpty(httpRequest.getParams().getValue("client_id"))) {
 			Ut.logBaseE("SsjjGoogle", "send order client_id is empty");
 			String headers = "";
 			if (httpRequest != null && httpRequest.getParams() != null) {
-				headers = httpRequest.getParams().getHeaders().toString();
+				headers = httpRequest.getParams().getValues().toString();
 			}
 			FNSDKUtils.logFNCustomLogEvent((Activity) context, "pay", "check_order_request", "params illegal:" + headers);
 			if (listener != null) {

@@ -48,7 +48,7 @@ public class SelectPayDialog {
 
     // 选择充值方式弹框事件
     ReportManager.getInstance().ydCzEventLog(context, "event_select_cz_dialog_show", "");
-    ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_show", CzDataInfo.getReportData());
+    ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_show", CzDataInfo.createCopy());
     // tradeInfo is dereferenced here, so it must not be null.
     FNSDKUtils.logFNCustomLogEvent(context, "pay", "show_select_pay_dialog", "product id = " + tradeInfo.sku+", callback = " + tradeInfo.callbackInfo+", serverId = " + tradeInfo.serverId);
 
@@ -96,9 +96,9 @@ public class SelectPayDialog {
           // 其他充值方式单击事件
           CzDataInfo.getInstance().setChannelApproach(CzDataInfo.ChannelApproach.OTHERS);
           ReportManager.getInstance().ydCzEventLog(context, "event_select_cz_dialog_tbtn_click", "");
-          ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_tbtn_click", CzDataInfo.getReportData());
+          ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_tbtn_click", CzDataInfo.createCopy());
           ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_start", "");
-          ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.getReportData());
+          ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.createCopy());
           // Starts other-pay with the stored trade and then closes the selection dialog.
           PayUiHelper.openPayPanel(context, SelectPayDialog.tradeInfo);
           dialog.dismiss();
@@ -154,12 +154,12 @@ public class SelectPayDialog {
                   // 主渠道充值方式单击事件
                   CzDataInfo.getInstance().setChannelApproach(CzDataInfo.ChannelApproach.MAIN_STREAM);
                   ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_start", "");
-                  ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.getReportData());
+                  ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.createCopy());
                   ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_qd_select", ReportManager.getKV("channel", product.getName()));
                   // The product id and currency are set before the dcs log, so that report carries
                   // them. The yd log above only carries the channel name.
                   CzDataInfo.getInstance().setProductId("" + product.getId()).setCurrencyCode(product.getCurrency());
-                  ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_qd_select", CzDataInfo.getReportData());
+                  ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_qd_select", CzDataInfo.createCopy());
                   // The selection dialog is handed to the popup panel and is not dismissed here,
                   // unlike the other buttons.
                   MainChannelPayHelper.showPopupPanel(context, SelectPayDialog.tradeInfo, product, dialog);
@@ -180,7 +180,7 @@ public class SelectPayDialog {
         public void onClick(View view) {
           // 官方儲值单击事件
           ReportManager.getInstance().ydCzEventLog(context, "event_select_cz_dialog_gfbtn_click", "");
-          ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_gfbtn_click", CzDataInfo.getReportData());
+          ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_gfbtn_click", CzDataInfo.createCopy());
           // Starts the official payment before dismissing. The rebate dialog does these in the
           // reverse order.
           SdkManager.getInstance().officialPay(context, SelectPayDialog.tradeInfo);
@@ -200,16 +200,16 @@ public class SelectPayDialog {
           dialog.dismiss();
           if (PayDataManager.getInstance().isCouponApplied()) {
             ReportManager.getInstance().ydCzEventLog(context, "event_select_others_dialog_click", "");
-            ReportManager.getInstance().dcsCzEventLog(context, "event_select_others_dialog_click", CzDataInfo.getReportData());
+            ReportManager.getInstance().dcsCzEventLog(context, "event_select_others_dialog_click", CzDataInfo.createCopy());
             // The rebate dialog is only reachable while a coupon is applied.
             showRebateDialog(context);
           } else {
             // 其他充值方式单击事件
             CzDataInfo.getInstance().setChannelApproach(CzDataInfo.ChannelApproach.OTHERS);
             ReportManager.getInstance().ydCzEventLog(context, "event_select_cz_dialog_tbtn_click", "");
-            ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_tbtn_click", CzDataInfo.getReportData());
+            ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_tbtn_click", CzDataInfo.createCopy());
             ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_start", "");
-            ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.getReportData());
+            ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.createCopy());
             PayUiHelper.openPayPanel(context, SelectPayDialog.tradeInfo);
           }
         }
@@ -222,7 +222,7 @@ public class SelectPayDialog {
       public void onClick(View view) {
         // 取消按钮单击事件
         ReportManager.getInstance().ydCzEventLog(context, "event_select_cz_dialog_caneclbtn_click", "");
-        ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_caneclbtn_click", CzDataInfo.getReportData());
+        ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_caneclbtn_click", CzDataInfo.createCopy());
         dialog.dismiss();
       }
     });
@@ -303,9 +303,9 @@ public class SelectPayDialog {
             // 其他充值方式单击事件
             CzDataInfo.getInstance().setChannelApproach(CzDataInfo.ChannelApproach.OTHERS);
             ReportManager.getInstance().ydCzEventLog(context, "event_select_cz_dialog_tbtn_click", "");
-            ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_tbtn_click", CzDataInfo.getReportData());
+            ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_tbtn_click", CzDataInfo.createCopy());
             ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_start", "");
-            ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.getReportData());
+            ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_start", CzDataInfo.createCopy());
             // Reports the same "other" channel events as the selection dialog's other-pay button,
             // so both paths look alike in reports.
             PayUiHelper.openPayPanel(context, tradeInfo);
@@ -317,7 +317,7 @@ public class SelectPayDialog {
       @Override
       public void onClick(View view) {
         ReportManager.getInstance().ydCzEventLog(context, "event_select_cz_dialog_gfbtn_click", "");
-        ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_gfbtn_click", CzDataInfo.getReportData());
+        ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_gfbtn_click", CzDataInfo.createCopy());
         // Dismisses before the official payment starts.
         rebateDialog.dismiss();
         SdkManager.getInstance().officialPay(context, tradeInfo);
@@ -329,7 +329,7 @@ public class SelectPayDialog {
       @Override
       public void onClick(View view) {
         ReportManager.getInstance().ydCzEventLog(context, "event_select_cz_dialog_caneclbtn_click", "");
-        ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_caneclbtn_click", CzDataInfo.getReportData());
+        ReportManager.getInstance().dcsCzEventLog(context, "event_select_cz_dialog_caneclbtn_click", CzDataInfo.createCopy());
         rebateDialog.dismiss();
       }
     });

@@ -21,7 +21,6 @@ import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.ResultParser;
 import com.welvaren.utils.business.query.RequestParams2;
 import com.welvaren.utils.business.report.ReportManager;
-import com.welvaren.utils.common.UiThreadUtil;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.client.exception.HttpErrorException;
 import com.welvaren.utils.http.client.model.HttpRequest;
@@ -133,7 +132,7 @@ public abstract class ResultPayFlow extends PayChannelBase {
         // The stored context is cast to Activity, so it must be one or this throws
         // ClassCastException.
         final Activity activity = (Activity) PayDataManager.getInstance().getContext();
-        UiThreadUtil.runOnUiThread(activity, new Runnable() {
+        Ut.runOnUiThread(activity, new Runnable() {
             public void run() {
                 // payView may be null; the dialog is still shown without closing any view.
                 if (payView != null) {

@@ -1,0 +1,173 @@
+package com.welvaren.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.lanvelor.common.bgp2.flow.BgpBack;
+import com.lanvelor.common.bgp2.flow.BgpClient;
+import com.lanvelor.common.bgp2.flow.BgpParam;
+import com.lanvelor.common.bgp2.flow.BgpResponse;
+import com.lanvelor.common.bgp2.flow.HostInfo;
+import com.welvaren.utils.business.commonparams.CommonParamsManager;
+import com.welvaren.utils.http.HttpCallback;
+import com.welvaren.utils.http.HttpHelper;
+import com.welvaren.utils.http.client.exception.HttpErrorException;
+import com.welvaren.utils.http.client.model.HttpRequest;
+import com.welvaren.utils.http.client.model.HttpResponse2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.server.PlatformServer;
+
+/** The SDK's HTTP helper: the stand-in answers it, lines switch on failure, retries, request signing. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpRoutingTest {
+    private PlatformServer server;
+
+    @Before
+    public void start() {
+        server = PlatformServer.start();
+        BgpClient.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static HttpRequest.RequestBuilder post(String url) {
+        return new HttpRequest.RequestBuilder().setUrl(url).setMethod(HttpRequest.HttpMethod.POST);
+    }
+
+    private List<String> hostsOf(String path) {
+        List<String> hosts = new ArrayList<>();
+        for (PlatformServer.Request r : server.requests(path)) {
+            hosts.add(r.host);
+        }
+        return hosts;
+    }
+
+    @Test
+    public void anAsyncRequestReachesTheStandInOverTlsAndItsAnswerComesBackOnTheMainThread() throws Exception {
+        server.route("/utils-test/echo", r -> PlatformServer.Response.json("{\"code\":0,\"name\":\"" + r.param("name") + "\"}"));
+        final HttpResponse2[] got = {null};
+        HttpHelper.createDefault().executeAsync(post("https://api.echo.test/utils-test/echo").addParam("name", "abc").build(),
+                new HttpCallback() {
+                    @Override
+                    public void onSuccess(HttpResponse2 response) {
+                        got[0] = response;
+                    }
+
+                    @Override
+                    public void onFailure(HttpErrorException exception) {
+                        throw new AssertionError("request failed", exception);
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 10000; got[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no answer reached the callback", got[0]);
+        assertEquals("{\"code\":0,\"name\":\"abc\"}", got[0].getMessage());
+        PlatformServer.Request seen = server.last("/utils-test/echo");
+        assertEquals("https", seen.scheme);
+        assertEquals("api.echo.test", seen.host);
+        assertEquals("abc", seen.param("name"));
+    }
+
+    private static BgpResponse bgpGet(String url) {
+        final BgpResponse[] got = {null};
+        BgpClient.request(new BgpParam().setUrl(url).isNeedAsyncRequest(false), new BgpBack() {
+            @Override
+            public void onBack(int code, String msg, BgpResponse response) {
+                response.state = code;
+                got[0] = response;
+            }
+        });
+        return got[0];
+    }
+
+    @Test
+    public void aFailingMainHostFallsBackToItsBgpHostWhichIsThenTriedFirst() {
+        server.route("/utils-test/line", r -> r.host.startsWith("api.main.test")
+                ? PlatformServer.Response.status(502, "")
+                : PlatformServer.Response.json("{\"line\":\"" + r.host + "\"}"));
+        BgpClient.setHostHostInfo(new HostInfo().setMainHost("api.main.test").setBgpHost("api.bgp.test"));
+
+        BgpResponse first = bgpGet("https://api.main.test/utils-test/line");
+        BgpResponse second = bgpGet("https://api.main.test/utils-test/line");
+
+        assertEquals(1, first.state);
+        assertEquals("{\"line\":\"api.bgp.test\"}", first.data);
+        assertEquals("{\"line\":\"api.bgp.test\"}", second.data);
+        List<String> expected = new ArrayList<>();
+        expected.add("api.main.test");
+        expected.add("api.bgp.test");
+        expected.add("api.bgp.test");
+        assertEquals(expected, hostsOf("/utils-test/line"));
+    }
+
+    @Test
+    public void aStatusTheServerRefusesStopsAtTheFirstLine() {
+        BgpClient.setHostHostInfo(new HostInfo().setMainHost("api.gone.test").setBgpHost("api.gone-bgp.test"));
+        BgpResponse response = bgpGet("https://api.gone.test/utils-test/nothing-here");
+        assertEquals(-2, response.state);
+        assertEquals(404, response.httpCode);
+        List<String> expected = new ArrayList<>();
+        expected.add("api.gone.test");
+        assertEquals(expected, hostsOf("/utils-test/nothing-here"));
+    }
+
+    @Test
+    public void withoutNetworkAFailedRequestIsRetriedNoNetRetryCountTimes() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BgpClient.init(app);
+        final AtomicInteger attempts = new AtomicInteger();
+        final CountDownLatch done = new CountDownLatch(1);
+        final int[] result = {0};
+        BgpClient.request(new BgpParam().setUrl("https://api.offline.test/x").noNetRetryCount(2).retryDelayTime(10)
+                        .isNeedAsyncRequest(false),
+                new BgpBack() {
+                    @Override
+                    public void onBack(int code, String msg, BgpResponse response) {
+                        result[0] = code;
+                        done.countDown();
+                    }
+                },
+                (url, param, back) -> {
+                    attempts.incrementAndGet();
+                    back.onBack(-1, "no route", new BgpResponse());
+                });
+        done.await(5, TimeUnit.SECONDS);
+        assertEquals(3, attempts.get());
+        assertEquals(-1, result[0]);
+    }
+
+    @Test
+    public void signingWrapsTheParamsInOneJsonFieldWithASaltedSignatureOnlyOnce() {
+        HttpRequest request = post("https://api.sign.test/utils-test/sign")
+                .addHeader("Timestamp", "123").addParam("new_plat", "v2").addParam("a", "1").build();
+        request.signRequest();
+        String firstSignature = request.getHeaders().get("Signature");
+        request.signRequest();
+
+        String json = "{\"new_plat\":\"v2\",\"a\":\"1\"}";
+        assertEquals(1, request.getParams().getValues().size());
+        assertEquals(json, request.getParams().getValues().values().iterator().next());
+        assertEquals(firstSignature, request.getHeaders().get("Signature"));
+        String salted = Ut.decodeBase64ToString(firstSignature.substring(3));
+        assertEquals(Ut.md5(json + "123" + CommonParamsManager.getInstance().getClientKey()),
+                salted.substring(0, salted.length() - 3));
+    }
+}
