@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.lanvelor.common.bgp2.flow.BgpBack;
@@ -131,8 +132,9 @@ public class HttpRoutingTest {
     @Test
     public void withoutNetworkAFailedRequestIsRetriedNoNetRetryCountTimes() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        BgpClient.init(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         final AtomicInteger attempts = new AtomicInteger();
         final CountDownLatch done = new CountDownLatch(1);
         final int[] result = {0};
@@ -150,6 +152,7 @@ public class HttpRoutingTest {
                     back.onBack(-1, "no route", new BgpResponse());
                 });
         done.await(5, TimeUnit.SECONDS);
+        shadowOf(cm).setActiveNetworkInfo(network);
         assertEquals(3, attempts.get());
         assertEquals(-1, result[0]);
     }

@@ -237,6 +237,15 @@ public class HttpRequest {
             }
             return this;
         }
+        /**
+         * A secure request goes over https: a plain http url set before is switched to https.
+         */
+        public RequestBuilder setSecure(boolean secure) {
+            if (secure && url != null && url.startsWith("http://")) {
+                url = "https://" + url.substring("http://".length());
+            }
+            return this;
+        }
         public RequestBuilder setMethod(HttpMethod method) {
             if(method != null) {
                 this.method = method;
