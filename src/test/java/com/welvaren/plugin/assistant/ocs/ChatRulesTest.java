@@ -1,0 +1,112 @@
+package com.welvaren.plugin.assistant.ocs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.welvaren.plugin.assistant.sdk.assistant.data.AppConfig;
+import com.welvaren.plugin.assistant.sdk.common.HttpHelper2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.AssistantRoutes;
+import standin.server.PlatformServer;
+
+/** Rules of the customer-service session under the chat window. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRulesTest {
+    private Activity activity;
+    private OcsManager session;
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformServer.start();
+        activity = Robolectric.setupActivity(Activity.class);
+        com.welvaren.plugin.assistant.Plugin.getInstance().init(activity, null);
+        for (Class<?> c : new Class<?>[] {OcsManager.class, ChatWindow.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        StorageDirs.init(activity);
+        session = OcsManager.getInstance();
+        session.setUserId(7);
+        session.setHostAndPort(InetAddress.getLoopbackAddress().getHostAddress(), "" + AssistantRoutes.chatPort());
+    }
+
+    private static void settle(int ms) throws InterruptedException {
+        waitFor(() -> false, ms / 20);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(done, 250);
+    }
+
+    private static void waitFor(BooleanSupplier done, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void aKeyTheServerNeverIssuedIsRefusedAndEndsTheSession() throws Exception {
+        session.setOcsKey("not-issued");
+        assertTrue(session.initialize(activity));
+        session.connectOnce();
+        waitFor(() -> session.getNakCount() > 0);
+        assertEquals(1, session.getNakCount());
+        assertEquals(1, session.getErrorCode());
+        assertTrue(session.isClosed());
+        settle(600);
+
+        // the key from the config the server sends is accepted
+        String config = HttpHelper2.httpGet(activity, "https://api.assistant-base.example/plugin/data?client_id=77");
+        session.setOcsKey(AppConfig.parse(config).metaData.ocsKey);
+        assertTrue(session.initialize(activity));
+        session.connectOnce();
+        waitFor(() -> !session.getSessionId().isEmpty());
+        assertTrue(session.getSessionId().startsWith("s7-"));
+        assertEquals(0, session.getNakCount());
+    }
+
+    @Test
+    public void olderHistoryLoadsAPageAtATimeOldestFirst() throws Exception {
+        assertTrue(session.initialize(activity));
+        session.getDatabase().delete("chat", null, null);
+        for (int i = 0; i < 45; i++) {
+            ChatMessage m = session.createRecord();
+            m.data = "m" + i;
+            m.dataType = 1;
+            m.status = 0;
+            m.insert(session.getDatabase());
+        }
+        ChatWindow window = ChatWindow.getInstance();
+        window.show(activity);
+        settle(600);
+        Field itemsField = ChatWindow.class.getDeclaredField("items");
+        itemsField.setAccessible(true);
+        java.util.List<?> items = (java.util.List<?>) itemsField.get(window);
+        assertEquals(20, items.size());
+        assertEquals("m25", ((ChatWindow.ChatItem) items.get(0)).message.data);
+        assertEquals(20, window.loadHistory());
+        assertEquals("m5", ((ChatWindow.ChatItem) items.get(0)).message.data);
+        // the last, short page: five rows, then the hint and the welcome text above them
+        assertEquals(7, window.loadHistory());
+        assertEquals("m0", ((ChatWindow.ChatItem) items.get(2)).message.data);
+        assertEquals(0, window.loadHistory());
+        assertEquals(47, items.size());
+    }
+}
