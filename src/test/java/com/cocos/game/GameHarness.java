@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,6 +37,8 @@ public final class GameHarness {
     /** Starts the platform stand-in and the game; returns once init answered (or after 10 s). */
     public static AppActivity boot() {
         standin.server.PlatformServer.start();
+        // the floating windows move by view animations, which run only when real
+        ShadowView.setUseRealViewAnimations(true);
         JsbBridgeWrapper.getInstance().reset();
         seen.clear();
         resetStatics();

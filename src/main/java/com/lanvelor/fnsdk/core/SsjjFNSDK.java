@@ -86,6 +86,7 @@ public class SsjjFNSDK {
         FNCustomEventMgr.getInstance().init(activity);
         SsjjFNLogManager.getInstance().initGameInfo(activity);
         EnvConfigRes.init(activity);
+        com.lanvelor.fnsdk.core.commonNotification.FNNotification.getInstance().init(activity.getApplicationContext());
         createAdapters(activity);
         final boolean[] continued = {false};
         new PrivacyTipDialogManager().checkIsShowUserPrivacyTip(activity, new PrivacyTipDialogManager.UserPrivacyResultCallback() {
@@ -400,6 +401,7 @@ public class SsjjFNSDK {
         for (SsjjFNAdapter a : all()) {
             a.onDestroy();
         }
+        com.lanvelor.fnsdk.core.commonNotification.FNNotification.getInstance().release();
     }
 
     public void onNewIntent(Intent intent) {

@@ -52,8 +52,7 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
     @Override
     public boolean isSurportApi(String funcName) {
 
-        // Only names added in init count as supported. invoke also dispatches some names that are
-        // never added here, such as the load/enter logs and the cafe page.
+        // Only names added in init count as supported.
         if (sApiSet.contains(funcName)) {
             return true;
         }
@@ -103,6 +102,11 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
         sApiSet.add("hw_api_selectLanguage") ;
         sApiSet.add("hw_api_getCzkgInfo");
         sApiSet.add("hw_api_open_cz_website");
+        for (String api : new String[]{"hw_api_logloadStartBeforeLogin", "hw_api_logloadFinishBeforeLogin", "hw_api_logClickEnterLog",
+                "hw_api_loginServerLog", "hw_api_logFinishGuide", "hw_api_logMarry", "hw_api_logJoinGangs", "hw_api_logSpeakWorld",
+                "hw_api_cafe_showCafePage", "hw_api_showActivityFullBanner", "hw_api_requestGoogleConsentModelDialog"}) {
+            sApiSet.add(api);
+        }
 
         // Store-review and currency-code APIs are advertised only when the channel string equals
         // "11", compared ignoring case.

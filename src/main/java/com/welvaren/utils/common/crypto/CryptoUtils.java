@@ -5,6 +5,7 @@ import com.lanvelor.fnsdk.core.util.common.security.Base64;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -35,14 +36,14 @@ public class CryptoUtils {
         }
     }
 
-    // The key must be 16, 24 or 32 bytes; anything else gives null
+    // A key of 16, 24 or 32 bytes is used as is; any other is zero-padded or cut to 16 bytes
     public static String encryptAES(String sSrc, String sKey) {
         if (sSrc == null || sKey == null) {
             return null;
         }
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sKey.getBytes(UTF_8), "AES"));
+            cipher.init(Cipher.ENCRYPT_MODE, key(sKey));
             return Base64.encode(cipher.doFinal(sSrc.getBytes(UTF_8)));
         } catch (Exception e) {
             return null;
@@ -59,11 +60,16 @@ public class CryptoUtils {
                 return null;
             }
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(sKey.getBytes(UTF_8), "AES"));
+            cipher.init(Cipher.DECRYPT_MODE, key(sKey));
             return new String(cipher.doFinal(data), UTF_8);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static SecretKeySpec key(String sKey) {
+        byte[] b = sKey.getBytes(UTF_8);
+        return new SecretKeySpec(b.length == 16 || b.length == 24 || b.length == 32 ? b : Arrays.copyOf(b, 16), "AES");
     }
 
     // length letters and digits

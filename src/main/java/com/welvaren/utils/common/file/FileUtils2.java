@@ -198,8 +198,7 @@ public class FileUtils2 {
             return baseMd5fileName;
         }
 
-        // indexOf("") always returns 0, so baseName is always "" for a non-empty name.
-        int index = baseMd5fileName.indexOf("");
+        int index = baseMd5fileName.indexOf(".");
         if (-1 != index) {
             baseName = baseMd5fileName.substring(0, index);
         } else {

@@ -371,7 +371,8 @@ public class PayPageHelper extends PayChannel {
 
     @Override
     public void onStart() {
-        GoogleEntry.getInstance().checkOrder(mContext);
+        // The activity can start before ThirdSdkControlCenter.init hands GoogleEntry its sdkInfo
+        if (GoogleEntry.getInstance().getSdkInfo() != null) GoogleEntry.getInstance().checkOrder(mContext);
     }
 
     /**

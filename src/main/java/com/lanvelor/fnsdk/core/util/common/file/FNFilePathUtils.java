@@ -12,7 +12,7 @@ import java.io.File;
  */
 public class FNFilePathUtils {
 
-    /** True when the path lies in the app's own storage (internal, or its external app dir). */
+    /** True when the path lies in the app's own storage (internal, or its external app or cache dir). */
     public static boolean isPrivatePath(Context context, String path) {
         if (context == null || TextUtils.isEmpty(path)) {
             return false;
@@ -21,7 +21,8 @@ public class FNFilePathUtils {
         File data = context.getFilesDir() == null ? null : context.getFilesDir().getParentFile();
         File ext = context.getExternalFilesDir(null);
         File extApp = ext == null ? null : ext.getParentFile();
-        return under(p, data) || under(p, extApp) || under(p, context.getCacheDir());
+        return under(p, data) || under(p, extApp) || under(p, context.getCacheDir())
+                || under(p, context.getExternalCacheDir());
     }
 
     private static boolean under(String path, File dir) {
