@@ -20,6 +20,12 @@ import standin.server.AccountRoutes;
 public class GuestLoginJobTest {
     @Test
     public void guestLoginOnAFirstStartGivesTheScriptAGuestUid() throws Exception {
+        String uid = loginAsGuest();
+        assertTrue(AccountRoutes.account(uid + "@tmp").temp);
+    }
+
+    /** Boots the game as a new start and logs in with the script's `login`; returns the guest's uid. */
+    static String loginAsGuest() throws Exception {
         // a new start: the SDK's singletons go with the old process
         for (Class<?> c : new Class<?>[] {BaseLoginAdapterImpl.class, com.welvaren.base.plugin.base.SdkManager.class,
                 com.welvaren.net.Welvaren.class}) {
@@ -33,6 +39,6 @@ public class GuestLoginJobTest {
         assertNotNull(back);
         String uid = new JSONObject(back).getString("uid");
         assertFalse(uid.isEmpty());
-        assertTrue(AccountRoutes.account(uid + "@tmp").temp);
+        return uid;
     }
 }
