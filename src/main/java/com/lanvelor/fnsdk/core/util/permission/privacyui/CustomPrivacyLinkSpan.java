@@ -11,11 +11,11 @@ import com.lanvelor.fnsdk.core.LogUtil;
 
 /** A link in the tip's text: opens its page. */
 class CustomPrivacyLinkSpan extends ClickableSpan {
-    final CustomPrivacyTipDialog owner;
+    final Object owner;
     final URLSpan span;
     final Context context;
 
-    CustomPrivacyLinkSpan(CustomPrivacyTipDialog owner, URLSpan span, Context context) {
+    CustomPrivacyLinkSpan(Object owner, URLSpan span, Context context) {
         this.owner = owner;
         this.span = span;
         this.context = context;
