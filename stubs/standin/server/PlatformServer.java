@@ -256,6 +256,11 @@ public final class PlatformServer {
                 Request request = new Request(parts[0], scheme, tunnelHost, parts.length > 1 ? parts[1] : "/", headers, body);
                 requests.add(request);
                 Response response = dispatch(request);
+                if (Boolean.getBoolean("standin.print")) {
+                    String params = request.params.toString();
+                    System.out.println("   server " + request.method + " " + request.path + " " + response.status + " "
+                            + (params.length() > 300 ? params.substring(0, 300) + "..." : params));
+                }
                 write(out, request, response);
                 if ("close".equalsIgnoreCase(headers.get("connection"))
                         || (parts.length > 2 && "HTTP/1.0".equals(parts[2]))) {

@@ -1,11 +1,8 @@
 // Stand-in for the voice server (upload, download) and the crash log server: files kept in memory, by voice code and in arrival order.
 package standin.server;
 
-import com.lanvelor.fnsdk.tool.crashcatch2.utils.StringUtils;
-
 import org.json.JSONObject;
 
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -39,13 +36,18 @@ public final class ToolRoutes {
     public static void register(PlatformServer s) {
         s.route("/upload", ToolRoutes::uploadVoice);
         s.route("/download", ToolRoutes::downloadVoice);
-        try {
-            // the crash server's path, as the crash tool's own setting names it
-            String crashUrl = StringUtils.dd(com.lanvelor.fnsdk.tool.crashcatch2.FNToolConfig.uploadUrl);
-            s.route(new URL(crashUrl).getPath(), ToolRoutes::crashLog);
-        } catch (Exception e) {
-            System.err.println("ToolRoutes: no crash route: " + e);
+        // the crash server's path stays hidden in the crash tool: its uploads are known by their shape
+        s.route("/", ToolRoutes::crashUpload);
+    }
+
+    /** A multipart post with the crash tool's fields (type, head) is a crash upload; anything else is not found. */
+    static PlatformServer.Response crashUpload(PlatformServer.Request r) throws Exception {
+        String ct = r.header("content-type");
+        if (!"POST".equals(r.method) || ct == null || !ct.toLowerCase().startsWith("multipart/form-data")
+                || r.param("type") == null || r.param("head") == null) {
+            return null;
         }
+        return crashLog(r);
     }
 
     /** Checks the signature the voice tool makes (md5 of iden, game, platform, server, role, time and key), keeps the file. */

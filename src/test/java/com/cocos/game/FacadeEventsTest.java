@@ -41,7 +41,7 @@ public class FacadeEventsTest {
     }
 
     /** The last log of that event the log server got, waiting up to 5 s for it. */
-    private static Map<String, String> awaitLog(String event) {
+    static Map<String, String> awaitLog(String event) {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             List<Map<String, String>> logs = LogRoutes.logs(event);

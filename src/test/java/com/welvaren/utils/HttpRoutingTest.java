@@ -2,6 +2,7 @@ package com.welvaren.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -158,19 +159,43 @@ public class HttpRoutingTest {
     }
 
     @Test
-    public void signingWrapsTheParamsInOneJsonFieldWithASaltedSignatureOnlyOnce() {
-        HttpRequest request = post("https://api.sign.test/utils-test/sign")
-                .addHeader("Timestamp", "123").addParam("new_plat", "v2").addParam("a", "1").build();
-        request.signRequest();
-        String firstSignature = request.getHeaders().get("Signature");
-        request.signRequest();
+    public void aFiveFiftyFiveAnswerIsRetriedOnTheSameLineInsteadOfSwitchingLines() {
+        final AtomicInteger calls = new AtomicInteger();
+        server.route("/utils-test/busy", r -> calls.incrementAndGet() == 1
+                ? PlatformServer.Response.status(555, "")
+                : PlatformServer.Response.json("{\"code\":0}"));
+        BgpClient.setHostHostInfo(new HostInfo().setMainHost("api.busy.test").setBgpHost("api.busy-bgp.test"));
 
+        HttpResponse2 response = HttpHelper.createDefault().execute(post("https://api.busy.test/utils-test/busy").build());
+
+        assertEquals("{\"code\":0}", response.getMessage());
+        List<String> expected = new ArrayList<>();
+        expected.add("api.busy.test");
+        expected.add("api.busy.test");
+        assertEquals(expected, hostsOf("/utils-test/busy"));
+    }
+
+    @Test
+    public void onlyNewPlatformV2RequestsToApiHostsAreSigned() {
+        server.route("/utils-test/sign", r -> PlatformServer.Response.json("{\"code\":0}"));
+        HttpHelper.createDefault().execute(post("https://api.sign.test/utils-test/sign")
+                .addHeader("Timestamp", "123").addParam("new_plat", "v2").addParam("a", "1").build());
+        HttpHelper.createDefault().execute(post("https://www.sign.test/utils-test/sign")
+                .addHeader("Timestamp", "123").addParam("new_plat", "v2").addParam("a", "1").build());
+        HttpHelper.createDefault().execute(post("https://api.sign.test/utils-test/sign")
+                .addHeader("Timestamp", "123").addParam("new_plat", "v1").addParam("a", "1").build());
+
+        List<PlatformServer.Request> seen = server.requests("/utils-test/sign");
+        PlatformServer.Request signed = seen.get(0);
         String json = "{\"new_plat\":\"v2\",\"a\":\"1\"}";
-        assertEquals(1, request.getParams().getValues().size());
-        assertEquals(json, request.getParams().getValues().values().iterator().next());
-        assertEquals(firstSignature, request.getHeaders().get("Signature"));
-        String salted = Ut.decodeBase64ToString(firstSignature.substring(3));
+        assertEquals(signed.params.toString(), 1, signed.params.size());
+        assertEquals(json, signed.params.values().iterator().next());
+        String salted = Ut.decodeBase64ToString(signed.header("Signature").substring(3));
         assertEquals(Ut.md5(json + "123" + CommonParamsManager.getInstance().getClientKey()),
                 salted.substring(0, salted.length() - 3));
+        for (PlatformServer.Request plain : seen.subList(1, 3)) {
+            assertEquals("1", plain.param("a"));
+            assertNull(plain.header("Signature"));
+        }
     }
 }

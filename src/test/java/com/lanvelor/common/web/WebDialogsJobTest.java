@@ -12,11 +12,11 @@ import android.webkit.WebView;
 
 import com.cocos.game.AppActivity;
 import com.cocos.game.GameHarness;
-import com.lanvelor.common.fn.web.PolicyManager;
 import com.lanvelor.common.fn.web.policy.PolicyCallback;
 import com.lanvelor.common.fromfn.web.CaptchaManager;
 import com.lanvelor.common.fromfn.web.captcha.CaptchaParam;
 import com.lanvelor.common.fromfn.web.captcha.CaptchaResultListener;
+import com.lanvelor.fnsdk.core.commonweb.policy.FNPolicyManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,7 +74,7 @@ public class WebDialogsJobTest {
         AppActivity app = GameHarness.boot();
         PolicyCallback policy = new PolicyCallback();
         policy.url = "https://policy.test/policy/privacy?lang=en";
-        PolicyManager.getInstance3().setPolicy(app, policy);
+        FNPolicyManager.getInstance().showWebViewByUrl(app, policy);
         GameHarness.idle();
         View top = GameHarness.topView();
         WebView wv = webView(top);
