@@ -43,6 +43,9 @@ public final class AccountRoutes {
     public static void register(PlatformServer s) {
         s.route("/user/entryglo/login", AccountRoutes::login);
         s.route("/user/entryglo/register", AccountRoutes::registerAccount);
+        // the platform's own paths (WelvarenPlatUrlConfig)
+        s.route("/user/entry/login", AccountRoutes::login);
+        s.route("/user/entry/register", AccountRoutes::registerAccount);
         s.route("/user/entry/direct_login", AccountRoutes::guest);
         s.route("/service/user/auto_login", AccountRoutes::autoLogin);
         s.route("/user/google/login_with_token", r -> third(r, "google", "GOOGLE", p(r, "id_token")));
@@ -71,6 +74,16 @@ public final class AccountRoutes {
 
     public static Account account(String username) {
         return BY_NAME.get(username);
+    }
+
+    /** A mail account that signed up earlier (elsewhere), as the register route makes it. */
+    public static Account signedUp(String username, String password) {
+        Account a = newAccount("REGISTER", false);
+        a.username = username;
+        a.password = password;
+        a.email = username;
+        BY_NAME.put(username, a);
+        return a;
     }
 
     // ---- routes ----
@@ -289,11 +302,9 @@ public final class AccountRoutes {
         return okText("註銷申請已取消");
     }
 
-    private static PlatformServer.Response loginLimit(PlatformServer.Request r) throws Exception {
-        JSONObject o = new JSONObject();
-        o.put("user_id", String.valueOf(p(r, "user_id")));
-        o.put("status", "0");
-        return okJson(o);
+    /** A limit record is answered only for a limited account (the SDK shows a warning for any record); none here is. */
+    private static PlatformServer.Response loginLimit(PlatformServer.Request r) {
+        return fail("0", "no limit for user " + p(r, "user_id"));
     }
 
     // ---- helpers ----

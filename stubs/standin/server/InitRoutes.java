@@ -1,8 +1,9 @@
-// Stand-in for the platform's init configuration server: the game's operation settings, the mailbox config and the service info, kept in memory; tests may change a setting.
+// Stand-in for the platform's init configuration server: the game's operation settings, the privacy tip, the mailbox config and the service info, kept in memory; tests may change a setting.
 package standin.server;
 
 import com.welvaren.utils.Ut;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
@@ -34,6 +35,7 @@ public final class InitRoutes {
         s.route("/user/util/service_info", r -> reply("1",
                 new JSONObject(mapOf("vip_name", GAME_CONFIG.getOrDefault("vip_name", ""))).toString()));
         s.route("/sdk/push/push_token", InitRoutes::pushToken);
+        s.route("/hegui/initcfg", InitRoutes::privacyTip);
     }
 
     /** Sets one operation setting, e.g. ("open_praise_guide", "no"). */
@@ -57,6 +59,7 @@ public final class InitRoutes {
         GAME_CONFIG.put("open_hw_login", "no");
         GAME_CONFIG.put("open_gl_cs_model", "no");
         GAME_CONFIG.put("open_firebase_push", "no");
+        GAME_CONFIG.put("privacy_tip", "no");
     }
 
     /** The push token last reported for a device id, or null. */
@@ -78,6 +81,24 @@ public final class InitRoutes {
             return PlatformServer.Response.status(500, "");
         }
         return reply("1", content.toString());
+    }
+
+    /** The privacy tip of the init config ("privacy_tip" says whether it shows), for the package that asks. */
+    private static PlatformServer.Response privacyTip(PlatformServer.Request r) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("isShowUserPrivacy", "yes".equals(GAME_CONFIG.get("privacy_tip")) ? 1 : 0);
+            data.put("title", "Privacy");
+            data.put("content", "<p>" + r.param("pkg") + " keeps your device id and game data to run the game.</p>");
+            data.put("uiType", "little");
+            data.put("permissions", new JSONArray());
+            JSONObject o = new JSONObject();
+            o.put("code", 0);
+            o.put("data", data);
+            return PlatformServer.Response.json(o);
+        } catch (Exception e) {
+            return PlatformServer.Response.status(500, "");
+        }
     }
 
     private static PlatformServer.Response pushToken(PlatformServer.Request r) {

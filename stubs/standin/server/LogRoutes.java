@@ -62,15 +62,15 @@ public final class LogRoutes {
      * batch is a JSON array whose items are texts or objects with a "text".
      */
     private static PlatformServer.Response translate(PlatformServer.Request r, boolean batch) {
-        String content = p(r, "content");
-        String target = p(r, "target");
+        String content = r.field("content");
+        String target = r.field("target");
         if (content == null || content.isEmpty()) {
             return reply("0", "content is empty");
         }
         if (target == null || target.isEmpty()) {
             return reply("0", "target is empty");
         }
-        if (!Ut.md5(content).equalsIgnoreCase(String.valueOf(p(r, "content_md5")))) {
+        if (!Ut.md5(content).equalsIgnoreCase(String.valueOf(r.field("content_md5")))) {
             return reply("0", "content_md5 does not match");
         }
         String result;
@@ -99,7 +99,7 @@ public final class LogRoutes {
         try {
             o.put("code", "1");
             o.put("content", Ut.randomBase64Encrypt(result));
-            String ext = p(r, "translate_ext");
+            String ext = r.field("translate_ext");
             if (ext != null) {
                 o.put("translate_ext", ext);
             }
@@ -107,29 +107,6 @@ public final class LogRoutes {
             return PlatformServer.Response.status(500, "");
         }
         return PlatformServer.Response.json(o);
-    }
-
-    /**
-     * A request field; a signed request carries its fields as one JSON object in a single field,
-     * which is looked into when the field is not found plain.
-     */
-    private static String p(PlatformServer.Request r, String name) {
-        String v = r.param(name);
-        if (v != null) {
-            return v;
-        }
-        for (String value : r.params.values()) {
-            if (value != null && value.startsWith("{")) {
-                try {
-                    JSONObject o = new JSONObject(value);
-                    if (o.has(name)) {
-                        return o.optString(name);
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        return null;
     }
 
     private static String mark(String target, String text) {

@@ -68,7 +68,8 @@ public final class PayRoutes {
         s.route("/pay/gwallet/sdk_order_success", PayRoutes::googleOrder);
         s.route("/pay/gwallet/promo_success", PayRoutes::googlePromo);
         s.route("/pay/util/sdk_check_order", PayRoutes::checkOrder);
-        s.route("/pay/util/apckiehcaso", r -> reply("1", "ok"));
+        // the app check: passes when the device sent an integrity token
+        s.route("/pay/util/apckiehcaso", r -> reply("1", empty(p(r, "wjtcaohsiek")) ? "false" : "1"));
         s.route("/pay/web/page", PayRoutes::payPage);
         // pay channels answering {pay_url, id} (json, api-url and string-url flows read it so)
         for (String path : new String[] {"/pay/center/pay", "/pay/naverpay/sdk_pay", "/pay/welcomepay/sdk_pay",
@@ -150,7 +151,7 @@ public final class PayRoutes {
         String productId = p(r, "product_id");
         BigDecimal price = PRICES.get(productId);
         if (price == null) {
-            return reply("0", "unknown product " + productId);
+            return reply("-1", "unknown product " + productId);
         }
         String couponCode = p(r, "coupon_code");
         JSONObject coupon = couponOf(region(r), couponCode);
@@ -171,7 +172,7 @@ public final class PayRoutes {
     private static PlatformServer.Response exchange(PlatformServer.Request r) throws Exception {
         BigDecimal rate = rate(p(r, "from_currency_code"), p(r, "to_currency_code"));
         if (rate == null) {
-            return reply("0", "no rate");
+            return reply("-1", "no rate");
         }
         JSONObject content = new JSONObject();
         for (String amount : p(r, "amount_list").split(";")) {
@@ -185,7 +186,7 @@ public final class PayRoutes {
     /** Play's pre-order: kept under the uuid the purchase will carry. */
     private static PlatformServer.Response googlePrePay(PlatformServer.Request r) {
         if (empty(p(r, "uuid")) || empty(p(r, "product_id"))) {
-            return reply("0", "uuid and product_id required");
+            return reply("-1", "uuid and product_id required");
         }
         Order o = newOrder(r, "google");
         o.uuid = p(r, "uuid");
@@ -196,7 +197,7 @@ public final class PayRoutes {
     private static PlatformServer.Response googleOrder(PlatformServer.Request r) throws Exception {
         String data = p(r, "originalData");
         if (!verified(data, p(r, "signature"))) {
-            return reply("0", "signature verification failed");
+            return reply("-1", "signature verification failed");
         }
         JSONObject purchase = new JSONObject(data);
         String token = purchase.optString("purchaseToken");
@@ -219,7 +220,7 @@ public final class PayRoutes {
                 order.uuid = uuid;
             }
             if (!purchase.optString("productId").equals(order.productId) && !empty(order.productId)) {
-                return reply("0", "product mismatch");
+                return reply("-1", "product mismatch");
             }
             order.productId = purchase.optString("productId");
             order.storeOrderId = purchase.optString("orderId");
@@ -230,7 +231,7 @@ public final class PayRoutes {
     }
 
     private static PlatformServer.Response googlePromo(PlatformServer.Request r) {
-        return verified(p(r, "originalData"), p(r, "signature")) ? reply("1", "ok") : reply("0", "signature verification failed");
+        return verified(p(r, "originalData"), p(r, "signature")) ? reply("1", "ok") : reply("-1", "signature verification failed");
     }
 
     private static PlatformServer.Response checkOrder(PlatformServer.Request r) throws Exception {
@@ -239,7 +240,7 @@ public final class PayRoutes {
             o = ORDERS.get(p(r, "billing_no"));
         }
         if (o == null) {
-            return reply("0", "no such order");
+            return reply("-1", "no such order");
         }
         JSONObject content = new JSONObject();
         content.put("status", "1".equals(o.status) ? "1" : "-2");
@@ -250,7 +251,7 @@ public final class PayRoutes {
     /** A web pay channel's order; its page is the stand-in's pay page. */
     private static PlatformServer.Response webOrder(PlatformServer.Request r, String path, boolean jsonContent) throws Exception {
         if (empty(p(r, "product_id")) && empty(p(r, "productId")) && empty(p(r, "money"))) {
-            return reply("0", "product required");
+            return reply("-1", "product required");
         }
         String[] parts = path.split("/");
         Order o = newOrder(r, parts.length > 2 ? parts[2] : path);
@@ -273,7 +274,7 @@ public final class PayRoutes {
         return PlatformServer.Response.json(body);
     }
 
-    /** The provider's page for an order: what is bought and for how much; nobody pays on it. */
+    /** The provider's page for an order: what is bought and for how much, and the way back to the game; nobody pays on it. */
     private static PlatformServer.Response payPage(PlatformServer.Request r) {
         Order o;
         synchronized (PayRoutes.class) {
@@ -285,7 +286,7 @@ public final class PayRoutes {
         String html = "<html><head><title>Pay " + esc(o.billingNo) + "</title></head><body>"
                 + "<h3>Order " + esc(o.billingNo) + "</h3><p>" + esc(o.productId) + "</p><p>"
                 + esc(o.money) + " " + esc(o.currency) + "</p><p>" + ("1".equals(o.status) ? "paid" : "unpaid")
-                + "</p></body></html>";
+                + "</p><a href=\"welvaren://czjg?billing_no=" + esc(o.billingNo) + "\">Back to the game</a></body></html>";
         return PlatformServer.Response.html(html);
     }
 
@@ -359,9 +360,25 @@ public final class PayRoutes {
         return d.stripTrailingZeros().toPlainString();
     }
 
+    /** A request field; a signed request carries all its fields as one JSON object in a single field. */
     private static String p(PlatformServer.Request r, String name) {
         String v = r.param(name);
-        return v == null ? "" : v;
+        if (v != null) {
+            return v;
+        }
+        for (String value : r.params.values()) {
+            if (value != null && value.startsWith("{")) {
+                try {
+                    JSONObject o = new JSONObject(value);
+                    if (o.has(name)) {
+                        return o.optString(name);
+                    }
+                } catch (Exception notJson) {
+                    // a plain field that only starts like JSON
+                }
+            }
+        }
+        return "";
     }
 
     private static String first(String a, String b) {

@@ -259,7 +259,7 @@ public final class PlatformServer {
                 if (Boolean.getBoolean("standin.print")) {
                     String params = request.params.toString();
                     System.out.println("   server " + request.method + " " + request.path + " " + response.status + " "
-                            + (params.length() > 300 ? params.substring(0, 300) + "..." : params));
+                            + (params.length() > 700 ? params.substring(0, 700) + "..." : params));
                 }
                 write(out, request, response);
                 if ("close".equalsIgnoreCase(headers.get("connection"))
@@ -494,6 +494,30 @@ public final class PlatformServer {
 
         public String param(String name) {
             return params.get(name);
+        }
+
+        /**
+         * A request field; a signed request carries all its fields as one JSON object in a single
+         * field, which is looked into when the field is not found plain.
+         */
+        public String field(String name) {
+            String v = param(name);
+            if (v != null) {
+                return v;
+            }
+            for (String value : params.values()) {
+                if (value != null && value.startsWith("{")) {
+                    try {
+                        org.json.JSONObject o = new org.json.JSONObject(value);
+                        if (o.has(name)) {
+                            return o.optString(name);
+                        }
+                    } catch (Exception notJson) {
+                        // a plain field that only starts like JSON
+                    }
+                }
+            }
+            return null;
         }
 
         public String bodyText() {

@@ -6,9 +6,11 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.security.KeyFactory;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
@@ -25,6 +27,35 @@ public final class PlayStoreStandIn {
     private static final Map<String, Long> armed = new HashMap<>();
     private static final List<Purchase> owned = new ArrayList<>();
     private static final List<String> consumed = new ArrayList<>();
+    /** The store's signing key for this app (X.509 and PKCS#8, Base64): the public half is the game's Google key. */
+    private static final String PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApJjODb44QbRToMpSmSybnsqftBsUUM7o"
+            + "0qNEHoPdC/nQNCCmxN1PbSqMfKgu6CKVunbKeZqqAMOqIBYfuDA5yn8Jgc2YbceATC+KAR07COFi"
+            + "oIqTFbb/AAaeKe+f5hs9jSEgIoW5/yXpT+emMctGkF4qei9y53P6pgUzTs3+FlulfNGkdol1t/Ob"
+            + "AP2qTIlRa0aiVHSqvM8N+FmNL95mcpzYBkoE6iZsJDGam0JxPxE8+Qyzp1FSz91mtqliyR5lZRpX"
+            + "xZA/tdAx+mFOUuUBoIEeXx5R7ZaCRNA3+rQXANlpgJfrN7mmfBAJxt+oCYCbKGxdXweTPMq0HR6g"
+            + "tXDzqQIDAQAB";
+    private static final String PRIVATE_KEY = "MIIEvgIBADANBgkqhkiG9w0BAQEFAASCBKgwggSkAgEAAoIBAQCkmM4NvjhBtFOgylKZLJueyp+0"
+            + "GxRQzujSo0Qeg90L+dA0IKbE3U9tKox8qC7oIpW6dsp5mqoAw6ogFh+4MDnKfwmBzZhtx4BML4oB"
+            + "HTsI4WKgipMVtv8ABp4p75/mGz2NISAihbn/JelP56Yxy0aQXip6L3Lnc/qmBTNOzf4WW6V80aR2"
+            + "iXW385sA/apMiVFrRqJUdKq8zw34WY0v3mZynNgGSgTqJmwkMZqbQnE/ETz5DLOnUVLP3Wa2qWLJ"
+            + "HmVlGlfFkD+10DH6YU5S5QGggR5fHlHtloJE0Df6tBcA2WmAl+s3uaZ8EAnG36gJgJsobF1fB5M8"
+            + "yrQdHqC1cPOpAgMBAAECggEABfW2eE7r8I0b/hV1WjCATgaeM8JLQQXM7luVCtnRdi6MeGa6QySU"
+            + "TKqevaDFWghujXrhp/eOskpjbZf/fAbbANcKvBV6sHbp0VhjUdkCGzc2AAQkgUPIBfM3ZONVUdqo"
+            + "puSNKlLXQkLYKNmFbgYjPvT56sSvD2xmpf5INlFFIwANjZ1ryrt8Zu1UoN258CPv563+OUVbAKPq"
+            + "SmJo35qOoPTZPL9dNCapIkfiac8j6Xq3diVM4nW0aMvCCKfuax/w305JK5SRUueoWdgtwR3GMYXj"
+            + "oxaDJo42j1ttO0tueFbCcN48b3gag3w2sAfogeL2ASXnHf5AO7DXiyjNtriypQKBgQDmlrzRkflv"
+            + "Gjy/qeqsd7SLNiEUPnawk8X5EA8E4y98Olro2/emD5SOSbYg0IMfzNsn1JdKC7iuC2sXxCPWjm7s"
+            + "iEoIM+B51Ha++g5cKAhTxSm4C7A2MbAPAJKujS08bK20vkY+SEgdFFNnJwqA0O0jL+xlT9sBQt4I"
+            + "jKGapAdVHwKBgQC2vFWdsPdAuBDgf0Z4uLAXDSJUO8us6x79JDJygZsl0nmUX6hbPPilVJnSt+qb"
+            + "tXX0QPb5OO4ZVPzz9adqBm6+htDoIFUp8TW2lotNgp6dUa1c8VnNFPhYjwC8l9oprgmIIwPA0S3K"
+            + "LYLK8fkgjfd8Ri8HtpCNBSLNAdVIktMWNwKBgAZ2oTJKojBADwXcUGynKlNgoAq+OXt3mOwDTDh5"
+            + "2cHkrNmsGMP52dMnM8i1r4c7qcTzC46Sx4lxXn4bDFoeQfO1WkXill8z2mQ+BBsHMDyQ4Tt8cGME"
+            + "f4fcH0BvSp5P+YqAbt2eDw9pm3DfwkacFJmQ5VJtq5jcc/bPYlRAVshHAoGBAI+jbP0eTMx/oyyE"
+            + "fyWHr0r/VPu3YPtUejBrkof1nrnVPyJFKvZE8AIthRhg3zZ0JfrQUhJHEMmyx38Qmv85fTWgjXfZ"
+            + "angklZ8nqOpNgVaSDF7hjEAreqdKCT81chSPLAjp1Rpskry4l3XlTHmtflseY/uBIxDmd5uEFF4O"
+            + "o4RzAoGBAMl6Hqt57EmNuvceEi7XbF5QVKLLQYW5Lrp6MkS/AXyzipkyorz36Q/Uro3l6bFDWlub"
+            + "zLKbRnpa9HULozC58DVGN/nYJFIBBsZvKUpFFlP2Z8A2yfHvdBuNc5QNbT8nN7k1b4l0i16YgMAp"
+            + "EEwnWJSiyPr+qM4b8gx2Ulczgy5i";
     private static KeyPair keys;
     private static int orderSeq;
 
@@ -138,9 +169,9 @@ public final class PlayStoreStandIn {
     private static KeyPair keys() {
         if (keys == null) {
             try {
-                KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-                gen.initialize(2048);
-                keys = gen.generateKeyPair();
+                KeyFactory rsa = KeyFactory.getInstance("RSA");
+                keys = new KeyPair(rsa.generatePublic(new X509EncodedKeySpec(Base64.decode(PUBLIC_KEY, Base64.DEFAULT))),
+                        rsa.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(PRIVATE_KEY, Base64.DEFAULT))));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

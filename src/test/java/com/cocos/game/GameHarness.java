@@ -393,6 +393,17 @@ public final class GameHarness {
         }
     }
 
+    /** How many events of that name the game has sent to the script so far (awaited or not). */
+    public static int sentCount(String event) {
+        int n = 0;
+        for (String[] e : JsbBridgeWrapper.getInstance().sentEvents()) {
+            if (e[0].equals(event)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Runs the main looper's due tasks. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

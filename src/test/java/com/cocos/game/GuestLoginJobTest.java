@@ -26,6 +26,8 @@ public class GuestLoginJobTest {
         GameHarness.send("login", "");
         LoginScreens.settle(500);
         LoginScreens.agreeIfAsked();
+        // a first start shows the new guest account on the login screen; the player enters the game
+        LoginScreens.enterGameIfAsked();
         String back = GameHarness.await("SdkLoginBack", 15_000);
         assertNotNull(back);
         String uid = new JSONObject(back).getString("uid");

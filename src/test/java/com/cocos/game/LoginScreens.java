@@ -18,7 +18,7 @@ final class LoginScreens {
 
     /** Taps like a user (the SDK drops clicks within a second of the last), on the view or the ancestor that takes clicks. */
     static void tap(View v) {
-        assertNotNull(v);
+        assertNotNull("not on the screen; it shows " + texts(), v);
         View target = v;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             target = (View) target.getParent();
@@ -27,25 +27,41 @@ final class LoginScreens {
         settle(1100);
     }
 
+    /** Lets ms pass, on the device's clock (which the SDK's double-click guard reads) and for other threads. */
     static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        long end = android.os.SystemClock.elapsedRealtime() + ms;
+        while (android.os.SystemClock.elapsedRealtime() < end) {
             GameHarness.step();
         }
     }
 
-    /** The shown view whose text is the SDK's text for that key (or the key itself), null if none. */
+    /** Scrolls each list on the top window to its last row, which the small screen leaves unlaid. */
+    static void showLastRows() {
+        for (View v : views(GameHarness.topView())) {
+            if (v instanceof android.widget.ListView && v.isShown()) {
+                android.widget.ListView list = (android.widget.ListView) v;
+                list.setSelection(list.getCount() - 1);
+            }
+        }
+        settle(200);
+    }
+
+    /**
+     * The shown view whose text is the SDK's text for that key (or the key itself), null if none;
+     * the last one, as a new login page is laid over the one it slides away.
+     */
     static View byText(String key) {
         String text = BaseLanguageUtils.getValue(key);
+        View found = null;
         for (View v : views(GameHarness.topView())) {
             if (v instanceof TextView && v.isShown()) {
                 String shown = String.valueOf(((TextView) v).getText()).trim();
                 if (shown.equals(text) || shown.equals(key)) {
-                    return v;
+                    found = v;
                 }
             }
         }
-        return null;
+        return found;
     }
 
     /** The index-th shown view of that type on the top window, null if none. */
@@ -67,6 +83,55 @@ final class LoginScreens {
         }
         tap(agree);
         return true;
+    }
+
+    /** Taps "進入遊戲" when the login screen waits for it (after the login request has been answered); true if it did. */
+    static boolean enterGameIfAsked() {
+        long end = System.currentTimeMillis() + 5000;
+        View enter = byText("進入遊戲");
+        while (enter == null && GameHarness.sentCount("SdkLoginBack") == 0 && System.currentTimeMillis() < end) {
+            GameHarness.step();
+            enter = byText("進入遊戲");
+        }
+        if (enter == null) {
+            return false;
+        }
+        tap(enter);
+        return true;
+    }
+
+    /** The texts shown on the top window, for failure messages. */
+    static List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View v : views(GameHarness.topView())) {
+            if (v instanceof TextView && v.isShown()) {
+                out.add(String.valueOf(((TextView) v).getText()));
+            }
+        }
+        return out;
+    }
+
+    /** Texts of the toasts shown so far, the SDK's own toasts being views that hold a TextView. */
+    static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null) {
+                for (View v : views(t.getView())) {
+                    if (v instanceof TextView) {
+                        out.add(String.valueOf(((TextView) v).getText()));
+                    }
+                }
+            }
+        }
+        out.addAll(GameHarness.toasts());
+        return out;
+    }
+
+    static void type(String name, String password) {
+        find(com.welvaren.base.plugin.base.utils.ui.component.MultiEditText.class, 0).setText(name);
+        if (password != null) {
+            find(com.welvaren.base.plugin.base.utils.ui.component.MultiEditText.class, 1).setText(password);
+        }
     }
 
     static List<View> views(View root) {

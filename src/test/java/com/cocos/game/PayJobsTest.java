@@ -3,16 +3,27 @@ package com.cocos.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.billingclient.api.PlayStoreStandIn;
+import com.lanvelor.fnsdk.platform.FNConfigEN;
+import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.Currency;
 import java.util.Locale;
@@ -42,13 +53,65 @@ public class PayJobsTest {
         GameHarness.send("NativeToPay", a.toString());
     }
 
+    /**
+     * The game as built with its Google key, the Play store's key for this app (the stand-in's),
+     * set as the game's activity is created.
+     */
+    static void gameWithTheStoresKey() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                FNConfigEN.googlePublicKey = PlayStoreStandIn.publicKey();
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /** Whether a toast with this text was shown (plain or with its own view). */
+    static boolean toastShown(String message) {
+        for (Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null && text(t.getView(), message) != null) {
+                return true;
+            }
+        }
+        return GameHarness.toasts().contains(message);
+    }
+
     /** Steps until the condition holds or the wait ends; returns the condition. */
     static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + WAIT;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             GameHarness.step();
         }
-        return condition.getAsBoolean();
+        return met;
     }
 
     /** The first order of that product in that state at the stand-in server, waiting for it. */
@@ -97,5 +160,40 @@ public class PayJobsTest {
     static TextView waitForText(String label) {
         waitFor(() -> text(GameHarness.topView(), label) != null);
         return text(GameHarness.topView(), label);
+    }
+
+    /**
+     * Logs in where the server offers PayPal and Pix, both taking coupons, and a 10 % coupon in the
+     * player's region,
+     * pays 10 USD for gold_60 and returns the pay page that opens.
+     */
+    static View openPayPage() throws Exception {
+        PayRoutes.reset();
+        PlayStoreStandIn.reset();
+        String region = Locale.getDefault().getCountry();
+        PayRoutes.setChannels(region, new JSONArray().put(channel(10201, "PayPal")).put(channel(10501, "Pix")));
+        PayRoutes.setCoupons(region, new JSONArray().put(new JSONObject().put("coupon_code", "C10").put("coupon_name", "10% off")
+                .put("discount_rate", "0.9").put("status", "unused").put("end_time", "4102444800")));
+        PayRoutes.setPrice("gold_60", "10");
+        gameWithTheStoresKey();
+        String uid = GuestLoginJobTest.loginAsGuest();
+        // the pay settings of the region come after the login
+        waitFor(PayDataManager.getInstance()::isStrictMatch);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the login started
+        }
+        nativeToPay(uid, "gold_60");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        Robolectric.buildActivity(c, next[0]).setup();
+        assertNotNull(waitForText("PayPal"));
+        return GameHarness.topView();
+    }
+
+    private static JSONObject channel(int id, String name) throws Exception {
+        return new JSONObject().put("pw_id", id).put("name", name).put("main_c_sort", 1).put("is_coupons_channel", true);
     }
 }

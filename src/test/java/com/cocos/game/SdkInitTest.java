@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +13,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The SDK's start and the jobs that need it: init answers, exit dialog, permission check. */
+import standin.server.PlatformServer;
+
+/** The SDK's start and the jobs that need it: init answers through the platform adapters, exit dialog, permission check. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 
     @Test
-    public void initAnswersOnStart() {
+    public void initAnswersOnStartAndRunsThePlatformInitAdapter() {
+        int fetched = PlatformServer.start().requests("/media/config/version.plist").size();
         GameHarness.boot();
         assertTrue(AppActivity.isSDKInited);
+        // the platform's init adapter fetches the mailbox config on top of the base init
+        for (int i = 0; i < 100 && PlatformServer.get().requests("/media/config/version.plist").size() == fetched; i++) {
+            GameHarness.await("never", 20);
+        }
+        assertEquals(fetched + 1, PlatformServer.get().requests("/media/config/version.plist").size());
     }
 
     @Test

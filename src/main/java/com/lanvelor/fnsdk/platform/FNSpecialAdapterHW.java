@@ -1273,10 +1273,12 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 
 
     /**
-     * Reachable through invoke but does nothing, and the listener is never called.
+     * The select-server log, as FNAdapterHW.logSelectServer sends it; the listener is never called.
      */
     private void loginServerLog(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
-
+        Map<String, Object> data = new HashMap<>();
+        data.put("event_server_id", params.get("hw_param_serverId"));
+        Welvaren.getInstance().loginServerLog(activity, data);
     }
 
     private void logFinishGuide(Activity activity, SsjjFNParams params, SsjjFNListener listener) {

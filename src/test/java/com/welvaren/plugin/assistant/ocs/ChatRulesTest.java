@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.welvaren.plugin.assistant.sdk.assistant.data.AppConfig;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -33,6 +35,7 @@ public class ChatRulesTest {
     @Before
     public void setUp() throws Exception {
         PlatformServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.setupActivity(Activity.class);
         com.welvaren.plugin.assistant.Plugin.getInstance().init(activity, null);
         for (Class<?> c : new Class<?>[] {OcsManager.class, ChatWindow.class}) {
@@ -66,7 +69,7 @@ public class ChatRulesTest {
         session.setOcsKey("not-issued");
         assertTrue(session.initialize(activity));
         session.connectOnce();
-        waitFor(() -> session.getNakCount() > 0);
+        waitFor(() -> session.getNakCount() > 0 && session.isClosed());
         assertEquals(1, session.getNakCount());
         assertEquals(1, session.getErrorCode());
         assertTrue(session.isClosed());

@@ -158,6 +158,7 @@ public class LittleUserPrivacyTipDialog implements UserPrivacyShowInterface {
         // The confirmation buttons use separate listener classes from the main view, so a click
         // here is told apart from a click on the first screen.
         bt_disagree.setOnClickListener(new LittleTopDisagreeListener(this));
+        bt_disagree.setText("退出游戏");
         LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ll1.height = Config.dpiToPx(30);
         ll1.width = Config.dpiToPx(80);
@@ -175,6 +176,7 @@ public class LittleUserPrivacyTipDialog implements UserPrivacyShowInterface {
         bt_agree.setPadding(0, 0, 0, 0);
         bt_agree.setBackgroundDrawable(bg);
         bt_agree.setOnClickListener(new LittleTopAgreeListener(this));
+        bt_agree.setText("返回");
         bt_agree.setGravity(Gravity.CENTER);
         ll1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ll1.height = Config.dpiToPx(30);
@@ -316,6 +318,7 @@ public class LittleUserPrivacyTipDialog implements UserPrivacyShowInterface {
         bt_disagree.setGravity(Gravity.CENTER);
         bt_disagree.setPadding(0, 0, 0, 0);
         bt_disagree.setOnClickListener(new LittleDisagreeListener(this));
+        bt_disagree.setText("拒绝");
         LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ll1.height = Config.dpiToPx(30);
         ll1.width = Config.dpiToPx(80);
@@ -331,6 +334,7 @@ public class LittleUserPrivacyTipDialog implements UserPrivacyShowInterface {
         bt_agree.setPadding(0, 0, 0, 0);
         bt_agree.setBackgroundDrawable(bg);
         bt_agree.setOnClickListener(new LittleAgreeListener(this));
+        bt_agree.setText("同意");
         bt_agree.setGravity(Gravity.CENTER);
         ll1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ll1.height = Config.dpiToPx(30);
