@@ -294,6 +294,8 @@ public final class AssistantRoutes {
                     } else if (f.type == ASK && session != null) {
                         send(out, ACK, f.userId, 1, f.msgId, "", Collections.<String, String>emptyMap());
                         if (f.content.length() > 0) {
+                            // the agent answers a moment after the message was taken
+                            pause(300);
                             Map<String, String> kf = new LinkedHashMap<>();
                             kf.put("kfid", "1");
                             kf.put("kfname", "客服");
@@ -303,6 +305,14 @@ public final class AssistantRoutes {
                 }
             } catch (IOException e) {
                 // the client closed the connection
+            }
+        }
+
+        private static void pause(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 

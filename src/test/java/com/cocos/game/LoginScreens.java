@@ -32,6 +32,25 @@ final class LoginScreens {
         long end = android.os.SystemClock.elapsedRealtime() + ms;
         while (android.os.SystemClock.elapsedRealtime() < end) {
             GameHarness.step();
+            draw();
+        }
+    }
+
+    /**
+     * Runs the view animations of the top window as each drawn frame does (the login pages slide
+     * by view animations, whose end shows the next page); nothing draws the dialog here.
+     */
+    private static void draw() {
+        long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+        for (View v : views(GameHarness.topView())) {
+            android.view.animation.Animation a = v.getAnimation();
+            if (a != null && !a.hasEnded()) {
+                if (!a.isInitialized()) {
+                    View parent = v.getParent() instanceof View ? (View) v.getParent() : v;
+                    a.initialize(v.getWidth(), v.getHeight(), parent.getWidth(), parent.getHeight());
+                }
+                a.getTransformation(now, new android.view.animation.Transformation());
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Currency;
 import java.util.Locale;
@@ -31,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.PayRoutes;
 
-/** The pay jobs that need no login; the helpers the pay job tests share. */
+/** The pay jobs that need no login (GetCurrencyCode, noticePayFinish); the helpers the pay job tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
     static final long WAIT = 15_000;
@@ -42,6 +44,20 @@ public class PayJobsTest {
         GameHarness.boot();
         GameHarness.send("GetCurrencyCode", "{\"productId\":\"gold_60\"}");
         assertEquals(Currency.getInstance(Locale.getDefault()).getCurrencyCode(), GameHarness.await("SdkGetCurrencyCodeBack", WAIT));
+    }
+
+    @Test
+    public void noticePayFinishLogsThePurchase() throws Exception {
+        GameHarness.boot();
+        GameHarness.send("noticePayFinish", "{\"money\":\"4.99\",\"orderId\":\"880123\"}");
+        assertTrue(waitFor(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyerEvents")) {
+                if (item.msg.startsWith("Purchase ") && item.msg.contains("af_order_id=880123") && item.msg.contains("af_revenue=4.99")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 
     /** The script's NativeToPay for one product, as the game sends it. */

@@ -1,0 +1,59 @@
+package com.cocos.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.server.PayRoutes;
+
+/**
+ * On the pay page a web channel: its order is made with the coupon, its page opens, and when the
+ * player comes back from the page unpaid the result view shows the order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h600dp-land")
+public class WebPayJobTest {
+    @Test
+    public void aWebChannelOpensItsPageAndTheResultShows() throws Exception {
+        PayJobsTest.openPayPage();
+        PayJobsTest.tap("PayPal");
+        PayJobsTest.tap(BaseLanguageUtils.getValue("確認支付"));
+        PayRoutes.Order order = PayJobsTest.awaitOrder("gold_60", "0");
+        assertNotNull(order);
+        assertEquals("paypal", order.channel);
+        assertEquals("C10", order.couponCode);
+        WebView[] page = new WebView[1];
+        PayJobsTest.waitFor(() -> (page[0] = webView(GameHarness.topView())) != null);
+        assertNotNull(page[0]);
+        assertEquals("/pay/web/page?billing_no=" + order.billingNo, page[0].getUrl().replaceFirst("^https?://[^/]+", ""));
+        // the provider's page sends the player back to the game
+        shadowOf(page[0]).getWebViewClient().shouldOverrideUrlLoading(page[0], "welvaren://czjg?billing_no=" + order.billingNo);
+        assertNotNull(PayJobsTest.waitForText(BaseLanguageUtils.getValue("訂單號") + ": " + order.billingNo));
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
