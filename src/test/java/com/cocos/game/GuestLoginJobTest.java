@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.AccountRoutes;
 
-/** The script's `login` on a first start, with the game's default settings: a guest account. */
+/** The script's `login` on a first start, with the game's shipped settings: a guest account, shown on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginJobTest {
     @Test
-    public void guestLoginOnAFirstStartGivesTheScriptAGuestUid() throws Exception {
-        String uid = loginAsGuest();
+    public void aFirstStartShowsTheNewGuestOnTheLoginScreenUntilThePlayerEntersTheGame() throws Exception {
+        GameHarness.boot();
+        GameHarness.send("login", "");
+        LoginScreens.settle(500);
+        assertTrue(LoginScreens.agreeIfAsked());
+        LoginScreens.settle(1000);
+        assertNotNull(LoginScreens.byText("切換帳號"));
+        assertEquals(0, GameHarness.sentCount("SdkLoginBack"));
+        LoginScreens.tap(LoginScreens.byText("進入遊戲"));
+        String uid = new JSONObject(GameHarness.await("SdkLoginBack", 15_000)).getString("uid");
         assertTrue(AccountRoutes.account(uid + "@tmp").temp);
     }
 
