@@ -36,6 +36,7 @@ public final class InitRoutes {
                 new JSONObject(mapOf("vip_name", GAME_CONFIG.getOrDefault("vip_name", ""))).toString()));
         s.route("/sdk/push/push_token", InitRoutes::pushToken);
         s.route("/hegui/initcfg", InitRoutes::privacyTip);
+        s.route("/sdk/game/exit_ui", r -> exitUi());
     }
 
     /** Sets one operation setting, e.g. ("open_praise_guide", "no"). */
@@ -49,7 +50,7 @@ public final class InitRoutes {
         GAME_CONFIG.put("open_praise_guide", "yes");
         GAME_CONFIG.put("open_mock_guide", "yes");
         GAME_CONFIG.put("open_direct_guide", "no");
-        GAME_CONFIG.put("open_privacy_guide", "yes");
+        GAME_CONFIG.put("open_privacy_guide", "no");
         GAME_CONFIG.put("open_checked_guide", "no");
         GAME_CONFIG.put("open_rns_guide", "no");
         GAME_CONFIG.put("open_apple_login", "yes");
@@ -79,6 +80,15 @@ public final class InitRoutes {
             content.put("web_p_url", "");
         } catch (Exception e) {
             return PlatformServer.Response.status(500, "");
+        }
+        return reply("1", content.toString());
+    }
+
+    /** The exit dialog's promo ("exit_item_url", "exit_item_click", "exit_item_extra", "exit_picture_url"; none by default). */
+    private static PlatformServer.Response exitUi() throws Exception {
+        JSONObject content = new JSONObject();
+        for (String key : new String[] {"item_url", "item_click", "item_extra", "picture_url"}) {
+            content.put(key, GAME_CONFIG.getOrDefault("exit_" + key, ""));
         }
         return reply("1", content.toString());
     }

@@ -24,6 +24,7 @@ public final class LogRoutes {
         s.route("/log/event", LogRoutes::log);
         s.route("/dcs/service/sdk/api.php", LogRoutes::log);
         s.route("/apiapm/api/apm/", LogRoutes::log);
+        s.route("/api/apm/", LogRoutes::log);
         s.route("/translates/translate/msTranslate", r -> translate(r, false));
         s.route("/translates/translate/msTranslateBatch", r -> translate(r, true));
         s.route("/util/translation/googleTranslate", r -> translate(r, false));

@@ -52,6 +52,10 @@ public final class PayRoutes {
     private static final Map<String, BigDecimal> PRICES = new ConcurrentHashMap<>();
     /** "FROM>TO" -> rate */
     private static final Map<String, BigDecimal> RATES = new ConcurrentHashMap<>();
+    /** currency -> game coins per unit of it */
+    private static final Map<String, BigDecimal> GOLD_RATES = new ConcurrentHashMap<>();
+    /** the smart-event configs per event channel (channel, event, amount_config, interval_config) */
+    private static volatile JSONArray smartEventConfigs = new JSONArray();
     private static final Map<String, Order> ORDERS = new LinkedHashMap<>();
     private static final AtomicLong NEXT_BILLING = new AtomicLong(880001);
 
@@ -64,6 +68,8 @@ public final class PayRoutes {
         s.route("/pay/coupons/prepaid_info", PayRoutes::prepaidInfo);
         s.route("/pay/coupons/confirm_product", PayRoutes::prepaidInfo);
         s.route("/pay/util/currency_exchange", PayRoutes::exchange);
+        s.route("/pay/util/amount_to_gold", PayRoutes::amountToGold);
+        s.route("/pay/util/rbi_ecc", r -> reply("1", smartEventConfigs.toString()));
         s.route("/pay/gwallet/pay", PayRoutes::googlePrePay);
         s.route("/pay/gwallet/sdk_order_success", PayRoutes::googleOrder);
         s.route("/pay/gwallet/promo_success", PayRoutes::googlePromo);
@@ -105,6 +111,16 @@ public final class PayRoutes {
         RATES.put(from + ">" + to, new BigDecimal(rate));
     }
 
+    /** How many game coins one unit of a currency buys. */
+    public static void setGoldRate(String currency, String coins) {
+        GOLD_RATES.put(currency, new BigDecimal(coins));
+    }
+
+    /** The smart-event configs the server holds for the game, one item per event channel. */
+    public static void setSmartEventConfigs(JSONArray configs) {
+        smartEventConfigs = configs;
+    }
+
     public static synchronized List<Order> orders() {
         return new ArrayList<>(ORDERS.values());
     }
@@ -114,6 +130,8 @@ public final class PayRoutes {
         COUPONS.clear();
         PRICES.clear();
         RATES.clear();
+        GOLD_RATES.clear();
+        smartEventConfigs = new JSONArray();
         ORDERS.clear();
     }
 
@@ -178,6 +196,21 @@ public final class PayRoutes {
         for (String amount : p(r, "amount_list").split(";")) {
             if (!amount.isEmpty()) {
                 content.put(amount, plain(new BigDecimal(amount).multiply(rate).setScale(2, RoundingMode.HALF_UP)));
+            }
+        }
+        return reply("1", content.toString());
+    }
+
+    /** amount_list "a;b" in currency_code turned into game coins, keyed by each amount as sent. */
+    private static PlatformServer.Response amountToGold(PlatformServer.Request r) throws Exception {
+        BigDecimal rate = GOLD_RATES.get(p(r, "currency_code"));
+        if (rate == null) {
+            return reply("-1", "no game coin rate for " + p(r, "currency_code"));
+        }
+        JSONObject content = new JSONObject();
+        for (String amount : p(r, "amount_list").split(";")) {
+            if (!amount.isEmpty()) {
+                content.put(amount, plain(new BigDecimal(amount).multiply(rate).setScale(0, RoundingMode.DOWN)));
             }
         }
         return reply("1", content.toString());
@@ -360,25 +393,10 @@ public final class PayRoutes {
         return d.stripTrailingZeros().toPlainString();
     }
 
-    /** A request field; a signed request carries all its fields as one JSON object in a single field. */
+    /** A request field (plain or inside the signed request's JSON), "" when not sent. */
     private static String p(PlatformServer.Request r, String name) {
-        String v = r.param(name);
-        if (v != null) {
-            return v;
-        }
-        for (String value : r.params.values()) {
-            if (value != null && value.startsWith("{")) {
-                try {
-                    JSONObject o = new JSONObject(value);
-                    if (o.has(name)) {
-                        return o.optString(name);
-                    }
-                } catch (Exception notJson) {
-                    // a plain field that only starts like JSON
-                }
-            }
-        }
-        return "";
+        String v = r.field(name);
+        return v == null ? "" : v;
     }
 
     private static String first(String a, String b) {

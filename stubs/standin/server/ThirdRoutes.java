@@ -31,7 +31,7 @@ public final class ThirdRoutes {
         String who = who(r);
         int updated = 0;
         for (String type : new String[] {"fb_shared", "vk_shared"}) {
-            if ("true".equals(p(r, type))) {
+            if ("true".equals(r.field(type))) {
                 SHARED.put(who + type, System.currentTimeMillis() / 1000);
                 updated++;
             }
@@ -40,26 +40,6 @@ public final class ThirdRoutes {
     }
 
     private static String who(PlatformServer.Request r) {
-        return p(r, "server_id") + "/" + p(r, "role_id") + "/";
-    }
-
-    /** A parameter sent plain, or inside the JSON that the SDK packs its parameters in. */
-    private static String p(PlatformServer.Request r, String name) {
-        if (r.param(name) != null) {
-            return r.param(name);
-        }
-        for (String value : r.params.values()) {
-            if (value != null && value.startsWith("{")) {
-                try {
-                    JSONObject o = new JSONObject(value);
-                    if (o.has(name)) {
-                        return o.optString(name);
-                    }
-                } catch (org.json.JSONException e) {
-                    // not JSON after all
-                }
-            }
-        }
-        return null;
+        return r.field("server_id") + "/" + r.field("role_id") + "/";
     }
 }

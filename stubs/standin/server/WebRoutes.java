@@ -1,6 +1,9 @@
-// Stand-in for the platform's web pages: the captcha page and its check, and the policy pages, built from what the SDK asks for.
+// Stand-in for the platform's web pages: the captcha page and its check, the policy pages and the HF (web) games' list, built from what the SDK asks for.
 package standin.server;
 
+import com.welvaren.utils.Ut;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -15,6 +18,8 @@ public final class WebRoutes {
     public static final Map<String, String> CHALLENGES = new ConcurrentHashMap<>();
     private static final Map<String, AtomicInteger> TRIES = new ConcurrentHashMap<>();
     private static final Random RANDOM = new Random();
+    /** the web games the game offers (hg_id, hg_name, hg_link, is_horizontal, ...); none by default */
+    private static volatile JSONArray hfGames = new JSONArray();
 
     private WebRoutes() {
     }
@@ -23,6 +28,21 @@ public final class WebRoutes {
         s.route("/captcha/show/index", WebRoutes::captchaPage);
         s.route("/captcha/show/verify", WebRoutes::captchaVerify);
         s.route("/policy", WebRoutes::policyPage);
+        s.route("/sdk/hg/game_conf", WebRoutes::hfGames);
+    }
+
+    /** Sets the web games the game offers, items as the game list carries them. */
+    public static void setHFGames(JSONArray games) {
+        hfGames = games;
+    }
+
+    /** The game's web games, for a signed-in player (uid). */
+    static PlatformServer.Response hfGames(PlatformServer.Request r) throws Exception {
+        String uid = r.field("uid");
+        boolean player = uid != null && !uid.isEmpty() && !"0".equals(uid);
+        String content = player ? hfGames.toString() : "uid is required";
+        return PlatformServer.Response.json(new JSONObject().put("code", player ? "1" : "-1")
+                .put("content", Ut.randomBase64Encrypt(content)));
     }
 
     private static String key(PlatformServer.Request r) {

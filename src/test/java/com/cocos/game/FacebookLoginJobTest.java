@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,18 +40,14 @@ public class FacebookLoginJobTest {
     static void openLoginScreen() {
         GameHarness.boot();
         GameHarness.send("login", "");
-        LoginScreens.settle(500);
+        LoginScreens.settle(1500);
         LoginScreens.agreeIfAsked();
         View switchAccount = LoginScreens.byText("切換帳號");
         if (switchAccount != null) {
             // a first start offers the new guest account first
             LoginScreens.tap(switchAccount);
         }
-        for (View v : LoginScreens.views(GameHarness.topView())) {
-            if (v instanceof CheckBox && v.isShown()) {
-                ((CheckBox) v).setChecked(true);
-            }
-        }
+        LoginScreens.tickAgreement();
         // the SDK takes no tap within a second of the last
         LoginScreens.settle(1100);
     }

@@ -3,6 +3,7 @@ package com.cocos.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
@@ -46,6 +48,8 @@ public final class GameHarness {
         standin.server.PlatformServer.start();
         // the floating windows move by view animations, which run only when real
         ShadowView.setUseRealViewAnimations(true);
+        // a device's storage is there; unmounted, the chat would keep its store at an absolute /data path
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         JsbBridgeWrapper.getInstance().reset();
         seen.clear();
         resetStatics();

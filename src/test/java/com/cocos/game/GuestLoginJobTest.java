@@ -19,9 +19,7 @@ public class GuestLoginJobTest {
     public void aFirstStartShowsTheNewGuestOnTheLoginScreenUntilThePlayerEntersTheGame() throws Exception {
         GameHarness.boot();
         GameHarness.send("login", "");
-        LoginScreens.settle(500);
-        assertTrue(LoginScreens.agreeIfAsked());
-        LoginScreens.settle(1000);
+        LoginScreens.settle(1500);
         assertNotNull(LoginScreens.byText("切換帳號"));
         assertEquals(0, GameHarness.sentCount("SdkLoginBack"));
         LoginScreens.tap(LoginScreens.byText("進入遊戲"));
@@ -33,7 +31,7 @@ public class GuestLoginJobTest {
     static String loginAsGuest() throws Exception {
         GameHarness.boot();
         GameHarness.send("login", "");
-        LoginScreens.settle(500);
+        LoginScreens.settle(1500);
         LoginScreens.agreeIfAsked();
         // a first start shows the new guest account on the login screen; the player enters the game
         LoginScreens.enterGameIfAsked();

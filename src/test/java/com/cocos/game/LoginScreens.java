@@ -32,7 +32,7 @@ final class LoginScreens {
         long end = android.os.SystemClock.elapsedRealtime() + ms;
         while (android.os.SystemClock.elapsedRealtime() < end) {
             GameHarness.step();
-            draw();
+            runAnimations();
         }
     }
 
@@ -40,7 +40,7 @@ final class LoginScreens {
      * Runs the view animations of the top window as each drawn frame does (the login pages slide
      * by view animations, whose end shows the next page); nothing draws the dialog here.
      */
-    private static void draw() {
+    private static void runAnimations() {
         long now = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
         for (View v : views(GameHarness.topView())) {
             android.view.animation.Animation a = v.getAnimation();
@@ -102,6 +102,15 @@ final class LoginScreens {
         }
         tap(agree);
         return true;
+    }
+
+    /** Ticks the agreement's box on the shown login page. */
+    static void tickAgreement() {
+        for (View v : views(GameHarness.topView())) {
+            if (v instanceof android.widget.CheckBox && v.isShown()) {
+                ((android.widget.CheckBox) v).setChecked(true);
+            }
+        }
     }
 
     /** Taps "進入遊戲" when the login screen waits for it (after the login request has been answered); true if it did. */

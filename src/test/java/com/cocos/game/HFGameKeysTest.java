@@ -1,0 +1,64 @@
+package com.cocos.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.WebRoutes;
+
+/** The web (HF) game keys: the game list from the platform, and a game of it opened by id. */
+@RunWith(RobolectricTestRunner.class)
+public class HFGameKeysTest {
+
+    /** The answer for api that came after the first `skip` ones, within 5 s; null if none. */
+    private static JSONObject answer(String api, int skip) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            int n = 0;
+            for (String s : CocosJavascriptJavaBridge.evaluated()) {
+                if (s.startsWith("onCallbackFNSDK(") && s.contains("\"_api_\":\"" + api + "\"") && n++ == skip) {
+                    return new JSONObject(s.substring("onCallbackFNSDK(".length(), s.length() - 1));
+                }
+            }
+            GameHarness.await("never", 20);
+        }
+        return null;
+    }
+
+    @Test
+    public void gameListFromThePlatformOpensAGameByItsId() throws Exception {
+        GuestLoginJobTest.loginAsGuest();
+        WebRoutes.setHFGames(new JSONArray().put(new JSONObject().put("hg_id", "7").put("hg_name", "Tower")
+                .put("hg_link", "https://hg.example/tower?x=1").put("is_horizontal", "2")));
+        FNSDKCocos.init(new FNParam(), (code, msg, p) -> { });
+        FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_getHFGameInfo").toString());
+        JSONObject info = answer("hw_api_getHFGameInfo", 0);
+        String games = info.getJSONObject("param").getString("hw_param_hFGameInfo");
+        assertEquals("7", new JSONArray(games).getJSONObject(0).getString("hg_id"));
+
+        FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_showHFGame").put("hw_param_hFGameId", "8").toString());
+        assertEquals("open failed", answer("hw_api_showHFGame", 0).getString("msg"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_showHFGame").put("hw_param_hFGameId", "7")
+                .put("hw_param_hFGameChapter", "3").put("hw_param_hFGameMode", "duel").toString());
+        GameHarness.idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertTrue(String.valueOf(started.getExtras()), String.valueOf(started.getExtras()).contains("HFWebViewActivity"));
+    }
+}
