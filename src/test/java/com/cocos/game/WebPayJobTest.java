@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
@@ -34,26 +32,11 @@ public class WebPayJobTest {
         assertEquals("paypal", order.channel);
         assertEquals("C10", order.couponCode);
         WebView[] page = new WebView[1];
-        PayJobsTest.waitFor(() -> (page[0] = webView(GameHarness.topView())) != null);
+        PayJobsTest.waitFor(() -> (page[0] = LoginScreens.find(WebView.class, 0)) != null);
         assertNotNull(page[0]);
         assertEquals("/pay/web/page?billing_no=" + order.billingNo, page[0].getUrl().replaceFirst("^https?://[^/]+", ""));
         // the provider's page sends the player back to the game
         shadowOf(page[0]).getWebViewClient().shouldOverrideUrlLoading(page[0], "welvaren://czjg?billing_no=" + order.billingNo);
         assertNotNull(PayJobsTest.waitForText(BaseLanguageUtils.getValue("訂單號") + ": " + order.billingNo));
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }
