@@ -48,15 +48,15 @@ public final class AccountRoutes {
         s.route("/user/entry/register", AccountRoutes::registerAccount);
         s.route("/user/entry/direct_login", AccountRoutes::guest);
         s.route("/service/user/auto_login", AccountRoutes::autoLogin);
-        s.route("/user/google/login_with_token", r -> third(r, "google", "GOOGLE", p(r, "id_token")));
-        s.route("/user/fb/login_with_token", r -> third(r, "facebook", "FACEBOOK", p(r, "fb_access_token")));
-        s.route("/user/apple/login_with_token", r -> third(r, "apple", "APPLE", p(r, "identityToken")));
-        s.route("/user/huawei/login_with_token", r -> third(r, "huawei", "HUAWEI", p(r, "authorizationCode")));
-        s.route("/user/vk/sdk_login", r -> third(r, "vk", "VK", p(r, "vk_uid")));
-        s.route("/user/vk/v2_sdk_login", r -> third(r, "vk", "VK", p(r, "authorization_code")));
+        s.route("/user/google/login_with_token", r -> third(r, "google", "GOOGLE", r.field("id_token")));
+        s.route("/user/fb/login_with_token", r -> third(r, "facebook", "FACEBOOK", r.field("fb_access_token")));
+        s.route("/user/apple/login_with_token", r -> third(r, "apple", "APPLE", r.field("identityToken")));
+        s.route("/user/huawei/login_with_token", r -> third(r, "huawei", "HUAWEI", r.field("authorizationCode")));
+        s.route("/user/vk/sdk_login", r -> third(r, "vk", "VK", r.field("vk_uid")));
+        s.route("/user/vk/v2_sdk_login", r -> third(r, "vk", "VK", r.field("authorization_code")));
         s.route("/user/vk/get_authorization_param", AccountRoutes::vkBegin);
         s.route("/user/twitter/initiate_login_with_twitter", r -> okText("https://api.twitter.com/oauth/authenticate?oauth_token=" + randomDigits(12)));
-        s.route("/user/twitter/login_with_token", r -> third(r, "twitter", "TWITTER", p(r, "twitter_oauth_token")));
+        s.route("/user/twitter/login_with_token", r -> third(r, "twitter", "TWITTER", r.field("twitter_oauth_token")));
         s.route("/user/password/get_back_by_mail_result", AccountRoutes::findPassword);
         s.route("/user/password/new_change_password", AccountRoutes::changePassword);
         s.route("/user/util/send_verify_code", AccountRoutes::sendCode);
@@ -89,8 +89,8 @@ public final class AccountRoutes {
     // ---- routes ----
 
     private static PlatformServer.Response login(PlatformServer.Request r) {
-        String name = p(r, "user_name");
-        String pwd = p(r, "user_pwd");
+        String name = r.field("user_name");
+        String pwd = r.field("user_pwd");
         if (empty(name) || empty(pwd)) {
             return fail("1003", "請輸入帳號和密碼");
         }
@@ -105,16 +105,16 @@ public final class AccountRoutes {
     }
 
     private static PlatformServer.Response registerAccount(PlatformServer.Request r) {
-        String name = p(r, "user_name");
-        String pwd = p(r, "user_pwd");
-        String confirm = p(r, "confirm_user_pwd");
+        String name = r.field("user_name");
+        String pwd = r.field("user_pwd");
+        String confirm = r.field("confirm_user_pwd");
         if (empty(name) || empty(pwd)) {
             return fail("1003", "請輸入帳號和密碼");
         }
         if (!empty(confirm) && !pwd.equals(confirm)) {
             return fail("1004", "兩次輸入的密碼不一致");
         }
-        String code = p(r, "verify_code");
+        String code = r.field("verify_code");
         if (!empty(code) && !code.equals(MAIL_CODES.get(name))) {
             return fail("1005", "驗證碼錯誤");
         }
@@ -144,9 +144,9 @@ public final class AccountRoutes {
     }
 
     private static PlatformServer.Response guest(PlatformServer.Request r) {
-        String device = p(r, "device_id");
+        String device = r.field("device_id");
         if (empty(device)) {
-            device = p(r, "did");
+            device = r.field("did");
         }
         if (empty(device)) {
             return fail("1007", "設備號為空");
@@ -223,7 +223,7 @@ public final class AccountRoutes {
     }
 
     private static PlatformServer.Response findPassword(PlatformServer.Request r) {
-        String name = p(r, "email");
+        String name = r.field("email");
         Account a = empty(name) ? null : BY_NAME.get(name);
         if (a == null || a.temp) {
             return fail("1008", "該帳號不存在");
@@ -236,16 +236,16 @@ public final class AccountRoutes {
     }
 
     private static PlatformServer.Response changePassword(PlatformServer.Request r) {
-        String name = salted(p(r, "user_name"));
-        String pwd = salted(p(r, "user_pwd"));
+        String name = salted(r.field("user_name"));
+        String pwd = salted(r.field("user_pwd"));
         Account a = empty(name) ? null : BY_NAME.get(name);
         if (a == null) {
             return fail("1008", "該帳號不存在");
         }
-        if (empty(pwd) || !pwd.equals(salted(p(r, "confirm_user_pwd")))) {
+        if (empty(pwd) || !pwd.equals(salted(r.field("confirm_user_pwd")))) {
             return fail("1004", "兩次輸入的密碼不一致");
         }
-        if (!String.valueOf(p(r, "verify_code")).equals(MAIL_CODES.get(a.username))) {
+        if (!String.valueOf(r.field("verify_code")).equals(MAIL_CODES.get(a.username))) {
             return fail("1005", "驗證碼錯誤");
         }
         MAIL_CODES.remove(a.username);
@@ -254,7 +254,7 @@ public final class AccountRoutes {
     }
 
     private static PlatformServer.Response sendCode(PlatformServer.Request r) {
-        String to = salted(p(r, "user_name"));
+        String to = salted(r.field("user_name"));
         if (empty(to)) {
             return fail("1003", "輸入用戶名不能為空");
         }
@@ -269,8 +269,8 @@ public final class AccountRoutes {
         if (a == null) {
             return fail("1001", "登入已過期，請重新登入");
         }
-        String mail = salted(p(r, "user_name"));
-        if (empty(mail) || !String.valueOf(p(r, "verify_code")).equals(MAIL_CODES.get(mail))) {
+        String mail = salted(r.field("user_name"));
+        if (empty(mail) || !String.valueOf(r.field("verify_code")).equals(MAIL_CODES.get(mail))) {
             return fail("1005", "驗證碼錯誤");
         }
         MAIL_CODES.remove(mail);
@@ -283,7 +283,7 @@ public final class AccountRoutes {
         if (a == null) {
             return fail("1001", "登入已過期，請重新登入");
         }
-        String pwd = p(r, "user_pwd");
+        String pwd = r.field("user_pwd");
         if (("REGISTER".equals(a.type) || "TMP2REGISTER".equals(a.type))
                 && (empty(pwd) || !salted(pwd).equals(a.password))) {
             return fail("1001", "密碼錯誤");
@@ -304,7 +304,7 @@ public final class AccountRoutes {
 
     /** A limit record is answered only for a limited account (the SDK shows a warning for any record); none here is. */
     private static PlatformServer.Response loginLimit(PlatformServer.Request r) {
-        return fail("0", "no limit for user " + p(r, "user_id"));
+        return fail("0", "no limit for user " + r.field("user_id"));
     }
 
     // ---- helpers ----
@@ -320,7 +320,7 @@ public final class AccountRoutes {
     /** The account of the OAuth token in the Authorization header (or the oauth_token field). */
     private static Account byAuth(PlatformServer.Request r) {
         String auth = r.header("Authorization");
-        String token = auth != null && auth.startsWith("OAuth ") ? auth.substring(6).trim() : p(r, "oauth_token");
+        String token = auth != null && auth.startsWith("OAuth ") ? auth.substring(6).trim() : r.field("oauth_token");
         return empty(token) ? null : BY_TOKEN.get(token);
     }
 
@@ -397,28 +397,9 @@ public final class AccountRoutes {
      * A request field; a signed request carries all its fields as one JSON object in a single
      * field, which is looked into when the field is not found plain.
      */
-    private static String p(PlatformServer.Request r, String name) {
-        String v = r.param(name);
-        if (v != null) {
-            return v;
-        }
-        for (String value : r.params.values()) {
-            if (value != null && value.startsWith("{")) {
-                try {
-                    JSONObject o = new JSONObject(value);
-                    if (o.has(name)) {
-                        return o.optString(name);
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        return null;
-    }
-
     /** A field that the SDK sends either as a body field or as a header. */
     private static String field(PlatformServer.Request r, String name) {
-        String v = p(r, name);
+        String v = r.field(name);
         return empty(v) ? r.header(name) : v;
     }
 

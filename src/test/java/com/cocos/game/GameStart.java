@@ -22,9 +22,10 @@ import java.util.List;
 
 /**
  * The start command: boots the game, plays the script events of the file named by -Devents (one
- * "name argument" a line; "FNSDKCocos.init {json}" and "FNSDKCocos.invoke {json}" call the script
- * API), prints what comes back to the script and every toast, and saves target/start/NN-name.png
- * of the top window after each event.
+ * "name argument" a line; "FNSDKCocos.init {json}", "FNSDKCocos.invoke {json}" and
+ * "FNSDKCocos.isSupport name" call the script API, "tap text" taps the shown view with that text as
+ * a player does), prints what comes back to the script and every toast, and saves
+ * target/start/NN-name.png of the top window after each event.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +75,10 @@ public class GameStart {
             FNSDKCocos.init(new FNParam(arg), (code, msg, p) -> System.out.println("   init back " + code + " " + msg));
         } else if (name.equals("FNSDKCocos.invoke")) {
             System.out.println("   invoke returned \"" + FNSDKCocos.invoke(arg) + "\"");
+        } else if (name.equals("FNSDKCocos.isSupport")) {
+            System.out.println("   isSupport " + FNSDKCocos.isSupport(arg));
+        } else if (name.equals("tap")) {
+            LoginScreens.tap(LoginScreens.byText(arg));
         } else if (!JsbBridgeWrapper.getInstance().dispatchEventToNative(name, arg)) {
             System.out.println("   (no listener for " + name + ")");
         }
