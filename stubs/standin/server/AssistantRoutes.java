@@ -274,6 +274,9 @@ public final class AssistantRoutes {
                     in.readFully(buf);
                     Frame f = decode(buf);
                     frames.add(f);
+                    if (Boolean.getBoolean("standin.print") && f.type != HEART_REQ) {
+                        System.out.println("   chat " + f);
+                    }
                     if (f.type == SHAKE_REQ) {
                         if (!keys.contains(f.pairs.get("ocs_key"))) {
                             Map<String, String> err = new LinkedHashMap<>();

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.plugin.assistant.AssistantSdk;
+import com.welvaren.plugin.assistant.sdk.assistant.ctrl.ListenerFactory;
+import com.welvaren.plugin.assistant.sdk.assistant.data.AppConfig;
+import com.welvaren.plugin.assistant.sdk.assistant.data.Event;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -77,6 +81,23 @@ public class Plugin {
 
     public Context getShowContext() {
         return mShowContext;
+    }
+
+    /**
+     * Opens the assistant's customer-service chat as its menu's SHOW_OCS item does; false when the
+     * assistant's config has no such item.
+     */
+    public boolean openChat(Context context) {
+        AppConfig config = AssistantSdk.getInstance().getConfig();
+        if (config != null && config.configs != null) {
+            for (Event event : config.configs) {
+                if ("SHOW_OCS".equalsIgnoreCase(event.eventType)) {
+                    ListenerFactory.create(context, event).onClick(null);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void updateAssistantIcon(boolean isShowRedTip) {

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.AssistantRoutes;
 
-/** The assistant after a login: its floating menu after entering the game, and the customer-service chat. */
+/** The assistant after a login: its floating menu after entering the game, and the customer-service chat (from the menu and from the script). */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantJobsTest {
     private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"12\",\"serverId\":\"s1\",\"serverName\":\"one\"}";
@@ -144,6 +144,16 @@ public class AssistantJobsTest {
         waitFor(() -> text("已收到：怎么充值？") != null);
         assertNotNull(text("已收到：怎么充值？"));
         assertTrue(asked().toString(), asked().contains("怎么充值？"));
+    }
+
+    @Test
+    public void openCustomerServicesOpensTheChat() {
+        GameHarness.send("openCustomerServices", "{\"roleId\":\"r1\",\"serverId\":\"s1\"}");
+        waitFor(() -> text(WELCOME) != null);
+        assertNotNull(text(WELCOME));
+        say(views(EditText.class).get(0), "客服在吗？");
+        waitFor(() -> text("已收到：客服在吗？") != null);
+        assertTrue(asked().toString(), asked().contains("客服在吗？"));
     }
 
     @Test

@@ -80,7 +80,8 @@ public class ChatRulesTest {
         session.setOcsKey(AppConfig.parse(config).metaData.ocsKey);
         assertTrue(session.initialize(activity));
         session.connectOnce();
-        waitFor(() -> !session.getSessionId().isEmpty());
+        // the session id is set before the handshake clears the earlier refusal
+        waitFor(() -> !session.getSessionId().isEmpty() && session.getNakCount() == 0);
         assertTrue(session.getSessionId().startsWith("s7-"));
         assertEquals(0, session.getNakCount());
     }

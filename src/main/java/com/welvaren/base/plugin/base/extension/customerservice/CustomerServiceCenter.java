@@ -7,6 +7,7 @@ import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.ApiEndpoints;
 import com.welvaren.base.plugin.base.login.user.data.UserInfo;
+import com.welvaren.net.Plugin;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.third.aihelp.AIHelpEntry;
@@ -24,9 +25,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The customer service of the game: the platform's own help pages (SELF) or the AIHelp SDK
- * (AIHELP), as the game's config chooses. It keeps the player's VIP name that the service info
- * gives, and tells the game's listener of messages from the service.
+ * The customer service of the game: the assistant's chat or the platform's own help pages (SELF)
+ * or the AIHelp SDK (AIHELP), as the game's config chooses. It keeps the player's VIP name that
+ * the service info gives, and tells the game's listener of messages from the service.
  */
 public class CustomerServiceCenter {
 
@@ -72,8 +73,9 @@ public class CustomerServiceCenter {
     }
 
     /**
-     * Opens the service for the role: the AIHelp conversation, or the platform's help page in the
-     * SDK's web view with the common parameters and the role's.
+     * Opens the service for the role: the AIHelp conversation, else the assistant's chat when its
+     * menu has one, else the platform's help page in the SDK's web view with the common parameters
+     * and the role's.
      */
     public static void openCustomerService(Context context, String roleId, String roleName, String serverId, String vipInfo) {
         if (context == null) {
@@ -83,6 +85,9 @@ public class CustomerServiceCenter {
             AIHelpEntry.getInstance().updateAIHelpSDKInfo(AppInfo.getInstance().getDid(), roleName, serverId,
                     vipInfo, serverId, new JSONObject());
             AIHelpEntry.getInstance().showAIHelpCustomer("2", "", vipInfo);
+            return;
+        }
+        if (Plugin.getInstance().openChat(context)) {
             return;
         }
         String url = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true)
