@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.welvaren.plugin.assistant.LanguageManager;
 import com.welvaren.plugin.assistant.sdk.assistant.ctrl.WebCtrl;
 import com.welvaren.plugin.assistant.sdk.assistant.menu.FloatMenuManager;
 
@@ -65,9 +66,10 @@ public class AssistantJobsTest {
         return out;
     }
 
+    /** The view that shows the assistant's text s, as written or in the player's language. */
     private static TextView text(String s) {
         for (TextView v : views(TextView.class)) {
-            if (s.contentEquals(v.getText())) {
+            if (s.contentEquals(v.getText()) || LanguageManager.translate(s).contentEquals(v.getText())) {
                 return v;
             }
         }

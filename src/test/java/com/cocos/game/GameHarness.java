@@ -444,10 +444,18 @@ public final class GameHarness {
         return controller.get().getWindow().getDecorView();
     }
 
-    /** Texts of the toasts shown so far. */
+    /** Texts of the toasts shown so far (of the SDK's own toast views, their texts). */
     public static List<String> toasts() {
         List<String> out = new ArrayList<>();
         for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null) {
+                for (View v : LoginScreens.views(t.getView())) {
+                    if (v instanceof android.widget.TextView) {
+                        out.add(String.valueOf(((android.widget.TextView) v).getText()));
+                    }
+                }
+                continue;
+            }
             try {
                 Object shadow = Shadow.extract(t);
                 Field f = shadow.getClass().getDeclaredField("text");

@@ -1,5 +1,7 @@
 package com.cocos.game;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,7 +13,10 @@ import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -84,11 +89,21 @@ public class GameStart {
         }
     }
 
-    /** Runs the game for a while so that answers from other threads and timers arrive. */
-    private void settle() {
-        long end = System.currentTimeMillis() + Long.getLong("settleMs", 1500L);
-        while (System.currentTimeMillis() < end) {
-            GameHarness.step();
+    /**
+     * Runs the game for a while so that answers from other threads, timers and view animations
+     * arrive, and opens each activity that the game started (Robolectric starts none itself).
+     */
+    private void settle() throws Exception {
+        LoginScreens.settle(Long.getLong("settleMs", 1500L));
+        Intent next;
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("   intent " + next.getAction() + " " + next.getData());
+                continue;
+            }
+            System.out.println("   activity " + next.getComponent().getClassName());
+            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            LoginScreens.settle(500);
         }
         List<String> toasts = GameHarness.toasts();
         for (; toastsPrinted < toasts.size(); toastsPrinted++) {

@@ -8,7 +8,7 @@ import static com.cocos.game.LoginScreens.showLastRows;
 import static com.cocos.game.LoginScreens.tap;
 import static com.cocos.game.LoginScreens.texts;
 import static com.cocos.game.LoginScreens.tickAgreement;
-import static com.cocos.game.LoginScreens.toasts;
+import static com.cocos.game.GameHarness.toasts;
 import static com.cocos.game.LoginScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

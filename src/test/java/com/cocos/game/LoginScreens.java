@@ -139,22 +139,6 @@ final class LoginScreens {
         return out;
     }
 
-    /** Texts of the toasts shown so far, the SDK's own toasts being views that hold a TextView. */
-    static List<String> toasts() {
-        List<String> out = new ArrayList<>();
-        for (android.widget.Toast t : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (t.getView() != null) {
-                for (View v : views(t.getView())) {
-                    if (v instanceof TextView) {
-                        out.add(String.valueOf(((TextView) v).getText()));
-                    }
-                }
-            }
-        }
-        out.addAll(GameHarness.toasts());
-        return out;
-    }
-
     static void type(String name, String password) {
         find(com.welvaren.base.plugin.base.utils.ui.component.MultiEditText.class, 0).setText(name);
         if (password != null) {

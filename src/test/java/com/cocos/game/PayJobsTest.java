@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.lanvelor.fnsdk.platform.FNConfigEN;
@@ -112,11 +111,6 @@ public class PayJobsTest {
 
     /** Whether a toast with this text was shown (plain or with its own view). */
     static boolean toastShown(String message) {
-        for (Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (t.getView() != null && text(t.getView(), message) != null) {
-                return true;
-            }
-        }
         return GameHarness.toasts().contains(message);
     }
 
