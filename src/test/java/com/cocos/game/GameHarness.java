@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
@@ -442,6 +444,29 @@ public final class GameHarness {
             throw new IllegalStateException(e);
         }
         return controller.get().getWindow().getDecorView();
+    }
+
+    /**
+     * A microphone that gives a 440 Hz tone at a real one's pace (8 samples a millisecond), and a
+     * player that knows each file's length; Robolectric's own recorder returns at once.
+     */
+    public static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int t = 0;
+
+            @Override
+            public int readInShortArray(short[] a, int off, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    a[off + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (t++) / 8000.0));
+                }
+                try {
+                    Thread.sleep(size / 8);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
     /** Texts of the toasts shown so far (of the SDK's own toast views, their texts). */

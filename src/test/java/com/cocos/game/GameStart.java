@@ -1,16 +1,24 @@
 package com.cocos.game;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.cocos.lib.JsbBridgeWrapper;
 import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,24 +26,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start command: boots the game, plays the script events of the file named by -Devents (one
  * "name argument" a line; "FNSDKCocos.init {json}", "FNSDKCocos.invoke {json}" and
- * "FNSDKCocos.isSupport name" call the script API, "tap text" taps the shown view with that text as
- * a player does), prints what comes back to the script and every toast, and saves
- * target/start/NN-name.png of the top window after each event.
+ * "FNSDKCocos.isSupport name" call the script API; the player's and the system's part: "tap text",
+ * "tapid name", "permit" (allows what the game asked for last), "js {json}" (the shown page calls
+ * the SDK's bridge), "throw text" (the game's logic throws), "restart"; ${Event~text~field} puts in
+ * a field of an earlier answer), prints what comes back to the script, every toast and
+ * notification, and saves target/start/NN-name.png of the top window after each event.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameStart {
     private int toastsPrinted;
+    private Set<String> notified = new HashSet<>();
 
     @Test
     public void play() throws Exception {
@@ -47,9 +65,8 @@ public class GameStart {
             f.delete();
         }
         CocosJavascriptJavaBridge.setListener(script -> System.out.println("   evalString " + script));
-        GameHarness.boot();
-        JsbBridgeWrapper.getInstance().setScriptSink((name, arg) -> System.out.println("   <- " + name + " " + arg));
-        System.out.println("== boot (init answered: " + AppActivity.isSDKInited + ")");
+        GameHarness.microphone();
+        boot();
         for (String[] e : JsbBridgeWrapper.getInstance().sentEvents()) {
             System.out.println("   <- " + e[0] + " " + e[1]);
         }
@@ -61,7 +78,7 @@ public class GameStart {
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            String[] parts = line.split("\\s+", 2);
+            String[] parts = withAnswers(line).split("\\s+", 2);
             String name = parts[0];
             String arg = parts.length > 1 ? parts[1] : "";
             System.out.println("== " + name + (arg.isEmpty() ? "" : " " + arg));
@@ -75,7 +92,33 @@ public class GameStart {
         }
     }
 
-    private static void dispatch(String name, String arg) {
+    private static void boot() {
+        GameHarness.boot();
+        JsbBridgeWrapper.getInstance().setScriptSink((name, arg) -> System.out.println("   <- " + name + " " + arg));
+        System.out.println("== boot (init answered: " + AppActivity.isSDKInited + ")");
+    }
+
+    /**
+     * The line with each ${Event~text~field} replaced by that field (a name, or an index of an
+     * array) of the last answer of that event that holds the text, as the script reads it.
+     */
+    private static String withAnswers(String line) throws Exception {
+        Matcher m = Pattern.compile("\\$\\{([^~}]+)~([^~}]*)~([^}]+)\\}").matcher(line);
+        StringBuilder sb = new StringBuilder();
+        while (m.find()) {
+            String v = "";
+            for (String[] e : JsbBridgeWrapper.getInstance().sentEvents()) {
+                if (e[0].equals(m.group(1)) && e[1].contains(m.group(2))) {
+                    String a = e[1].trim();
+                    v = a.startsWith("[") ? new JSONArray(a).getString(Integer.parseInt(m.group(3))) : new JSONObject(a).getString(m.group(3));
+                }
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(v));
+        }
+        return m.appendTail(sb).toString();
+    }
+
+    private static void dispatch(String name, String arg) throws Exception {
         if (name.equals("FNSDKCocos.init")) {
             FNSDKCocos.init(new FNParam(arg), (code, msg, p) -> System.out.println("   init back " + code + " " + msg));
         } else if (name.equals("FNSDKCocos.invoke")) {
@@ -84,6 +127,31 @@ public class GameStart {
             System.out.println("   isSupport " + FNSDKCocos.isSupport(arg));
         } else if (name.equals("tap")) {
             LoginScreens.tap(LoginScreens.byText(arg));
+        } else if (name.equals("tapid")) {
+            View top = GameHarness.topView();
+            LoginScreens.tap(top.findViewById(top.getResources().getIdentifier(arg, "id", top.getContext().getPackageName())));
+        } else if (name.equals("js")) {
+            // the shown page's script calls the SDK's bridge (Robolectric's web view runs no script)
+            Object bridge = Shadows.shadowOf(LoginScreens.find(WebView.class, 0)).getJavascriptInterface("fnsdk");
+            Method invoke = bridge.getClass().getMethod("invoke", String.class);
+            invoke.setAccessible(true);
+            System.out.println("   page returned \"" + invoke.invoke(bridge, arg) + "\"");
+        } else if (name.equals("permit")) {
+            // the player allows what the game asked for last
+            Activity a = GameHarness.controller.get();
+            ShadowActivity.PermissionsRequest r = Shadows.shadowOf(a).getLastRequestedPermission();
+            Shadows.shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
+            System.out.println("   permit " + Arrays.toString(r.requestedPermissions));
+            a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        } else if (name.equals("throw")) {
+            // the game's logic throws on a thread of its own and nothing catches it
+            Thread t = new Thread(() -> {
+                throw new IllegalStateException(arg);
+            }, "game-logic");
+            t.start();
+            t.join();
+        } else if (name.equals("restart")) {
+            boot();
         } else if (!JsbBridgeWrapper.getInstance().dispatchEventToNative(name, arg)) {
             System.out.println("   (no listener for " + name + ")");
         }
@@ -105,6 +173,19 @@ public class GameStart {
             Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
             LoginScreens.settle(500);
         }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> shown = new HashSet<>();
+        for (StatusBarNotification sb : nm.getActiveNotifications()) {
+            Bundle x = sb.getNotification().extras;
+            String line = "notification " + sb.getId() + ": " + x.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + x.getCharSequence(Notification.EXTRA_TEXT) + (x.getInt(Notification.EXTRA_PROGRESS_MAX) > 0
+                    ? " | progress " + x.getInt(Notification.EXTRA_PROGRESS) + "/" + x.getInt(Notification.EXTRA_PROGRESS_MAX) : "");
+            shown.add(line);
+            if (!notified.contains(line)) {
+                System.out.println("   " + line);
+            }
+        }
+        notified = shown;
         List<String> toasts = GameHarness.toasts();
         for (; toastsPrinted < toasts.size(); toastsPrinted++) {
             System.out.println("   toast: " + toasts.get(toastsPrinted));

@@ -17,8 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,22 +37,7 @@ public class VoiceJobTest {
 
     @Test
     public void recordUploadDownloadAndPlay() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int t = 0;
-
-            @Override
-            public int readInShortArray(short[] a, int off, int size, boolean blocking) {
-                for (int i = 0; i < size; i++) {
-                    a[off + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (t++) / 8000.0));
-                }
-                try {
-                    Thread.sleep(size / 8); // 8 samples a millisecond, as a microphone gives them
-                } catch (InterruptedException ignored) {
-                }
-                return size;
-            }
-        });
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        GameHarness.microphone();
         AppActivity app = GameHarness.boot();
         shadowOf(app.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
