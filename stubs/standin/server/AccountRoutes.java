@@ -1,4 +1,4 @@
-// Stand-in for the platform's account server: accounts kept in memory, built from what the SDK sends (login, register, guest, third-party, bind, mail codes, password, cancel).
+// Stand-in for the platform's account server: accounts kept in memory, built from what the SDK sends (login, register, guest, third-party, bind, mail codes, password, cancel, head images).
 package standin.server;
 
 import com.welvaren.base.plugin.base.utils.SaltedBase64Utils;
@@ -34,6 +34,8 @@ public final class AccountRoutes {
     /** the last mail sent to each address (a verification code or a reset notice) */
     private static final Map<String, String> MAILBOX = new ConcurrentHashMap<>();
     private static final Map<String, String> MAIL_CODES = new ConcurrentHashMap<>();
+    /** head images uploaded by players, by image id */
+    private static final Map<String, byte[]> HEAD_IMAGES = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_UID = new AtomicLong(100001);
     private static final Random RANDOM = new Random();
 
@@ -63,8 +65,9 @@ public final class AccountRoutes {
         s.route("/user/util/bind_email", AccountRoutes::bindEmail);
         s.route("/user/util/cancel_user", AccountRoutes::cancelUser);
         s.route("/user/util/revoke_cancel_user", AccountRoutes::revokeCancel);
-        s.route("/user/util/graphics_show", r -> okText("no"));
         s.route("/api/user/check_user_pay", AccountRoutes::loginLimit);
+        s.route("/sdk/game/upload_img", AccountRoutes::uploadHeadImage);
+        s.route("/sdk/game/head_img/", AccountRoutes::headImage);
     }
 
     /** The last mail the stand-in "sent" to this address, or null. */
@@ -315,6 +318,26 @@ public final class AccountRoutes {
         a.type = type;
         a.temp = temp;
         return a;
+    }
+
+    /** A signed-in player's head image upload (the file under the field that file_key names): kept, answered with its id and link. */
+    static PlatformServer.Response uploadHeadImage(PlatformServer.Request r) throws Exception {
+        Account a = byAuth(r);
+        PlatformServer.Part file = r.files.get(empty(r.param("file_key")) ? "input_upload_file" : r.param("file_key"));
+        if (a == null || file == null || file.bytes.length == 0) {
+            return PlatformServer.Response.json(new JSONObject().put("code", "-1").put("content", a == null ? "not signed in" : "no image"));
+        }
+        String id = a.suid + "_" + HEAD_IMAGES.size();
+        HEAD_IMAGES.put(id, file.bytes);
+        return PlatformServer.Response.json(new JSONObject().put("code", "1").put("content", new JSONObject()
+                .put("user_img_id", id).put("url", "https://" + r.host + "/sdk/game/head_img/" + id + ".png")));
+    }
+
+    /** A head image by the link its upload was answered with. */
+    static PlatformServer.Response headImage(PlatformServer.Request r) {
+        String name = r.path.substring("/sdk/game/head_img/".length());
+        byte[] image = HEAD_IMAGES.get(name.endsWith(".png") ? name.substring(0, name.length() - 4) : name);
+        return image == null ? PlatformServer.Response.notFound() : PlatformServer.Response.bytes(image, "image/png");
     }
 
     /** The account of the OAuth token in the Authorization header (or the oauth_token field). */

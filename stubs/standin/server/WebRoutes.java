@@ -1,6 +1,7 @@
 // Stand-in for the platform's web pages: the captcha page and its check, the policy pages and the HF (web) games' list, built from what the SDK asks for.
 package standin.server;
 
+import com.welvaren.base.plugin.base.utils.SaltedBase64Utils;
 import com.welvaren.utils.Ut;
 
 import org.json.JSONArray;
@@ -27,6 +28,7 @@ public final class WebRoutes {
     public static void register(PlatformServer s) {
         s.route("/captcha/show/index", WebRoutes::captchaPage);
         s.route("/captcha/show/verify", WebRoutes::captchaVerify);
+        s.route("/user/util/graphics_show", WebRoutes::captchaCheck);
         s.route("/policy", WebRoutes::policyPage);
         s.route("/sdk/hg/game_conf", WebRoutes::hfGames);
     }
@@ -85,6 +87,24 @@ public final class WebRoutes {
             ret.put("token", UUID.randomUUID().toString()).put("validate", Integer.toHexString((k + expected).hashCode()));
         }
         return PlatformServer.Response.json(ret);
+    }
+
+    /**
+     * The risk check before a sign-up, an e-mail or a captcha the game asks for: a second check
+     * ("yes", the captcha) for a user name that is no account here or that failed a password login.
+     */
+    static PlatformServer.Response captchaCheck(PlatformServer.Request r) throws Exception {
+        String sent = r.field("user_name");
+        String name = sent == null ? "" : SaltedBase64Utils.decode(sent);
+        AccountRoutes.Account account = name.isEmpty() ? null : AccountRoutes.account(name);
+        boolean check = !name.isEmpty() && (account == null || account.temp);
+        for (PlatformServer.Request login : PlatformServer.get().requests("/user/entry")) {
+            if (!check && !name.isEmpty() && login.path.matches("/user/entry(glo)?/login") && name.equals(login.field("user_name"))) {
+                check = !String.valueOf(login.field("user_pwd")).equals(account.password);
+            }
+        }
+        return PlatformServer.Response.json(new JSONObject().put("code", "1")
+                .put("content", Ut.randomBase64Encrypt(check ? "yes" : "no")));
     }
 
     /** A policy page named by its path (e.g. /policy/privacy), with the way back to the game. */

@@ -165,12 +165,18 @@ public class GameStart {
         LoginScreens.settle(Long.getLong("settleMs", 1500L));
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
-                System.out.println("   intent " + next.getAction() + " " + next.getData());
+            Class<?> type = null;
+            try {
+                type = next.getComponent() == null ? null : Class.forName(next.getComponent().getClassName());
+            } catch (ClassNotFoundException notInTheApp) {
+                // another app's activity, which this machine hasn't got
+            }
+            if (type == null) {
+                System.out.println("   intent " + next.getAction() + " " + next.getData() + " " + next.getComponent());
                 continue;
             }
-            System.out.println("   activity " + next.getComponent().getClassName());
-            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            System.out.println("   activity " + type.getName());
+            Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup();
             LoginScreens.settle(500);
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,6 +1,7 @@
 package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -17,22 +18,37 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialAccountKeysTest {
 
-    @Test
-    public void cancelUserKeyRefusesAGuestAccountUntilItIsBound() throws Exception {
-        GuestLoginJobTest.loginAsGuest();
-        FNSDKCocos.init(new FNParam(), (code, msg, p) -> { });
-        FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_cancelUser").toString());
-        JSONObject back = null;
-        for (int i = 0; i < 150 && back == null; i++) {
+    /** The script's answer for api, once it came (within 3 s); null if none. */
+    private static JSONObject answer(String api) throws Exception {
+        for (int i = 0; i < 150; i++) {
             GameHarness.step();
             for (String s : CocosJavascriptJavaBridge.evaluated()) {
-                if (s.contains("\"_api_\":\"hw_api_cancelUser\"")) {
-                    back = new JSONObject(s.substring("onCallbackFNSDK(".length(), s.length() - 1));
+                if (s.contains("\"_api_\":\"" + api + "\"")) {
+                    return new JSONObject(s.substring("onCallbackFNSDK(".length(), s.length() - 1));
                 }
             }
         }
+        return null;
+    }
+
+    @Test
+    public void cancelUserKeyRefusesAGuestAccountUntilItIsBound() throws Exception {
+        String uid = GuestLoginJobTest.loginAsGuest();
+        FNSDKCocos.init(new FNParam(), (code, msg, p) -> { });
+        FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_cancelUser").toString());
+        JSONObject back = answer("hw_api_cancelUser");
         assertNotNull(back);
         assertEquals(-1, back.getInt("code"));
         assertEquals(BaseLanguageUtils.getValue("遊客帳號需要先綁定正式帳號，才能提交註銷申請"), back.getString("msg"));
+
+        // bound to a Google account, the answer names the same player with his signed id
+        FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_bindTempAccount").toString());
+        LoginScreens.settle(500);
+        LoginScreens.tap(LoginScreens.byText("透過 Google 繼續"));
+        LoginScreens.tap(LoginScreens.byText("Continue"));
+        JSONObject bound = answer("hw_api_bindTempAccount").getJSONObject("param");
+        assertEquals(uid, bound.getString("hw_param_bind_suid"));
+        assertFalse(bound.getString("hw_param_bind_suidSignStr").isEmpty());
+        assertFalse(bound.getString("hw_param_bind_timestamp").isEmpty());
     }
 }

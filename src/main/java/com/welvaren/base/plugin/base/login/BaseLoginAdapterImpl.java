@@ -848,6 +848,9 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
                     } else {
                         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
                         params.add("username", username);
+                        params.add("timestamp", values.getString("timestamp"));
+                        params.add("suid", values.getString("suid"));
+                        params.add("suidSignStr", values.getString("suidSignStr"));
                         listener.onCallback(0, "bind success", params);
 
                         // 前端绑定账号用户发生变化上报中控
