@@ -1,4 +1,4 @@
-// Stand-in for the voice server (upload, download) and the crash log server: files kept in memory, by voice code and in arrival order.
+// Stand-in for the voice server (upload, download), the crash log server (files kept in memory, by voice code and in arrival order) and a file host for the SDK's downloads.
 package standin.server;
 
 import org.json.JSONObject;
@@ -36,6 +36,7 @@ public final class ToolRoutes {
     public static void register(PlatformServer s) {
         s.route("/upload", ToolRoutes::uploadVoice);
         s.route("/download", ToolRoutes::downloadVoice);
+        s.route("/files/", ToolRoutes::file);
         // the crash server's path stays hidden in the crash tool: its uploads are known by their shape
         s.route("/", ToolRoutes::crashUpload);
     }
@@ -89,6 +90,39 @@ public final class ToolRoutes {
                     new JSONObject().put("err_no", errNo).put("msg", error).toString().getBytes(StandardCharsets.UTF_8));
         }
         return PlatformServer.Response.bytes(data, "application/octet-stream");
+    }
+
+    /**
+     * A file for the SDK's downloader: /files/SIZE/NAME answers SIZE bytes made at the request
+     * (byte i is i % 251), or the part a "Range: bytes=FROM-[TO]" header asks for (206).
+     */
+    static PlatformServer.Response file(PlatformServer.Request r) {
+        String[] parts = r.path.split("/");
+        if (parts.length < 4 || !parts[2].matches("\\d{1,8}")) {
+            return null;
+        }
+        int size = Integer.parseInt(parts[2]);
+        int from = 0;
+        int to = size - 1;
+        String range = r.header("range");
+        boolean ranged = range != null && range.matches("bytes=\\d+-\\d*");
+        if (ranged) {
+            String[] fromTo = range.substring("bytes=".length()).split("-", -1);
+            from = Integer.parseInt(fromTo[0]);
+            to = fromTo[1].isEmpty() ? to : Math.min(to, Integer.parseInt(fromTo[1]));
+            if (from > to) {
+                return PlatformServer.Response.status(416, "").header("Content-Range", "bytes */" + size);
+            }
+        }
+        byte[] data = new byte[to - from + 1];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) ((from + i) % 251);
+        }
+        if (!ranged) {
+            return PlatformServer.Response.bytes(data, "application/octet-stream");
+        }
+        return new PlatformServer.Response(206, "application/octet-stream", data)
+                .header("Content-Range", "bytes " + from + "-" + to + "/" + size);
     }
 
     static PlatformServer.Response crashLog(PlatformServer.Request r) throws Exception {

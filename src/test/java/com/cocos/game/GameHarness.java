@@ -23,6 +23,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowView;
 
 import java.lang.reflect.Field;
@@ -50,8 +51,9 @@ public final class GameHarness {
         standin.server.PlatformServer.start();
         // the floating windows move by view animations, which run only when real
         ShadowView.setUseRealViewAnimations(true);
-        // a device's storage is there; unmounted, the chat would keep its store at an absolute /data path
+        // a device's storage is there, with room; unmounted, the chat would keep its store at an absolute /data path
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         JsbBridgeWrapper.getInstance().reset();
         seen.clear();
         resetStatics();

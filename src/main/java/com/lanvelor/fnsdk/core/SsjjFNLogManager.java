@@ -102,9 +102,9 @@ public class SsjjFNLogManager {
         return TextUtils.isEmpty(did) ? ChannelEnv.initDeviceId : did;
     }
 
-    /** The time of the last logged event, in milliseconds. */
+    /** The time of the last logged event, in seconds. */
     public long getServerTime() {
-        return eventTime == 0 ? System.currentTimeMillis() : eventTime;
+        return eventTime == 0 ? System.currentTimeMillis() / 1000 : eventTime;
     }
 
     /** The values every request to the platform carries. */
@@ -128,7 +128,7 @@ public class SsjjFNLogManager {
     }
 
     private void log(String event, String... kv) {
-        eventTime = System.currentTimeMillis();
+        eventTime = System.currentTimeMillis() / 1000;
         SsjjFNParams p = new SsjjFNParams();
         p.put("event", event);
         for (int i = 0; i + 1 < kv.length; i += 2) {

@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lanvelor.fnsdk.core.commonNotification.FNNotification;
+import com.lanvelor.fnsdk.core.download.FNDownloadManager;
 import com.lanvelor.fnsdk.core.entity.SsjjFNProduct;
 import com.lanvelor.fnsdk.core.listener.FNEventManager;
 import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
@@ -26,8 +28,9 @@ import java.util.List;
 /**
  * The SDK as the game calls it. init creates the platform adapter, its special-API adapter and the
  * tools' adapters (class names from the app's settings, res string "fnsdk_platform_adapter",
- * "fnsdk_special_adapter" and string-array "fnsdk_tool_adapters"), then hands every call on: a
- * function a tool takes goes to that tool, the rest to the platform adapter.
+ * "fnsdk_special_adapter" and string-array "fnsdk_tool_adapters"), then hands every call on: the
+ * notification and download functions go to the core's FNNotification and FNDownloadManager, a
+ * function a tool takes to that tool, the rest to the platform adapter.
  */
 public class SsjjFNSDK {
     public static final String VERSION = "3.1.8.81.2";
@@ -86,7 +89,7 @@ public class SsjjFNSDK {
         FNCustomEventMgr.getInstance().init(activity);
         SsjjFNLogManager.getInstance().initGameInfo(activity);
         EnvConfigRes.init(activity);
-        com.lanvelor.fnsdk.core.commonNotification.FNNotification.getInstance().init(activity.getApplicationContext());
+        FNNotification.getInstance().init(activity.getApplicationContext());
         createAdapters(activity);
         final boolean[] continued = {false};
         new PrivacyTipDialogManager().checkIsShowUserPrivacyTip(activity, new PrivacyTipDialogManager.UserPrivacyResultCallback() {
@@ -185,7 +188,8 @@ public class SsjjFNSDK {
         if (FUNC_checkPermissions.equals(funcName) || FUNC_addFNEventListener.equals(funcName)) {
             return true;
         }
-        if (toolFor(funcName) != null) {
+        if (toolFor(funcName) != null || FNNotification.getInstance().isSurportFunc(funcName)
+                || FNDownloadManager.getInstance().isSurportFunc(funcName)) {
             return true;
         }
         return mAdapter != null && mAdapter.isSurportFunc(funcName);
@@ -206,6 +210,12 @@ public class SsjjFNSDK {
         if (FUNC_addFNEventListener.equals(funcName)) {
             FNEventManager.getInstance().addListener(params.get("eventName"), listener);
             return true;
+        }
+        if (FNNotification.getInstance().isSurportFunc(funcName)) {
+            return FNNotification.getInstance().invoke(activity, funcName, params, listener);
+        }
+        if (FNDownloadManager.getInstance().isSurportFunc(funcName)) {
+            return FNDownloadManager.getInstance().invoke(activity, funcName, params, listener);
         }
         SsjjFNAdapter tool = toolFor(funcName);
         if (tool != null) {
@@ -371,6 +381,7 @@ public class SsjjFNSDK {
         for (SsjjFNAdapter a : all()) {
             a.onStart();
         }
+        FNDownloadManager.getInstance().onStart();
     }
 
     public void onRestart() {
@@ -395,13 +406,15 @@ public class SsjjFNSDK {
         for (SsjjFNAdapter a : all()) {
             a.onStop();
         }
+        FNDownloadManager.getInstance().onStop();
     }
 
     public void onDestroy() {
         for (SsjjFNAdapter a : all()) {
             a.onDestroy();
         }
-        com.lanvelor.fnsdk.core.commonNotification.FNNotification.getInstance().release();
+        FNNotification.getInstance().release();
+        FNDownloadManager.getInstance().release();
     }
 
     public void onNewIntent(Intent intent) {
