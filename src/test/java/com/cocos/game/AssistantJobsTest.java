@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.server.AssistantRoutes;
 
@@ -42,14 +41,8 @@ public class AssistantJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GuestLoginJobTest.loginAsGuest();
         GameHarness.send("logEnterGame", ROLE);
-        waitFor(() -> FloatMenuManager.getInstance().isFloatShowing() && onTop("FloatingSprite"));
+        PayJobsTest.waitFor(() -> FloatMenuManager.getInstance().isFloatShowing() && onTop("FloatingSprite"));
         AssistantRoutes.clearReceived();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            GameHarness.step();
-        }
     }
 
     private static boolean onTop(String window) {
@@ -80,7 +73,7 @@ public class AssistantJobsTest {
     private static void openMenu() {
         if (!onTop("FloatWindow")) {
             views(Button.class).get(0).performClick();
-            waitFor(() -> onTop("FloatWindow"));
+            PayJobsTest.waitFor(() -> onTop("FloatWindow"));
         }
     }
 
@@ -94,7 +87,7 @@ public class AssistantJobsTest {
     /** The menu's customer-service item opens the chat. */
     private static EditText openChat() {
         tapMenuItem(3);
-        waitFor(() -> !views(EditText.class).isEmpty() && text(WELCOME) != null);
+        PayJobsTest.waitFor(() -> !views(EditText.class).isEmpty() && text(WELCOME) != null);
         return views(EditText.class).get(0);
     }
 
@@ -143,7 +136,7 @@ public class AssistantJobsTest {
     @Test
     public void aMessageReachesTheChatServerAndItsAnswerShows() {
         say(openChat(), "怎么充值？");
-        waitFor(() -> text("已收到：怎么充值？") != null);
+        PayJobsTest.waitFor(() -> text("已收到：怎么充值？") != null);
         assertNotNull(text("已收到：怎么充值？"));
         assertTrue(asked().toString(), asked().contains("怎么充值？"));
     }
@@ -151,10 +144,10 @@ public class AssistantJobsTest {
     @Test
     public void openCustomerServicesOpensTheChat() {
         GameHarness.send("openCustomerServices", "{\"roleId\":\"r1\",\"serverId\":\"s1\"}");
-        waitFor(() -> text(WELCOME) != null);
+        PayJobsTest.waitFor(() -> text(WELCOME) != null);
         assertNotNull(text(WELCOME));
         say(views(EditText.class).get(0), "客服在吗？");
-        waitFor(() -> text("已收到：客服在吗？") != null);
+        PayJobsTest.waitFor(() -> text("已收到：客服在吗？") != null);
         assertTrue(asked().toString(), asked().contains("客服在吗？"));
     }
 
@@ -171,7 +164,7 @@ public class AssistantJobsTest {
     @Test
     public void theHistoryIsThereWhenTheChatOpensAgain() {
         say(openChat(), "第二次来");
-        waitFor(() -> text("已收到：第二次来") != null);
+        PayJobsTest.waitFor(() -> text("已收到：第二次来") != null);
         text("回游戏").performClick();
         GameHarness.idle();
         assertTrue(views(EditText.class).isEmpty());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 
@@ -25,20 +24,6 @@ import standin.server.WebRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class HFGameKeysTest {
 
-    /** The answer for api that came after the first `skip` ones, within 5 s; null if none. */
-    private static JSONObject answer(String api, int skip) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            int n = 0;
-            for (String s : CocosJavascriptJavaBridge.evaluated()) {
-                if (s.startsWith("onCallbackFNSDK(") && s.contains("\"_api_\":\"" + api + "\"") && n++ == skip) {
-                    return new JSONObject(s.substring("onCallbackFNSDK(".length(), s.length() - 1));
-                }
-            }
-            GameHarness.await("never", 20);
-        }
-        return null;
-    }
-
     @Test
     public void gameListFromThePlatformOpensAGameByItsId() throws Exception {
         GuestLoginJobTest.loginAsGuest();
@@ -46,12 +31,12 @@ public class HFGameKeysTest {
                 .put("hg_link", "https://hg.example/tower?x=1").put("is_horizontal", "2")));
         FNSDKCocos.init(new FNParam(), (code, msg, p) -> { });
         FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_getHFGameInfo").toString());
-        JSONObject info = answer("hw_api_getHFGameInfo", 0);
+        JSONObject info = SpecialKeysAfterLoginTest.answer("hw_api_getHFGameInfo", 0);
         String games = info.getJSONObject("param").getString("hw_param_hFGameInfo");
         assertEquals("7", new JSONArray(games).getJSONObject(0).getString("hg_id"));
 
         FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_showHFGame").put("hw_param_hFGameId", "8").toString());
-        assertEquals("open failed", answer("hw_api_showHFGame", 0).getString("msg"));
+        assertEquals("open failed", SpecialKeysAfterLoginTest.answer("hw_api_showHFGame", 0).getString("msg"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_showHFGame").put("hw_param_hFGameId", "7")

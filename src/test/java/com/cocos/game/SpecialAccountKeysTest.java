@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
@@ -18,25 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialAccountKeysTest {
 
-    /** The script's answer for api, once it came (within 3 s); null if none. */
-    private static JSONObject answer(String api) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            GameHarness.step();
-            for (String s : CocosJavascriptJavaBridge.evaluated()) {
-                if (s.contains("\"_api_\":\"" + api + "\"")) {
-                    return new JSONObject(s.substring("onCallbackFNSDK(".length(), s.length() - 1));
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void cancelUserKeyRefusesAGuestAccountUntilItIsBound() throws Exception {
         String uid = GuestLoginJobTest.loginAsGuest();
         FNSDKCocos.init(new FNParam(), (code, msg, p) -> { });
         FNSDKCocos.invoke(new JSONObject().put("_api_", "hw_api_cancelUser").toString());
-        JSONObject back = answer("hw_api_cancelUser");
+        JSONObject back = SpecialKeysAfterLoginTest.answer("hw_api_cancelUser", 0);
         assertNotNull(back);
         assertEquals(-1, back.getInt("code"));
         assertEquals(BaseLanguageUtils.getValue("遊客帳號需要先綁定正式帳號，才能提交註銷申請"), back.getString("msg"));
@@ -46,7 +32,7 @@ public class SpecialAccountKeysTest {
         LoginScreens.settle(500);
         LoginScreens.tap(LoginScreens.byText("透過 Google 繼續"));
         LoginScreens.tap(LoginScreens.byText("Continue"));
-        JSONObject bound = answer("hw_api_bindTempAccount").getJSONObject("param");
+        JSONObject bound = SpecialKeysAfterLoginTest.answer("hw_api_bindTempAccount", 0).getJSONObject("param");
         assertEquals(uid, bound.getString("hw_param_bind_suid"));
         assertFalse(bound.getString("hw_param_bind_suidSignStr").isEmpty());
         assertFalse(bound.getString("hw_param_bind_timestamp").isEmpty());

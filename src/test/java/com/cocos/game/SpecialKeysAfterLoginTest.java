@@ -24,7 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SpecialKeysAfterLoginTest {
 
-    /** Calls api with its "name", "value" argument pairs and returns the script's answer (within 3 s), null if none. */
+    /** Calls api with its "name", "value" argument pairs and returns the script's answer (within 5 s), null if none. */
     private static JSONObject call(String api, String... args) throws Exception {
         JSONObject call = new JSONObject().put("_api_", api);
         for (int i = 0; i < args.length; i += 2) {
@@ -35,9 +35,9 @@ public class SpecialKeysAfterLoginTest {
         return answer(api, before);
     }
 
-    /** The first answer for api among the scripts evaluated after the first `before` ones (within 3 s). */
-    private static JSONObject answer(String api, int before) throws Exception {
-        for (int i = 0; i < 150; i++) {
+    /** The first answer for api among the scripts evaluated after the first `before` ones (within 5 s), null if none. */
+    static JSONObject answer(String api, int before) throws Exception {
+        for (int i = 0; i < 250; i++) {
             GameHarness.step();
             List<String> all = CocosJavascriptJavaBridge.evaluated();
             for (String s : all.subList(before, all.size())) {
