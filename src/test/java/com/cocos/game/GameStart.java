@@ -5,12 +5,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.cocos.lib.JsbBridgeWrapper;
@@ -30,12 +36,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,8 +54,10 @@ import java.util.regex.Pattern;
  * The start command: boots the game, plays the script events of the file named by -Devents (one
  * "name argument" a line; "FNSDKCocos.init {json}", "FNSDKCocos.invoke {json}" and
  * "FNSDKCocos.isSupport name" call the script API; the player's and the system's part: "tap text",
- * "tapid name", "permit" (allows what the game asked for last), "js {json}" (the shown page calls
- * the SDK's bridge), "throw text" (the game's logic throws), "restart"; ${Event~text~field} puts in
+ * "tapid name", "type N text" (into the N-th shown text field), "permit" (allows what the game asked
+ * for last), "pick file" (another app's answer to what the game asked of it last; no file: cancelled),
+ * "js {json}" (the shown page calls the SDK's bridge), "throw text" (the game's logic throws),
+ * "restart"; ${Event~text~field} puts in
  * a field of an earlier answer), prints what comes back to the script, every toast and
  * notification, and saves target/start/NN-name.png of the top window after each event.
  */
@@ -54,6 +66,16 @@ import java.util.regex.Pattern;
 public class GameStart {
     private int toastsPrinted;
     private Set<String> notified = new HashSet<>();
+    /**
+     * The game's activities, the last opened last, each with {the activity that asked, the request}
+     * where it was asked for a result (Robolectric hands no result back itself).
+     */
+    private static final Map<Activity, Object[]> opened = new LinkedHashMap<>();
+    /** The requests for a result not yet met by a started activity, as {the activity that asked, the request}. */
+    private static final List<Object[]> asks = new ArrayList<>();
+    /** What the game asked of another app last, and which of its activities asked. */
+    private static ShadowActivity.IntentForResult asked;
+    private static Activity asker;
 
     @Test
     public void play() throws Exception {
@@ -93,7 +115,20 @@ public class GameStart {
     }
 
     private static void boot() {
-        GameHarness.boot();
+        opened.clear();
+        opened.put(GameHarness.boot(), null);
+        // the device's usual apps: a browser for links, and the Facebook app
+        android.content.ComponentName browser = new android.content.ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addDataScheme("http");
+        links.addDataScheme("https");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, links);
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
         JsbBridgeWrapper.getInstance().setScriptSink((name, arg) -> System.out.println("   <- " + name + " " + arg));
         System.out.println("== boot (init answered: " + AppActivity.isSDKInited + ")");
     }
@@ -126,7 +161,19 @@ public class GameStart {
         } else if (name.equals("FNSDKCocos.isSupport")) {
             System.out.println("   isSupport " + FNSDKCocos.isSupport(arg));
         } else if (name.equals("tap")) {
-            LoginScreens.tap(LoginScreens.byText(arg));
+            View v = LoginScreens.byText(arg);
+            View hit = v == null ? null : hit(v);
+            if (hit instanceof android.widget.Checkable || (hit != null && hit.hasOnClickListeners())) {
+                hit.performClick();
+                LoginScreens.settle(1100);
+            } else {
+                LoginScreens.tap(v);
+            }
+        } else if (name.equals("type")) {
+            String[] nt = (arg + " ").split(" ", 2);
+            LoginScreens.find(EditText.class, Integer.parseInt(nt[0])).setText(nt[1].trim());
+        } else if (name.equals("pick")) {
+            pick(arg);
         } else if (name.equals("tapid")) {
             View top = GameHarness.topView();
             LoginScreens.tap(top.findViewById(top.getResources().getIdentifier(arg, "id", top.getContext().getPackageName())));
@@ -158,13 +205,70 @@ public class GameStart {
     }
 
     /**
+     * The clickable view that a finger on the start of the text touches, the topmost where views lie
+     * over each other (a check box laid over the start of its text); null if none is laid out there.
+     * A "tap" clicks it where it toggles or listens, else the text's nearest ancestor that listens.
+     */
+    private static View hit(View text) {
+        int[] at = new int[2];
+        text.getLocationOnScreen(at);
+        return hit(GameHarness.topView(), at[0] + text.getPaddingLeft() + Math.min(text.getHeight(), text.getWidth()) / 2, at[1] + text.getHeight() / 2);
+    }
+
+    private static View hit(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        if (!v.isShown() || x < at[0] || x >= at[0] + v.getWidth() || y < at[1] || y >= at[1] + v.getHeight()) {
+            return null;
+        }
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View h = hit(((ViewGroup) v).getChildAt(i), x, y);
+            if (h != null) {
+                return h;
+            }
+        }
+        return v.isClickable() ? v : null;
+    }
+
+    /**
+     * Answers what the game asked of another app last, as the gallery, camera or crop app does: the
+     * file's bytes written to the request's EXTRA_OUTPUT, else the file's uri; no file: cancelled.
+     */
+    private static void pick(String file) throws Exception {
+        Intent answer = null;
+        int code = Activity.RESULT_CANCELED;
+        if (!file.isEmpty()) {
+            code = Activity.RESULT_OK;
+            Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (out != null) {
+                try (OutputStream os = asker.getContentResolver().openOutputStream(out)) {
+                    os.write(Files.readAllBytes(new File(file).toPath()));
+                }
+            } else {
+                answer = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+            }
+        }
+        System.out.println("   pick answers " + asked.intent.getAction() + (code == Activity.RESULT_OK ? " OK" : " cancelled"));
+        Shadows.shadowOf(asker).receiveResult(asked.intent, code, answer);
+    }
+
+    /**
      * Runs the game for a while so that answers from other threads, timers and view animations
      * arrive, and opens each activity that the game started (Robolectric starts none itself).
      */
     private void settle() throws Exception {
         LoginScreens.settle(Long.getLong("settleMs", 1500L));
-        Intent next;
-        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        for (Intent next = nextStarted(); next != null || handResultsBack(); next = nextStarted()) {
+            if (next == null) {
+                continue;
+            }
+            Object[] request = null;
+            for (Object[] r : asks) {
+                if (((ShadowActivity.IntentForResult) r[1]).intent.filterEquals(next)) {
+                    request = r;
+                }
+            }
+            asks.remove(request);
             Class<?> type = null;
             try {
                 type = next.getComponent() == null ? null : Class.forName(next.getComponent().getClassName());
@@ -173,10 +277,14 @@ public class GameStart {
             }
             if (type == null) {
                 System.out.println("   intent " + next.getAction() + " " + next.getData() + " " + next.getComponent());
+                if (request != null) {
+                    asker = (Activity) request[0];
+                    asked = (ShadowActivity.IntentForResult) request[1];
+                }
                 continue;
             }
             System.out.println("   activity " + type.getName());
-            Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup();
+            opened.put(Robolectric.buildActivity(type.asSubclass(Activity.class), next).setup().get(), request);
             LoginScreens.settle(500);
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -196,6 +304,39 @@ public class GameStart {
         for (; toastsPrinted < toasts.size(); toastsPrinted++) {
             System.out.println("   toast: " + toasts.get(toastsPrinted));
         }
+    }
+
+    /** The next activity that the game started, after noting its requests for a result with the front activity that asked. */
+    private static Intent nextStarted() {
+        ShadowActivity.IntentForResult r;
+        while ((r = Shadows.shadowOf(opened.keySet().iterator().next()).getNextStartedActivityForResult()) != null) {
+            Activity front = null;
+            for (Activity a : opened.keySet()) {
+                if (!a.isFinishing()) {
+                    front = a;
+                }
+            }
+            asks.add(new Object[] {front, r});
+        }
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Hands the result of each finished activity that was asked for one back to the activity that asked; true if any. */
+    private static boolean handResultsBack() {
+        boolean any = false;
+        for (Map.Entry<Activity, Object[]> e : opened.entrySet()) {
+            if (e.getValue() != null && e.getKey().isFinishing()) {
+                ShadowActivity done = Shadows.shadowOf(e.getKey());
+                Shadows.shadowOf((Activity) e.getValue()[0]).receiveResult(((ShadowActivity.IntentForResult) e.getValue()[1]).intent,
+                        done.getResultCode(), done.getResultIntent());
+                e.setValue(null);
+                any = true;
+            }
+        }
+        if (any) {
+            LoginScreens.settle(500);
+        }
+        return any;
     }
 
     private static void snap(File dir, int n, String name) throws Exception {
