@@ -54,6 +54,8 @@ public final class GameHarness {
         // a device's storage is there, with room; unmounted, the chat would keep its store at an absolute /data path
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        // and its shared folders, as a device has them (the crop app writes into Pictures)
+        new java.io.File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).mkdirs();
         JsbBridgeWrapper.getInstance().reset();
         seen.clear();
         resetStatics();

@@ -339,6 +339,12 @@ public class GameStart {
         return any;
     }
 
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     private static void snap(File dir, int n, String name) throws Exception {
         View v = GameHarness.topView();
         if (v.getWidth() == 0 || v.getHeight() == 0) {
@@ -347,6 +353,11 @@ public class GameStart {
             v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
             v.layout(0, 0, Math.max(1, v.getMeasuredWidth()), Math.max(1, v.getMeasuredHeight()));
+        }
+        // the frame's time, at which the pages' slide animations are drawn (as ViewRootImpl sets it each frame)
+        Object frame = field(View.class, "mAttachInfo").get(v);
+        if (frame != null) {
+            field(frame.getClass(), "mDrawingTime").setLong(frame, android.view.animation.AnimationUtils.currentAnimationTimeMillis());
         }
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bmp));

@@ -1,0 +1,84 @@
+package com.cocos.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.welvaren.base.plugin.base.SelMIMEActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+import standin.server.PlatformServer;
+
+/** selectSystemImg: the avatar picked in the gallery, cropped and uploaded; its link goes back by UploadImgBack. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HeadImageJobTest {
+
+    /** The other app answers what `asker` asked last: the image (into EXTRA_OUTPUT where asked, else as the data), or, for null, a cancel. */
+    private static void answer(Activity asker, File image) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(asker).getNextStartedActivityForResult();
+        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (image != null && out != null) {
+            try (OutputStream o = asker.getContentResolver().openOutputStream(out)) {
+                o.write(Files.readAllBytes(image.toPath()));
+            }
+        }
+        Intent data = image == null || out != null ? null : new Intent().setData(Uri.fromFile(image));
+        shadowOf(asker).receiveResult(asked.intent, image == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        GameHarness.idle();
+    }
+
+    /** The script asks for an image; the game's picker asks the gallery, where the player picks `image` (null: backs out). */
+    private static void pickInGallery(File image) throws Exception {
+        AppActivity game = GameHarness.controller.get();
+        GameHarness.send("selectSystemImg", "{\"imageType\":\"1\"}");
+        Intent picker = shadowOf(game).getNextStartedActivityForResult().intent;
+        SelMIMEActivity sel = Robolectric.buildActivity(SelMIMEActivity.class, picker).setup().get();
+        answer(sel, image);
+        shadowOf(game).receiveResult(picker, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
+        GameHarness.idle();
+    }
+
+    @Test
+    public void pickedImageIsCroppedUploadedAndItsLinkAnswered() throws Exception {
+        GuestLoginJobTest.loginAsGuest();
+        AppActivity game = GameHarness.controller.get();
+        File image = new File(game.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pickInGallery(image);
+        answer(game, image);
+        JSONObject back = new JSONObject(GameHarness.await("UploadImgBack", 15_000));
+        PlatformServer.Request upload = PlatformServer.get().last("/sdk/game/upload_img");
+        assertEquals("1", upload.params.get("use_type"));
+        assertEquals("https://" + upload.host + "/sdk/game/head_img/", back.getString("url").replaceAll("[^/]+$", ""));
+        assertTrue(back.getString("url").endsWith(".png"));
+        assertEquals("1", back.getString("imageType"));
+    }
+
+    @Test
+    public void cancelledPickAnswersAnEmptyLink() throws Exception {
+        GameHarness.boot();
+        pickInGallery(null);
+        assertEquals("{\"url\":\"\",\"imageType\":\"1\"}", GameHarness.await("UploadImgBack", 15_000));
+    }
+}
