@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -235,21 +236,20 @@ public class GameStart {
      * file's bytes written to the request's EXTRA_OUTPUT, else the file's uri; no file: cancelled.
      */
     private static void pick(String file) throws Exception {
-        Intent answer = null;
-        int code = Activity.RESULT_CANCELED;
-        if (!file.isEmpty()) {
-            code = Activity.RESULT_OK;
-            Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            if (out != null) {
-                try (OutputStream os = asker.getContentResolver().openOutputStream(out)) {
-                    os.write(Files.readAllBytes(new File(file).toPath()));
-                }
-            } else {
-                answer = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        System.out.println("   pick answers " + asked.intent.getAction() + (file.isEmpty() ? " cancelled" : " OK"));
+        answer(asker, asked, file.isEmpty() ? null : new File(file));
+    }
+
+    /** The other app's answer to the request that asker made: the image (into EXTRA_OUTPUT where asked, else as the data), or, for null, a cancel. */
+    static void answer(Activity asker, ShadowActivity.IntentForResult asked, File image) throws Exception {
+        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (image != null && out != null) {
+            try (OutputStream os = asker.getContentResolver().openOutputStream(out)) {
+                os.write(Files.readAllBytes(image.toPath()));
             }
         }
-        System.out.println("   pick answers " + asked.intent.getAction() + (code == Activity.RESULT_OK ? " OK" : " cancelled"));
-        Shadows.shadowOf(asker).receiveResult(asked.intent, code, answer);
+        Intent data = image == null || out != null ? null : new Intent().setData(Uri.fromFile(image.getAbsoluteFile()));
+        Shadows.shadowOf(asker).receiveResult(asked.intent, image == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
     /**
@@ -339,12 +339,6 @@ public class GameStart {
         return any;
     }
 
-    private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     private static void snap(File dir, int n, String name) throws Exception {
         View v = GameHarness.topView();
         if (v.getWidth() == 0 || v.getHeight() == 0) {
@@ -355,9 +349,9 @@ public class GameStart {
             v.layout(0, 0, Math.max(1, v.getMeasuredWidth()), Math.max(1, v.getMeasuredHeight()));
         }
         // the frame's time, at which the pages' slide animations are drawn (as ViewRootImpl sets it each frame)
-        Object frame = field(View.class, "mAttachInfo").get(v);
+        Object frame = ReflectionHelpers.getField(v, "mAttachInfo");
         if (frame != null) {
-            field(frame.getClass(), "mDrawingTime").setLong(frame, android.view.animation.AnimationUtils.currentAnimationTimeMillis());
+            ReflectionHelpers.setField(frame, "mDrawingTime", android.view.animation.AnimationUtils.currentAnimationTimeMillis());
         }
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bmp));

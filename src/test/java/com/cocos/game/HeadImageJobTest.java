@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.welvaren.base.plugin.base.SelMIMEActivity;
 
@@ -18,12 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
 
 import standin.server.PlatformServer;
 
@@ -32,17 +27,9 @@ import standin.server.PlatformServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeadImageJobTest {
 
-    /** The other app answers what `asker` asked last: the image (into EXTRA_OUTPUT where asked, else as the data), or, for null, a cancel. */
+    /** The other app answers what `asker` asked last: the image, or, for null, a cancel. */
     private static void answer(Activity asker, File image) throws Exception {
-        ShadowActivity.IntentForResult asked = shadowOf(asker).getNextStartedActivityForResult();
-        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (image != null && out != null) {
-            try (OutputStream o = asker.getContentResolver().openOutputStream(out)) {
-                o.write(Files.readAllBytes(image.toPath()));
-            }
-        }
-        Intent data = image == null || out != null ? null : new Intent().setData(Uri.fromFile(image));
-        shadowOf(asker).receiveResult(asked.intent, image == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        GameStart.answer(asker, shadowOf(asker).getNextStartedActivityForResult(), image);
         GameHarness.idle();
     }
 
