@@ -206,7 +206,9 @@ public final class LruDiskCache {
                 throw new IOException("edit already finished");
             }
             write(new File(directory, name + "." + index + ".tmp"), value == null ? "" : value);
-            written.add(index);
+            if (!written.contains(index)) {
+                written.add(index);
+            }
         }
 
         public void commit() throws IOException {
