@@ -579,13 +579,20 @@ public class BgpClientProxy {
             requestMaybeAsync(param.url, param, new BgpBack() {
                 @Override
                 public void onBack(int code, String msg, BgpResponse response) {
-                    int count = integer.incrementAndGet();
+                    boolean firstHit = false;
+                    boolean allFailed;
+                    synchronized (integer) {
+                        if (code == 1 && !reserveHit) {
+                            reserveHit = true;
+                            firstHit = true;
+                        }
+                        allFailed = integer.incrementAndGet() >= backUrls.size() && !reserveHit;
+                    }
                     if (code == 1) {
                         reportError(AppSucc_L3_router_check1, response.requestUrl, traceId, response);
                         // Later successes after a hit fall through to the count check, which does
                         // nothing because reserveHit is already set.
-                        if (!reserveHit) {
-                            reserveHit = true;
+                        if (firstHit) {
                             IBgpJson bgpJson = new BgpJsonImpl(response.data);
                             parseDcDuration(router, bgpJson);
                             if (reserveBack != null) {
@@ -597,7 +604,7 @@ public class BgpClientProxy {
                         reportError(AppErr_L3_router_check1, response.requestUrl, traceId, response);
                     }
 
-                    if (count >= backUrls.size() && !reserveHit) {
+                    if (allFailed) {
                         reserveBack.onReserveBack(false, router, param.url, response);
                     }
                 }
