@@ -9,6 +9,10 @@ import com.lanvelor.common.bgp2.flow.BgpAdapter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Singleton wrapper that reaches the httpdns resolver and the event SDK only through reflection,
@@ -18,6 +22,14 @@ public class BgpHttpdns {
     private volatile Context context;
     private volatile boolean initialized = false;
     private volatile boolean initAfterHegui = false;
+    private final Map<String, List<BgpAdapter.HttpDnsBack>> pendingBacks = new HashMap<String, List<BgpAdapter.HttpDnsBack>>();
+
+    private List<BgpAdapter.HttpDnsBack> takeBacks(String host) {
+        synchronized (pendingBacks) {
+            List<BgpAdapter.HttpDnsBack> backs = pendingBacks.remove(host);
+            return backs != null ? backs : new ArrayList<BgpAdapter.HttpDnsBack>();
+        }
+    }
 
     //注册点击确定按钮的事件监听器
     private void registerFnListener() {
@@ -92,9 +104,17 @@ public class BgpHttpdns {
             Object obj = msdkDnsGetInstanceMethod.invoke(null);
 
             Class httpDnsResponseObserverClass = Class.forName("com.tencent.msdk.dns.HttpDnsResponseObserver");
-            // The observer is set on the shared resolver for each call, so the newest call's
-            // handler also gets the results for earlier hosts still pending.
+            // The observer is set on the shared resolver for each call; every handler delivers
+            // results to all callbacks still pending for the resolved host.
             Method msdkDnsSetHttpDnsResponseObserverMethod = msdkDnsResolverClass.getMethod("setHttpDnsResponseObserver", httpDnsResponseObserverClass);
+            synchronized (pendingBacks) {
+                List<BgpAdapter.HttpDnsBack> backs = pendingBacks.get(host);
+                if (backs == null) {
+                    backs = new ArrayList<BgpAdapter.HttpDnsBack>();
+                    pendingBacks.put(host, backs);
+                }
+                backs.add(httpDnsBack);
+            }
             IIdentifierListenerHandler handler = new IIdentifierListenerHandler(host, httpDnsBack);
             msdkDnsSetHttpDnsResponseObserverMethod.invoke(obj,
                                                            Proxy.newProxyInstance
@@ -108,6 +128,12 @@ public class BgpHttpdns {
             msdkDnsGetAddrByNameAsyncMethod.invoke(obj, host, String.valueOf(System.currentTimeMillis()));
         } catch (Throwable e) {
             e.printStackTrace();
+            synchronized (pendingBacks) {
+                List<BgpAdapter.HttpDnsBack> backs = pendingBacks.get(host);
+                if (backs != null) {
+                    backs.remove(httpDnsBack);
+                }
+            }
 
             if (httpDnsBack != null) {
                 httpDnsBack.onHttpDnsBack(host, "0");
@@ -192,9 +218,13 @@ public class BgpHttpdns {
                 // args[1] is taken as the host and args[2] as the result; the result text is split
                 // on ";" and must have exactly two parts.
                 Object hostIpInfo = args[2];
+                String backHost = args[1] != null ? (String) args[1] : host;
+                List<BgpAdapter.HttpDnsBack> backs = takeBacks(backHost);
                 if (hostIpInfo == null) {
-                    if (null != httpDnsBack) {
-                        httpDnsBack.onHttpDnsBack(host, "0");
+                    for (BgpAdapter.HttpDnsBack back : backs) {
+                        if (null != back) {
+                            back.onHttpDnsBack(backHost, "0");
+                        }
                     }
                     return null;
                 }
@@ -206,8 +236,10 @@ public class BgpHttpdns {
                 } else {
                     backIp = strArr[0];
                 }
-                if (null != httpDnsBack) {
-                    httpDnsBack.onHttpDnsBack((String) args[1], backIp);
+                for (BgpAdapter.HttpDnsBack back : backs) {
+                    if (null != back) {
+                        back.onHttpDnsBack(backHost, backIp);
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
