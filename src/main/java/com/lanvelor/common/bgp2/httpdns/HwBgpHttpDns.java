@@ -58,10 +58,11 @@ public class HwBgpHttpDns {
                         JSONArray answerArray = json.getJSONArray("Answer");
                         for (int i = 0; i < answerArray.length(); i++) {
                             JSONObject answer = answerArray.getJSONObject(i);
-                            // The first non-empty data field is returned; an Answer entry may hold
-                            // a name in place of an address.
+                            // The first non-empty A or AAAA data field is returned; entries that hold
+                            // a name in place of an address are skipped.
                             String data = answer.getString("data");
-                            if (!TextUtils.isEmpty(data)) {
+                            int type = answer.optInt("type");
+                            if ((type == 1 || type == 28) && !TextUtils.isEmpty(data)) {
                                 LogUtil.i("getHttpDnsIpByHost " + host + " ip is" + data);
                                 httpDnsBack.onHttpDnsBack(host, data);
                                 return;
