@@ -59,9 +59,10 @@ public abstract class AbsFNWebViewClient extends WebViewClient {
         if (url.startsWith("http") || url.startsWith("https") || url.startsWith("welvaren://") || url.startsWith("4399://")) {
             return false;
         }
-        // Any other scheme goes to whatever app claims it; if none does, the WebView handles it.
+        // Any other scheme goes to whatever browsable app claims it; if none does, the WebView handles it.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             webView.getContext().startActivity(intent);
             return true;
         } catch (Throwable t) {
