@@ -137,6 +137,14 @@ public class FileChooserClient extends WebChromeClient {
             ((Activity) context).startActivityForResult(intent, 4097);
         } catch (Throwable e) {
             e.printStackTrace();
+            if (uriCallback != null) {
+                uriCallback.onReceiveValue(null);
+                uriCallback = null;
+            }
+            if (uriArrayCallback != null) {
+                uriArrayCallback.onReceiveValue(null);
+                uriArrayCallback = null;
+            }
         }
     }
 
