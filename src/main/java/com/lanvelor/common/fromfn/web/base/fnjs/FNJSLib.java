@@ -613,6 +613,7 @@ public class FNJSLib {
                     m.invoke(mObject, pps);
                 } catch (Throwable th) {
                     th.printStackTrace();
+                    throw new RuntimeException(th);
                 }
             }
         }
