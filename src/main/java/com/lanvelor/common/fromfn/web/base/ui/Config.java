@@ -421,9 +421,9 @@ public class Config {
 		// State lists pick the first matching entry, so pressed must come before the fallback
 		// entry.
 		d.addState(new int[]{android.R.attr.state_pressed}, pressed);
-		// This entry matches only the disabled state, so an enabled view that is not pressed
-		// matches no entry and draws nothing.
-		d.addState(new int[]{-android.R.attr.state_enabled}, normal);
+		// This entry matches every state, so any view that is not pressed draws the normal
+		// image.
+		d.addState(new int[]{}, normal);
 		
 		return d;
 	}
@@ -438,7 +438,7 @@ public class Config {
 		StateListDrawable d = new StateListDrawable();
 		
 		d.addState(new int[]{state}, pressed);
-		d.addState(new int[]{-android.R.attr.state_enabled}, normal);
+		d.addState(new int[]{}, normal);
 		
 		return d;
 	}
@@ -471,7 +471,7 @@ public class Config {
 		StateListDrawable d = new StateListDrawable();
 		
 		d.addState(new int[]{android.R.attr.state_checked}, checked);
-		d.addState(new int[]{-android.R.attr.state_enabled}, normal);
+		d.addState(new int[]{}, normal);
 		
 		return d;
 	}
