@@ -112,7 +112,13 @@ public class CaptchaManagerImpl {
 					WebLogManager.getInstance().logCustomEvent(WebLogManager.Event.FN_WEB, WebLogManager.EventName.TIME_OUT , "加载超时,加载次数："+ loadCount );
 					loadFailed = false;
 				}
-				retryLoad();
+				//从子线程发消息给主线程执行
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						retryLoad();
+					}
+				});
 				
 			}
 		}, delay);
