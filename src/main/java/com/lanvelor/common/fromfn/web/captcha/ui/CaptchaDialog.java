@@ -204,12 +204,16 @@ public class CaptchaDialog {
         fl = new FrameLayout(context);
         mDiaLog.setContentView(fl);
         // The window is full screen, so touches outside the white frame land on the decor view.
-        // They are reported with a zero offset.
+        // They are reported with the decor view's offset from the frame.
         mDiaLog.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent pEvent) {
-                parseOnTouchEvent(pEvent, 0, 0);
+                int[] frameLoc = new int[2];
+                int[] decorLoc = new int[2];
+                ((View) mLayoutContent.getParent()).getLocationInWindow(frameLoc);
+                v.getLocationInWindow(decorLoc);
+                parseOnTouchEvent(pEvent, decorLoc[0] - frameLoc[0], decorLoc[1] - frameLoc[1]);
                 return false;
 
             }
