@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -48,7 +49,7 @@ public class FuncPolicy extends FNJSLib.CustomFuncWrapper {
 		  try {
 		         JSONObject resp = new JSONObject();
 		         List<String> per = loadPermissions();
-		         resp.put("permissions", per != null ? per : new ArrayList<String>());
+		         resp.put("permissions", new JSONArray(per != null ? per : new ArrayList<String>()));
 		         callback.onBack(1, "succ", resp.toString());
 		     } catch (Exception e) {
 		         e.printStackTrace();
