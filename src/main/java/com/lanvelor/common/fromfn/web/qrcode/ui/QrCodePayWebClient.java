@@ -97,8 +97,8 @@ public class QrCodePayWebClient extends AbsFNWebViewClient {
         }
         LogUtil.i("=== onReceivedError ===: code: " + code + "   msg: " + msg);
 
-        // Errors after the page has loaded, such as from sub-resources, are only logged.
-        if (!pageLoaded && listener != null) {
+        // Errors after the page has loaded, and errors from sub-resources, are only logged.
+        if (!pageLoaded && listener != null && request.isForMainFrame()) {
            listener.qrcodePayOpenErr(code, msg);
         }
 
@@ -121,7 +121,7 @@ public class QrCodePayWebClient extends AbsFNWebViewClient {
         }
         LogUtil.i("=== onReceivedHttpError ===: msg: " + msg + "   code: " + code);
 
-        if (!pageLoaded && listener != null) {
+        if (!pageLoaded && listener != null && request.isForMainFrame()) {
             listener.qrcodePayOpenErr(code, msg);
         }
 
