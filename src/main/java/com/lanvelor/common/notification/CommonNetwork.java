@@ -259,7 +259,7 @@ public class CommonNetwork {
         public void onLost(Network network) {
             super.onLost(network);
 
-            if (this.callback != null) {
+            if (this.callback != null && !isNetworkConnected(appContext)) {
                 NotificationParam param = new NotificationParam();
                 // 当前无网络
                 param.put("networkState", "-1");
