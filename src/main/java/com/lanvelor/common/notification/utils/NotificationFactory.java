@@ -57,7 +57,11 @@ public class NotificationFactory {
 
             // Post-increment: the first call uses request code 0, the next 1, and so on; this
             // counter is static and unsynchronized.
-            return PendingIntent.getBroadcast(context, requestCounter++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= 23) {
+                flags |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            return PendingIntent.getBroadcast(context, requestCounter++, intent, flags);
         } catch (Throwable e) {
 
         }
