@@ -78,7 +78,7 @@ public class FNThirdSdkParams implements Serializable {
             Iterator<String> iter = object.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
-                this.add(key, object.getString(key));
+                params.add(key, object.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
