@@ -91,6 +91,7 @@ public class RealNameDialog {
 
     private LoadingView loadingView = null;
     boolean loading = false;
+    private boolean cancelable = false;
 
     Context context;
     RealNameCallback callback;
@@ -147,13 +148,12 @@ public class RealNameDialog {
         // 自定义Dialog
         dialog = DialogFactory.createDialog(context, new DialogInterface.OnKeyListener() {
             @Override public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !cancelable) {
                     notifyCancel();
                 }
                 // Returning false lets the dialog go on handling the key. When the dialog is
-                // cancelable, a back press also cancels it, which reaches notifyCancel a second
-                // time through cancelListener. When it is not cancelable, this handler is the only
-                // place a back press is reported.
+                // cancelable, a back press cancels it and is reported through cancelListener.
+                // When it is not cancelable, this handler reports the key release only.
                 return false;
             }
         });
@@ -852,6 +852,7 @@ public class RealNameDialog {
                 // Mode 1 lets the user cancel with back or an outside tap, and shows the top
                 // switch entry.
                 this.dialog.setCancelable(true);
+                this.cancelable = true;
                 this.dialog.setCanceledOnTouchOutside(true);
                 this.topSwitchLayout.setVisibility(View.VISIBLE);
             }
@@ -861,6 +862,7 @@ public class RealNameDialog {
                 // Mode 2 blocks cancelling. The top switch entry becomes INVISIBLE, so the title
                 // layout keeps its shape.
                 this.dialog.setCancelable(false);
+                this.cancelable = false;
                 this.dialog.setCanceledOnTouchOutside(false);
                 this.topSwitchLayout.setVisibility(View.INVISIBLE);
             }
