@@ -624,11 +624,12 @@ public class FNDownload {
 						currentSize = 0;
 						start = 0;
 					}
-					// An unknown length (-1) while a network is present skips this round and goes
-					// to the retry accounting. With no network it falls through and tries the
+					// An unknown length (-1) while a network is present skips this round and counts
+					// it as a retry. With no network it falls through and tries the
 					// ranged request anyway.
 					if (totalLength == -1) {
 						if (getNetworkType() != -1) {
+							retryTime++;
 							continue;
 						}
 					}
@@ -688,7 +689,7 @@ public class FNDownload {
 							lastTimestamp = System.currentTimeMillis();
 							publishProgress(limitLen);
 							limitLen = 0;
-						} else if (bandWidthLimit > 0 && limitLen >= bandWidthLimit) {
+						} else if (bandWidthLimit > 0 && limitLen >= bandWidthLimit * 1024L) {
 							//达到限速则等到本秒结束
 							long ts = System.currentTimeMillis() - lastTimestamp;
 							if (ts < 1000) {
@@ -789,9 +790,9 @@ public class FNDownload {
 				File localPkg = new File(saveDir + File.separator + saveName);
 				LogUtil.i(localPkg.length()+"");
 				LogUtil.i(totalSize +"");
-				// Completion is judged again by comparing the file length with totalSize. A file
-				// of unknown size (-1) therefore always ends in onError here.
-				if(localPkg.length() == totalSize){
+				// Completion is judged again by comparing the file length with totalSize. For a
+				// file of unknown size (-1), the result of the background work decides instead.
+				if(totalSize == -1 ? Boolean.TRUE.equals(success) : localPkg.length() == totalSize){
 					callback.onComplete();
 				} else {
 					callback.onError(errorMessage);

@@ -42,8 +42,8 @@ public class DownloadNotificationJobTest {
                 .put("downloadUrl", "https://cdn.example/files/12288/game-1.2.zip").put("saveName", "game-1.2.zip")
                 .put("isAutoPauseIfNotWifi", "false").put("notiDownloadingTitle", "Update 1.2")
                 .put("notiFinishTitle", "Update ready").toString());
-        // at most 4096 bytes a second, so the download lasts long enough to report its progress
-        FNSDKCocos.invoke("{\"_api_\":\"setBandWidthLimit\",\"id\":\"7\",\"bandWidthLimit\":\"4096\"}");
+        // at most 4 KB (4096 bytes) a second, so the download lasts long enough to report its progress
+        FNSDKCocos.invoke("{\"_api_\":\"setBandWidthLimit\",\"id\":\"7\",\"bandWidthLimit\":\"4\"}");
         GameHarness.controller.pause().stop();
 
         int midway = -1;
