@@ -95,9 +95,13 @@ public class FNHttp {
                 }
                 FNHttpResponse resp = send(mRequest);
                 if (mAfter != null) {
-                    FNHttpResponse r = mAfter.afterRequest(resp);
-                    if (r != null) {
-                        resp = r;
+                    try {
+                        FNHttpResponse r = mAfter.afterRequest(resp);
+                        if (r != null) {
+                            resp = r;
+                        }
+                    } catch (Throwable t) {
+                        LogUtil.e("FNHttp afterRequest: " + t);
                     }
                 }
                 final FNHttpResponse fin = resp;
