@@ -256,10 +256,10 @@ public class FNSysShareImpl implements FNShareApi {
                 crypUrl = crypUrl.substring(0, crypUrl.indexOf("?"));
             }
             if (crypUrl.contains(".")) {
-                // The extension is taken from the full url, not crypUrl, so a query string can
-                // still end up in it.
-                String tempExt = url.substring(url.lastIndexOf("."));
-                if (!TextUtils.isEmpty(tempExt)) {
+                // The extension is taken from crypUrl, and a dot before the last slash is not
+                // used.
+                String tempExt = crypUrl.substring(crypUrl.lastIndexOf("."));
+                if (!TextUtils.isEmpty(tempExt) && !tempExt.contains("/")) {
                     extension = tempExt;
                 }
             }
