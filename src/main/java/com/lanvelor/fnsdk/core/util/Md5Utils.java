@@ -32,12 +32,12 @@ public class Md5Utils
             int len;
             while ((len = fileIS.read(buffer)) != -1) {
                 current += len;
-                if (md == 0 || current <= totalSize - md) {
+                if (md == 0 || current <= totalSize - md - 2) {
                     md5.update(buffer, 0, len);
                 } else {
                     // Hash up to the last md bytes, minus two, then a zero short in their place
-                    int subLen = len - (int)(current - (totalSize - md));
-                    md5.update(buffer, 0, subLen - 2);
+                    int subLen = len - (int)(current - (totalSize - md - 2));
+                    md5.update(buffer, 0, subLen);
                     byte[] extend = DigitUtils.short2Byte((short)0);
                     md5.update(extend, 0, 2);
                     break;
