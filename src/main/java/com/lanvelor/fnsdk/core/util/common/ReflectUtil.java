@@ -94,7 +94,7 @@ public class ReflectUtil {
 
 	/**
 	 * Creates an instance with the no-arg constructor, calls the first method on it, then calls
-	 * the second method, looked up on the same class, on the result.
+	 * the second method, looked up on the class of the result, on the result.
 	 */
 	public static Object invokeInstanceClassMethod(String className, String innerClassFuncname, String methodname, Object defaultValue){
 		Object fieldValue = defaultValue;
@@ -106,7 +106,7 @@ public class ReflectUtil {
 
 			Object bObject = method.invoke(aObject);
 
-			method = clazz.getMethod(methodname);
+			method = bObject.getClass().getMethod(methodname);
 
 			fieldValue = method.invoke(bObject);
 		}
