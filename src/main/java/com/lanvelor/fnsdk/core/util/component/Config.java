@@ -260,7 +260,15 @@ public class Config
         {
             // Only a missing or unreadable asset gives null; a stream that fails to decode throws
             // from getDrawableByStream.
-            return getDrawableByStream(context.getResources().getAssets().open(key));
+            InputStream is = context.getResources().getAssets().open(key);
+            try
+            {
+                return getDrawableByStream(is);
+            }
+            finally
+            {
+                closeQuietly(is);
+            }
         }
         catch (IOException e)
         {
@@ -272,11 +280,30 @@ public class Config
     {
         try
         {
-            return getDrawableByStream(new FileInputStream(path));
+            InputStream is = new FileInputStream(path);
+            try
+            {
+                return getDrawableByStream(is);
+            }
+            finally
+            {
+                closeQuietly(is);
+            }
         }
         catch (FileNotFoundException e)
         {
             return null;
+        }
+    }
+    
+    private static void closeQuietly(InputStream is)
+    {
+        try
+        {
+            is.close();
+        }
+        catch (IOException e)
+        {
         }
     }
     
