@@ -190,7 +190,7 @@ public abstract class FNBaseDialog {
      * and isShowing all do nothing.
      */
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialog.dismiss();
         }
         dialog = null;
