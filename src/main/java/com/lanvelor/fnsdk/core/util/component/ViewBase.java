@@ -60,9 +60,10 @@ public abstract class ViewBase {
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         // Pressed shows the stronger primary color, disabled shows the shallow color; the normal
-        // state has no entry, so no background is drawn then.
+        // state falls back to the shallow color.
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, primaryDrawable);
         stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, shallowDrawable);
+        stateListDrawable.addState(new int[]{}, shallowDrawable);
 
         btn.setBackgroundDrawable(stateListDrawable);
         return btn;
