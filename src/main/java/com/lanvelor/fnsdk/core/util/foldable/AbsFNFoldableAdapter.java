@@ -26,7 +26,7 @@ public class AbsFNFoldableAdapter {
 	 */
 	public static void init(Context applicationContext) {
 		try {
-            cachedConfiguration = applicationContext.getResources().getConfiguration();
+            cachedConfiguration = new Configuration(applicationContext.getResources().getConfiguration());
             appContext = applicationContext;
 		} catch (Throwable ex) {
             ex.printStackTrace();
