@@ -276,6 +276,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
                     showHFGame(activity, params, listener);
                 } else if("hw_api_getSdkData".equals(funcName)) {
                     getSdkData(activity, params, listener);
+                }  else if ("checkUpdateHW".equals(funcName)) {
+                    checkUpdate(activity, params, listener);
                 }  else if ("checkPermissionsHW".equals(funcName)) {
                     checkPermissions(activity, params, listener);
 
@@ -571,7 +573,7 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 
 
     /**
-     * Always reports code 1 with "no update". invoke never routes to this method.
+     * Always reports code 1 with "no update". invoke routes "checkUpdateHW" to this method.
      */
     private void checkUpdate(Activity activity, SsjjFNParams params, SsjjFNListener listener){
         if (listener !=null){
@@ -1151,18 +1153,17 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
                     if (code == 0) {
 
                         if (FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)) {
-                            // Reads msg from ssjjHaiWaiParams without a null check, even though
-                            // the guard above allows it to be null.
-                            listener.onCallback(0, ssjjHaiWaiParams.get("msg"), data);
+                            // Reads msg from data, which holds it only when the SDK passed a result.
+                            listener.onCallback(0, data.get("msg"), data);
                         } else {
-                            listener.onCallback(1, ssjjHaiWaiParams.get("msg"), data);
+                            listener.onCallback(1, data.get("msg"), data);
                         }
                         LogUtil.i("show share and like successful");
                     } else {
                         if (FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)) {
-                            listener.onCallback(1, ssjjHaiWaiParams.get("msg"), data);
+                            listener.onCallback(1, data.get("msg"), data);
                         } else {
-                            listener.onCallback(0, ssjjHaiWaiParams.get("msg"), data);
+                            listener.onCallback(0, data.get("msg"), data);
                         }
                         LogUtil.e("show share and like failed");
                     }
@@ -1484,8 +1485,9 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 
         if (TextUtils.isEmpty(content.toString())){
             // An empty builder means there was no usable list, so the raw string value is used.
-            // The StringBuilder constructor throws if that value is null.
-            content = new StringBuilder(params.get("hw_param_translate_content")) ;
+            // A missing value gives an empty string.
+            String rawContent = params.get("hw_param_translate_content") ;
+            content = new StringBuilder(rawContent == null ? "" : rawContent) ;
         }
 
         // This overwrites the caller's params, so after this call the key holds only a string.
