@@ -137,9 +137,9 @@ public class FNShareImpl implements FNShareApi {
         LogUtil.i("twitter share text : desc: " + shareDesc + ", link：" + shareLink);
         LogUtil.i("twitter share image :" + shareImage);
 
-        // The link goes on a new line after the description; a null desc becomes the text "null".
+        // The link goes on a new line after the description; with no desc the link is the whole text.
         if(!TextUtils.isEmpty(shareLink)){
-            shareDesc+= "\n"+shareLink;
+            shareDesc = TextUtils.isEmpty(shareDesc) ? shareLink : shareDesc + "\n" + shareLink;
         }
 
         doShareEntry(activity, shareDesc, shareImage, item, listener);
