@@ -416,8 +416,8 @@ public class AdvMax extends AbsAdv {
                 LogUtil.i("onAdLoadFail:" + s + "maxError:" + maxError.getCode());
                 LogUtil.i("errorMsg:" + maxError.getMessage());
                 MaxAdWaterfallInfo waterfall = maxError.getWaterfall();
-                // Without a waterfall this returns before clearing the loading flag, so
-                // hasLoadedVideo keeps reporting "loading" for this ad.
+                rewardedAd.setLoadingState(false);
+                // Without a waterfall this returns early, so no load-fail event is logged.
                 if (waterfall == null) return;
                 LogUtil.i("Waterfall Name: " + waterfall.getName() + " and Test Name: " + waterfall.getTestName());
                 LogUtil.i("Waterfall latency was: " + waterfall.getLatencyMillis() + " milliseconds");
@@ -458,6 +458,7 @@ public class AdvMax extends AbsAdv {
                 String show_error = "show failed cdoe：" + maxError.getCode() + "error:" + maxError.getMessage();
                 String eventValue = "|creativeId:" + maxAd.getAdReviewCreativeId();
                 logYDCustomEvent(EVENT_NAME_AD_SHOW_FAIL, mFNRid, mCurVideoId, mCurVideoAdUuid, show_error, eventValue);
+                playVideoCallbackOnMainThread(1, show_error, new SsjjFNParams());
                 // After a failed show, a fresh load replaces this ad in the map.
                 loadVideoAd(activity, tmpVideoId);
             }
