@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.lanvelor.fnsdk.core.LogUtil;
-import com.lanvelor.fnsdk.core.RefUtil;
 import com.lanvelor.fnsdk.tool.crashcatch2.FNCrashCatchApplication;
 
 /**
@@ -25,7 +24,7 @@ public class FNAdvMAXApplication extends FNCrashCatchApplication {
             // Reading this field makes installation fail into the catch if the MultiDex class is
             // unusable; any failure is only logged.
             final int VERSION = MultiDex.d;
-            RefUtil.invokeStatic(MultiDex.class, "install", null, null);
+            MultiDex.install(this);
             LogUtil.i("MultiDex install");
         } catch (Throwable throwable) {
             LogUtil.i("MultiDex install fail");
