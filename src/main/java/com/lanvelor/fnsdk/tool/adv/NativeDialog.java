@@ -93,8 +93,8 @@ public class NativeDialog {
         Window w=dlg.getWindow();
 
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Layout size constants are passed as flag bits; initDialog replaces lp.flags afterwards.
-        w.setFlags(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Layout size constants set the window size; initDialog replaces lp.flags afterwards.
+        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
         WindowManager.LayoutParams lp=w.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
