@@ -120,6 +120,8 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
         }
         if (rethrow && defaultHandler != null) {
             defaultHandler.uncaughtException(thread, throwable);
+        } else if (thread == Looper.getMainLooper().getThread()) {
+            Process.killProcess(Process.myPid());
         }
     }
 
