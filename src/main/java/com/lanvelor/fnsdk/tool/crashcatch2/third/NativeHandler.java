@@ -400,13 +400,18 @@ public class NativeHandler
             try {
                 if (appContext != null)
                 {
+                    long deadline = System.currentTimeMillis() + anrTimeoutMs;
                     while (true)
                     {
                         List<ActivityManager.ProcessErrorStateInfo> processErrList = ((ActivityManager) appContext
                                 .getSystemService(Context.ACTIVITY_SERVICE)).getProcessesInErrorState();
                         if (processErrList == null)
                         {
-                            // keep polling until the system reports the process error state
+                            // keep polling until the system reports the process error state,
+                            // for at most the ANR timeout
+                            if (System.currentTimeMillis() >= deadline)
+                                break;
+                            Thread.sleep(500);
                             continue;
                         }
                         else
