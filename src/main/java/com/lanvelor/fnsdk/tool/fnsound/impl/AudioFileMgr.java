@@ -12,6 +12,7 @@ import com.lanvelor.fnsdk.tool.fnsound.utils.RandomUtil;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -181,9 +182,8 @@ public class AudioFileMgr {
         }
 
         /**
-         * Folder names are compared as yyyyMMdd numbers, not as days, so the difference is only a
-         * day count within one month; across a month boundary, such as 20170501 - 20170430 = 71,
-         * old folders are removed sooner than day suggests.
+         * Folder names are parsed as yyyyMMdd dates and compared in whole days, so a folder is
+         * removed once it is more than day days older than today, across month and year boundaries.
          */
         private void cleanFileByTime() {
             List<File> fileList = orderAudioFolderByTime();
@@ -192,12 +192,22 @@ public class AudioFileMgr {
                 return;
             }
 
-            long curTime = Long.parseLong(DATE_FORMAT.format(new Date()));
+            long curTime;
+            try {
+                curTime = DATE_FORMAT.parse(DATE_FORMAT.format(new Date())).getTime();
+            } catch (ParseException e) {
+                return;
+            }
 
             for (File file : fileList) {
-                long fileTime = Long.parseLong(file.getName());
+                long fileTime;
+                try {
+                    fileTime = DATE_FORMAT.parse(file.getName()).getTime();
+                } catch (ParseException e) {
+                    continue;
+                }
 
-                if (curTime - fileTime > day) {
+                if (Math.round((curTime - fileTime) / (24.0 * 60 * 60 * 1000)) > day) {
                     AudioFileMgr.delete(file);
                 }
             }
