@@ -126,10 +126,10 @@ public class AudioRecordAmr implements AudioRecordInterface {
         if (mRecorder != null) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mRecorder.release();
             mDuration = (int) ((System.currentTimeMillis() - mStartTime)
                     / 1000);
         } else {
@@ -178,8 +178,8 @@ public class AudioRecordAmr implements AudioRecordInterface {
     }
 
     /**
-     * Called from the recorder's info callback. The file is kept and mSaveFile is not cleared, so
-     * a following cancel() would delete it.
+     * Called from the recorder's info callback. The file is kept and mSaveFile is cleared, so
+     * a following cancel() leaves it in place.
      */
     private void onTimeOut() {
         stop();
@@ -188,6 +188,7 @@ public class AudioRecordAmr implements AudioRecordInterface {
         if (mSaveFile != null && mSaveFile.exists()) {
             path = mSaveFile.getAbsolutePath();
             duration = (int) mDuration;
+            mSaveFile = null;
         }
         if (mRecorderListener != null) {
             mRecorderListener.onTimeOut(path, duration, mTimeOutMs);
