@@ -242,6 +242,7 @@ public class AudioRecordWav implements AudioRecordInterface {
         if (mSaveFile != null && mSaveFile.exists()) {
             path = mSaveFile.getAbsolutePath();
             duration = mDuration;
+            mSaveFile = null;
         }
         if (mRecorderListener != null) {
             mRecorderListener.onTimeOut(path, duration, mTimeOutMs);
