@@ -71,8 +71,8 @@ public class TwitterShare {
         TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         if (session == null) {
             // 没有登录，首先进行登录
-            if (mTwButton == null) {
-                // The button is created once with the first activity and reused for later logins.
+            if (mTwButton == null || mTwButton.getContext() != activity) {
+                // The button is created for the current activity and reused while that activity is used.
                 mTwButton = new TwitterLoginButton(activity);
             }
             mTwButton.authorize(new TwitterLoginButton.ILoginListener() {
