@@ -635,19 +635,22 @@ public class SdkManager {
 
     /**
      * Only a value accepted by isStringValueFromGame updates AppInfo, but the database row is
-     * always written with the raw serverId. getUserInfo must be non-null here, or the suid read
-     * throws NullPointerException.
+     * written with the raw serverId. When getUserInfo returns null, no database row is written.
      */
     public void setServerId(String serverId) {
         if (Ut.isStringValueFromGame(serverId)) {
             AppInfo.getInstance().setServerId(serverId);
         }
         // 记录数据库
+        UserInfo userInfo = getUserInfo();
+        if (userInfo == null) {
+            return;
+        }
         SQLiteDatabase db = com.welvaren.base.plugin.base.login.user.data.GameDataDao.getDatabase();
 
         com.welvaren.base.plugin.base.login.user.data.ServerLogData data = new ServerLogData();
-        data.suid = getUserInfo().suid;
-        data.username = getUserInfo().username;
+        data.suid = userInfo.suid;
+        data.username = userInfo.username;
         data.clientId = AppInfo.getInstance().getClientId();
         data.serverId = serverId;
         com.welvaren.base.plugin.base.login.user.data.GameDataDao.save(db, data);
@@ -1379,9 +1382,8 @@ public class SdkManager {
     private Object invokeLoginModuleMethod(String methodName, Class[] argTypes, Object...args) {
     	if (mLoginAdapter == null) {
             try {
-                // mLoginClass is assigned only when Class.forName succeeds. If the platform class
-                // is missing it stays null, and the getMethod call below throws inside the try, so
-                // every login call then returns null.
+                // mLoginClass is assigned here only when Class.forName succeeds. If the platform
+                // class is missing, the fallback below sets it to BaseLoginAdapterImpl.
                 if (mLoginClass == null) {
                     mLoginClass = Class.forName(CHILD_LOGIN_CLASS_NAME);
                 }
@@ -1391,6 +1393,7 @@ public class SdkManager {
                 // reflective methods to apply to it.
                 mLoginAdapter = (LoginPlugin)Ut.invokeStaticMethod(CHILD_LOGIN_CLASS_NAME, "getInstance", "");
             } catch (Exception e) {
+                mLoginClass = BaseLoginAdapterImpl.class;
                 mLoginAdapter = BaseLoginAdapterImpl.getInstance();
             }
     	}
@@ -1505,9 +1508,13 @@ public class SdkManager {
         // just above.
         if (Integer.parseInt(roleLevel) >= Integer.parseInt(assistantLevel)) {
             Bundle info=new Bundle();
-            // getUserInfo can return null, and getCommonParamsForAssi dereferences it, so this
-            // path expects a logged-in user.
-            info.putString("common", getCommonParamsForAssi(getUserInfo(), AppInfo.getInstance()) + "&sdk_version=4.2.1.0");
+            // getUserInfo can return null; the assistant start is then skipped and tried again
+            // on a later call.
+            UserInfo userInfo = getUserInfo();
+            if (userInfo == null) {
+                return;
+            }
+            info.putString("common", getCommonParamsForAssi(userInfo, AppInfo.getInstance()) + "&sdk_version=4.2.1.0");
             info.putString("name", "assistant");
             info.putString("domainName", WelvarenLocalConfig.sDomainName);
             info.putString("defaultLanguage", Language.getDefaultLanguage());
