@@ -141,9 +141,11 @@ public class ImagePicker {
                     if (status == 0) {
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         // This request code must match the local-pick case in
-                        // handleActivityResult. If permission is denied, nothing is reported to
-                        // the listener.
+                        // handleActivityResult. If permission is denied, the listener gets a
+                        // failure.
                         activity.startActivityForResult(intent, 439910001);
+                    } else if (listener != null) {
+                        listener.onCallback(1, "permission deny", new SsjjHaiWaiParams());
                     }
                 }
             });
@@ -180,6 +182,7 @@ public class ImagePicker {
                             fileType = MediaStoreHelper.getTypeByDirName(incomingFileType);
                         }
                     }
+                    cameraUri = null;
                     try {
                         // locate may return a different path than the one passed in. The located
                         // path replaces cameraOutputPath, and that is what the success result
