@@ -21,6 +21,7 @@ import com.welvaren.utils.common.permission.callback.ResultCallback;
 import com.welvaren.utils.common.permission.core.PermissionRequest.PermissionRequestBuilder;
 import com.welvaren.utils.common.permission.core.task.BaseTask;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -57,11 +58,20 @@ public class PermissionRequest {
         // In review mode the notification permission is reported as granted without asking
         if (WelvarenLocalConfig.sIsGoogleRecommendMode) {
             Ut.logBaseI("审核模式，不用申请，通知权限");
+            List<String> others = new ArrayList<String>();
             for (int i = 0, n = permissions.length; i < n; i++) {
-                if (permissions[i].equalsIgnoreCase(Manifest.permission.POST_NOTIFICATIONS)) {
-                    listener.onCallback(0, "req suc", null);
+                if (!permissions[i].equalsIgnoreCase(Manifest.permission.POST_NOTIFICATIONS)) {
+                    others.add(permissions[i]);
+                }
+            }
+            if (others.size() < permissions.length) {
+                if (others.isEmpty()) {
+                    if (listener != null) {
+                        listener.onCallback(0, "req suc", null);
+                    }
                     return;
                 }
+                permissions = others.toArray(new String[0]);
             }
         }
 
