@@ -126,8 +126,11 @@ public class RealNameWebViewActivity extends ActivityHandler {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                // Any HTTP error, including one from a subresource, ends the flow with a load
-                // error and closes the screen.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
+                // An HTTP error on the main-frame request ends the flow with a load error and
+                // closes the screen.
                 Ut.logBaseE("RealNameWebViewActivity", "onReceivedHttpError：" + errorResponse.getStatusCode());
                 if (listener != null) {
                     listener.onRealNameLoadError();
