@@ -309,8 +309,10 @@ public class WelvarenWebViewActivity extends ActivityHandler {
             }
             tempFileUris.clear();
         }
-        for (WebView webView : webViewStack) {
-            cleanWebView(webView);
+        if (webViewStack != null) {
+            for (WebView webView : webViewStack) {
+                cleanWebView(webView);
+            }
         }
         if(activity2 != null) {
             activity2.finish();
@@ -654,7 +656,9 @@ public class WelvarenWebViewActivity extends ActivityHandler {
                         uploadMessageFailed();
                         return;
                     }
-                    tempFileUris.add(uri);
+                    if(!isVideoFile(activity2, uri)) {
+                        tempFileUris.add(uri);
+                    }
                     Uri[] uriList = new Uri[]{uri};
                     if(fileUploadCallback != null) {
                         fileUploadCallback.onReceiveValue(uriList);
@@ -674,7 +678,9 @@ public class WelvarenWebViewActivity extends ActivityHandler {
                 } else {
                     uploadMessageFailed();
                 }
-            }catch(Throwable ignored){
+            }catch(Throwable e){
+                Ut.logBaseException(e);
+                uploadMessageFailed();
 
             }
         }
@@ -790,8 +796,9 @@ public class WelvarenWebViewActivity extends ActivityHandler {
                     String src = url.substring("browser://".length());
                     UrlUtils.showWeb(activity2, src);
                 }
+                return true;
             }
-            handlePayUrlLoading(view, url);
+            if(handlePayUrlLoading(view, url)) return true;
         }catch (Throwable e){
             return false;
         }
@@ -810,7 +817,6 @@ public class WelvarenWebViewActivity extends ActivityHandler {
                 android.R.attr.state_pressed
         }, pressedDrawable);
         bg.addState(new int[]{
-                -android.R.attr.state_enabled
         }, normalDrawable);
         return bg;
 
@@ -822,10 +828,10 @@ public class WelvarenWebViewActivity extends ActivityHandler {
             String decode = Uri.decode(url);
             final int colonIndex = decode.indexOf(":");
             final int queryIndex = decode.indexOf("?");
-            final String number = decode.substring(colonIndex + 1, queryIndex);
+            final String number = queryIndex >= 0 ? decode.substring(colonIndex + 1, queryIndex) : decode.substring(colonIndex + 1);
             final int equalsIndex = decode.indexOf("=");
             final int queryLength = decode.length();
-            String smsText = decode.substring(equalsIndex + 1, queryLength);
+            String smsText = equalsIndex >= 0 ? decode.substring(equalsIndex + 1, queryLength) : "";
             final Uri smsUri = Uri.parse("smsto:" + number);
             final Intent it = new Intent(Intent.ACTION_SENDTO, smsUri);
             it.putExtra("sms_body", smsText);
