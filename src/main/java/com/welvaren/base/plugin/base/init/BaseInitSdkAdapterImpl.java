@@ -98,7 +98,7 @@ public class BaseInitSdkAdapterImpl extends ThirdInitSdkAdapter {
                     // before its response is applied to UiStateHolder.
                     initGameConfig(context);
                     CommonParamsManager.getInstance().init();
-                    // This sets is_default_protocol_checked to true first; the game config
+                    // This sets is_default_protocol_checked to the local value first; the game config
                     // response may later overwrite it with the server value.
                     initCustomUiData(context);
                     ColorConfig.applyConfig(context);
@@ -338,10 +338,9 @@ public class BaseInitSdkAdapterImpl extends ThirdInitSdkAdapter {
                 }
                 String oldVersion = mailboxInfoManager.getPrefString(context, "config_version");
                 int result = mailboxInfoManager.compareVersions(newVersion, oldVersion);
-                // The version is stored before the two downloads, so a failed download is not
-                // retried until the version goes up again.
+                // The version is stored only after both downloads return content, so a failed
+                // download is retried on the next run.
                 if (result > 0) {
-                    mailboxInfoManager.putPrefString(context, "config_version", newVersion);
                     InputStream globalInputStream = new UrlStreamLoader()
                             .load(ApiEndpoints.sEmailConfigGlobalUrl);
                     InputStream emailInputStream = new UrlStreamLoader()
@@ -352,6 +351,9 @@ public class BaseInitSdkAdapterImpl extends ThirdInitSdkAdapter {
                     System.out.println("emailJson" + emailJson);
                     mailboxInfoManager.putPrefString(context, "config_global", globalJson);
                     mailboxInfoManager.putPrefString(context, "config_mailinfo", emailJson);
+                    if (!Ut.isStringEmpty(globalJson) && !Ut.isStringEmpty(emailJson)) {
+                        mailboxInfoManager.putPrefString(context, "config_version", newVersion);
+                    }
                 } else {
                     System.out.println("没有更新");
                     // Also stores newVersion when there is no update, so an empty or older remote
@@ -440,7 +442,7 @@ public class BaseInitSdkAdapterImpl extends ThirdInitSdkAdapter {
         CustomUiManager.addData("cancel_user_protocol_url", WelvarenLocalConfig.sCancelUserProtocolUrl);
         CustomUiManager.addData("department", WelvarenLocalConfig.sDepartment);
         CustomUiManager.addData("sdk_type", PlatSdkTypeProvider.getSdkType());
-        CustomUiManager.addData("is_default_protocol_checked", true);
+        CustomUiManager.addData("is_default_protocol_checked", WelvarenLocalConfig.sDefaultProtocolChecked);
     }
 
 }
