@@ -464,7 +464,7 @@ public class AppInfo {
 			{
 				// Strips the "channel_" prefix from the metadata value, e.g. "channel_123" becomes
 				// "123".
-				channelId = appInfo.metaData.getString("com.welvaren.channelId").replace("channel_", "");
+				channelId = appInfo.metaData.getString("com.welvaren.channelId", "").replace("channel_", "");
 				regType = appInfo.metaData.getInt("com.welvaren.default.register");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -525,7 +525,7 @@ public class AppInfo {
 	 * @return
 	 */
 	public String getDeviceInfoStr() {
-		if (deviceInfoStr == null) {
+		if (TextUtils.isEmpty(deviceInfoStr)) {
 			deviceInfoStr = "";
 			String result;
 			if ("global".equals(PlatSdkTypeProvider.getSdkType())) {
