@@ -54,6 +54,7 @@ public class BaseResourceUtils {
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, down);
 		stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, normal);
+		stateListDrawable.addState(new int[] {}, normal);
 		return stateListDrawable;
 	}
 
@@ -61,6 +62,7 @@ public class BaseResourceUtils {
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		stateListDrawable.addState(new int[] { states }, down);
 		stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, normal);
+		stateListDrawable.addState(new int[] {}, normal);
 		return stateListDrawable;
 	}
 	
