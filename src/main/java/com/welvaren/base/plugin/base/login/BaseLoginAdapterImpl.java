@@ -2443,7 +2443,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
     }
 
     private void onFailAutoLogin(Context context, UserInfo userInfo, boolean needShowAutoDialog, String msg) {
-        Ut.logBaseE("BaseLoginAdapterImpl", "userInfo:" + userInfo.toString() + ",needShowAutoDialog:" + needShowAutoDialog + ",error msg" + msg);
+        Ut.logBaseE("BaseLoginAdapterImpl", "userInfo:" + userInfo + ",needShowAutoDialog:" + needShowAutoDialog + ",error msg" + msg);
 
         ReportManager.getInstance().ydLoginEventLog(context, "event_loginauto_fail", ReportManager.getKV("msg", msg));
 
@@ -2455,7 +2455,7 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
             this.show();
             this.showLoginView();
 
-            if (!userInfo.isTempAccount() && !userInfo.isThirdAccount()) {
+            if (userInfo != null && !userInfo.isTempAccount() && !userInfo.isThirdAccount()) {
                 if (this.mViewLogin != null) {
                     this.mViewLogin.showEmailLogin();
                 }
@@ -3068,9 +3068,10 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
                 .addParam("authorization_code", authorizationCode)
                 .addParam("code_challenge", codeChallenge)
                 .addParam("state", state)
-                .addParam("state", "")
                 .addParam("vk_device_id", vkDeviceId)
                 .build();
+        mLoginTag = new LoginTag();
+        mLoginTag.loginType = sVKLoginType;
         if (sVKLoginType == 5) {
             // Binding mode, as in googleLogin. It requires a current user for getUserInfo().
             request.getParams().put("tmp_user_name", getUserInfo().username);
@@ -3094,6 +3095,8 @@ public class BaseLoginAdapterImpl extends BaseLoginAdapter {
                 .setCacheable(true).addTrackedParam("redirect_uri", ApiEndpoints.sThirdRedirectUri).addHeaders(params.getHeaders())
                 .addParams(params.getParams()).addParam("access_token", accessToken).addParam("secret", secret)
                 .addParam("vk_uid", uid).build();
+        mLoginTag = new LoginTag();
+        mLoginTag.loginType = sVKLoginType;
         if (sVKLoginType == 5) {
             request.getParams().put("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
