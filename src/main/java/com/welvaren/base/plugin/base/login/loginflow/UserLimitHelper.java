@@ -147,10 +147,11 @@ public class UserLimitHelper {
                             // Forbidden accounts are reported as limited; everything else,
                             // including unknown status codes, is reported as a warning.
                             if(isForbidden()){
-                                // The callback is used here without a null check, unlike the close
-                                // button.
-                                callback.onLimit(currentLimit,"帳號異常");
-                            }else{
+                                // The callback is null-checked here, as with the close button.
+                                if(callback!=null){
+                                    callback.onLimit(currentLimit,"帳號異常");
+                                }
+                            }else if(callback!=null){
                                 callback.onWarm();
                             }
                             if(hasSupplementUrl){
