@@ -296,7 +296,6 @@ public final class UserAccountManager {
 				}
 			}
 			ArrayList<AccountRecord> moreAccountRecords = parseRecords(getMoreAccounts(this.appContext));
-			loadedRecords.addAll(moreAccountRecords);
 			for (AccountRecord moreAccount : moreAccountRecords) {
 				if (moreAccount == null || !isValidAccount(moreAccount)) {
 					continue;
