@@ -83,13 +83,14 @@ public class CancelUserManager {
     }
 
     /**
-     * Creates the shared dialog only once, but builds a fresh cancel view on every call and
+     * Creates the shared dialog once per activity, but builds a fresh cancel view on every call and
      * attaches it before showing.
      */
     public static void showCancelView(Activity activity, UserInfo userInfo,
                                       SsjjHaiWaiListener listener) {
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != activity) {
             dialog = FrameDialogHelper.createDialog(activity);
+            dialog.setOwnerActivity(activity);
         }
         cancelView = createCancelView(activity);
         cancelView.setCancelUserListener(new ICancelUserListener() {
@@ -205,8 +206,9 @@ public class CancelUserManager {
      * are dismissed.
      */
     private static void showVerifyView(Context context, SsjjHaiWaiListener listener) {
-        if (verifyDialog == null) {
+        if (verifyDialog == null || verifyDialog.getOwnerActivity() != context) {
             verifyDialog = FrameDialogHelper.createDialog((Activity) context);
+            verifyDialog.setOwnerActivity((Activity) context);
         }
         verifyView = createVerifyView(context);
         verifyView.setCancelUserVerifyListener(new ICancelUserVerifyListener() {
