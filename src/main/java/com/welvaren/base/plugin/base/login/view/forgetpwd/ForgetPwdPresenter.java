@@ -73,13 +73,13 @@ class ForgetPwdPresenter extends BasePresenter<ViewForgetPwd> {
         String webUrl = "http://www.126.com/";
         try {
             JSONObject json = new JSONObject(info);
-            // Null or empty names give an empty domain; an address without "@" throws
-            // ArrayIndexOutOfBounds here, which the JSON catch does not cover.
+            // Null or empty names, and addresses without a domain after "@", give an empty domain.
             if("".equals(userName) || userName == null){
                 result = "";
             }
             else{
-                result = userName.split("@")[1];
+                String[] parts = userName.split("@");
+                result = parts.length > 1 ? parts[1] : "";
             }
             if(json.has(result)){
                 webUrl = json.getString(result);
