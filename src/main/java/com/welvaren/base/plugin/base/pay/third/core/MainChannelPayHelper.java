@@ -337,9 +337,9 @@ public class MainChannelPayHelper {
                         String originalPrice = discountInfo.getOriginalPrice();
                         String discountPrice = discountInfo.getLocalCouponPrice();
 
-                        // Arguments go as (original, current), the reverse of the (price, old
+                        // Arguments go as (current, original), the same (price, old
                         // price) order used in requestCouponList.
-                        couponSelectView.updatePrices(originalPrice, discountPrice);
+                        couponSelectView.updatePrices(discountPrice, originalPrice);
                     }
                     couponSelectView.setSelectedCoupon(couponInfo);
                 }
