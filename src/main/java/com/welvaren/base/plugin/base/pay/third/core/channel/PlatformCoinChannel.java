@@ -41,7 +41,7 @@ public class PlatformCoinChannel extends CodeFilteredChannel {
                 .addHeaders(params.getHeaders())
                 .addParams(params.getParams())
                 .addParam("product_id", tradeInfo.sku)
-                .addParam("plat_money", String.valueOf((Double.parseDouble(tradeInfo.money) * 100)))
+                .addParam("plat_money", String.valueOf((double) Math.round(Double.parseDouble(tradeInfo.money) * 100)))
                 .addParam("callback_info", tradeInfo.callbackInfo)
                 .addParam("pay_type_key", "plat_money")
                 .build();
