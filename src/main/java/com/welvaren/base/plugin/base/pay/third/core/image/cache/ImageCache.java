@@ -442,11 +442,20 @@ class ImageCache {
                     public void onFailure(HttpErrorException e) {
                         Ut.logBaseE("LocalCacheUtil", "图片下载失败：" + e.getMessage());
                         // 下载失败，显示默认图片
-                        if (imageView != null) {
-                            // Only the view that started the download gets the default channel
-                            // logo, and the call runs on this callback's thread without going
+                        List<ImageView> views = viewsByUrl.get(url);
+                        if (views != null) {
+                            // Every view waiting on this URL gets the default channel logo, set
                             // through runOnUiThread.
-                            imageView.setImageDrawable(BaseResourceUtils.getDrawable("pay_logo_default_channel.png"));
+                            for (ImageView iv : views) {
+                                if (iv != null) {
+                                    ThreadUtils.runOnUiThread(context, new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            iv.setImageDrawable(BaseResourceUtils.getDrawable("pay_logo_default_channel.png"));
+                                        }
+                                    });
+                                }
+                            }
                         }
                         viewsByUrl.remove(url);
                     }
