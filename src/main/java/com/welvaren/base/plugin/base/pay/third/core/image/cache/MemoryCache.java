@@ -12,14 +12,18 @@ class MemoryCache {
     private final LruCache<String, Bitmap> cache;
 
     /**
-     * 创建内存缓存，容量按条目计数
+     * 创建内存缓存，容量按字节计数
      */
     public MemoryCache() {
-        // The limit is one eighth of the heap in bytes. sizeOf is not overridden, so each entry
-        // counts as 1. A 256 MB heap therefore allows about 33.5 million bitmaps, not 32 MB.
+        // The limit is one eighth of the heap in bytes. sizeOf returns each bitmap's byte count,
+        // so a 256 MB heap allows about 32 MB of bitmaps.
         int maxSize = (int) Runtime.getRuntime().maxMemory() / 8;
 
         cache = new LruCache<String, Bitmap>(maxSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
         };
     }
 
