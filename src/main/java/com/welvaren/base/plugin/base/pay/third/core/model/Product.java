@@ -271,8 +271,8 @@ public class Product implements Serializable, Comparable {
     }
 
     /**
-     * Comparator for merchandise order: visible first, then (when this one is
-     * pending) limited first, then available first, then by ascending stock.
+     * Comparator for merchandise order: visible first, then pending ones that
+     * are not limited last, then available first, then by ascending stock.
      * 
      * @param other
      *            merchandise
@@ -282,12 +282,10 @@ public class Product implements Serializable, Comparable {
         if (this.visible != other.isVisible()) {
             return this.visible ? -1 : 1;
         }
-        // The limited test runs only when this product is pending, and the other product's pending
-        // flag is ignored.
-        if (this.isPending()) {
-            if (this.limited != other.isLimited()) {
-                return this.limited ? -1 : 1;
-            }
+        // A product that is pending and not limited sorts after one that is not pending or is limited.
+        boolean thisFirst = !this.isPending() || this.limited;
+        if (thisFirst != (!other.isPending() || other.isLimited())) {
+            return thisFirst ? -1 : 1;
         }
         if (this.available != other.isAvailable()) {
             return this.available ? -1 : 1;
