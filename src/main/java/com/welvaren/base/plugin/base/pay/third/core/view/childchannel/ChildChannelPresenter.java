@@ -27,6 +27,7 @@ class ChildChannelPresenter extends AbstractPayHandler<ChildChannelView> {
 		for (Product product : products) {
 			if (product.isFeatured() && product.isSellable()) {
 				hasFeatured = true;
+				selectedChannel = product;
 				break;
 			}
 		}
@@ -71,7 +72,7 @@ class ChildChannelPresenter extends AbstractPayHandler<ChildChannelView> {
     
 	/**
 	 * The panel closes before the listener runs, and selectedChannel stays null if nothing was
-	 * picked this session.
+	 * featured at open or picked this session.
 	 */
 	public void onConfirm() {
 		panelCallback.close();
