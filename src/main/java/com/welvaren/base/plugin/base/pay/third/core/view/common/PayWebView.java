@@ -346,8 +346,9 @@ public class PayWebView extends AbstractPayView {
             Ut.logBaseI("PayWebView","url = " + url);
             if (url.startsWith("sms")) {
                 String decode = Uri.decode(url);
-                String phone = decode.substring(decode.indexOf(":") + 1, decode.indexOf("?"));
-                String msg = decode.substring(decode.indexOf("=") + 1, decode.length());
+                int queryIndex = decode.indexOf("?");
+                String phone = decode.substring(decode.indexOf(":") + 1, queryIndex >= 0 ? queryIndex : decode.length());
+                String msg = queryIndex >= 0 ? decode.substring(decode.indexOf("=") + 1, decode.length()) : "";
                 Uri smsToUri = Uri.parse("smsto:" + phone);
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                 sendIntent.putExtra("sms_body", msg);
