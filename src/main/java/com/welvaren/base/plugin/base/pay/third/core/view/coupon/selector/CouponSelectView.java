@@ -243,9 +243,9 @@ public class CouponSelectView extends AbstractPayView {
         layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtil.dp2px(context, 1));
-        // couponRow sits at the top right, so this divider ends up 16dp below the coupon row and
+        // titleText sits at the top left, so this divider ends up 16dp below the title text and
         // spans the full title width.
-        layoutParams.addRule(RelativeLayout.BELOW, couponRow.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, titleText.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 16);
         titleLayout.addView(view, layoutParams);
     }
