@@ -341,16 +341,15 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
             }
         } else {
             boolean available = false;
-            // Every flag is cleared first, then the first sellable channel whose title matches is
-            // re-featured. Channels after the match keep their old flag because the loop breaks.
+            // Every flag is cleared, and the first sellable channel whose title matches is
+            // re-featured.
             for (Product product : channelList) {
                 product.setFeatured(false);
-                if (product.isSellable() && product.getTitle().equals(selectedChannel.getTitle())) {
+                if (!available && product.isSellable() && product.getTitle().equals(selectedChannel.getTitle())) {
                     available = true;
                     product.setFeatured(true);
                     selectedChannel = product;
                     defaultChannel = product;
-                    break;
                 }
             }
             if (!available) {
