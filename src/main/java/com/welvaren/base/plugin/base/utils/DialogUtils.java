@@ -19,7 +19,25 @@ public class DialogUtils {
     private static final List<Dialog> sDialogs = new ArrayList<Dialog>();
 
     public static Dialog createDialog(Context context) {
-        return track(new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar));
+        return track(new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar) {
+            @Override
+            protected void onStart() {
+                super.onStart();
+                synchronized (sDialogs) {
+                    if (!sDialogs.contains(this)) {
+                        sDialogs.add(this);
+                    }
+                }
+            }
+
+            @Override
+            protected void onStop() {
+                super.onStop();
+                synchronized (sDialogs) {
+                    sDialogs.remove(this);
+                }
+            }
+        });
     }
 
     /**
