@@ -91,8 +91,10 @@ public class WebPayDialog {
                 // Back walks the WebView history first. After a load error, history is skipped so
                 // the error page is not replaced by the failed page.
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack() && !errorOccurred) {
-                    errorOccurred = false;
-                    webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        errorOccurred = false;
+                        webView.goBack();
+                    }
                     return true;
                 }
 
@@ -496,6 +498,7 @@ public class WebPayDialog {
             // shouldOverrideUrlLoading.
             if (url.startsWith(SiteConfig.sRedireceSite) && !redirectHandled) {
                 //未在跳转时处理过的重定向结果
+                redirectHandled = true;
                 handleResult(url);
                 close();
             }
