@@ -17,7 +17,7 @@ public class FixedWidthLabelTextView extends TextView {
     private int fixedWidth = 0; // 固定宽度
     private boolean autoSpace = true; // 是否自动空格
     private boolean fixedWidthEnabled = false;
-    private String text = ""; // 原始文本
+    private String text; // 原始文本
 
     public FixedWidthLabelTextView(Context context) {
         super(context);
@@ -140,10 +140,10 @@ public class FixedWidthLabelTextView extends TextView {
         // 分割文本以便于均匀分布空格
         String[] words = textToDraw.split(" ");
 
-        // Text that yields at most one word after the split falls back to the default drawing.
+        // Text that yields at most one word after the split is drawn as is from the stored text.
         if (words.length <= 1) {
             // 如果只有一个或没有单词，直接绘制
-            super.onDraw(canvas);
+            canvas.drawText(textToDraw, x, y, paint);
             return;
         }
 
