@@ -46,12 +46,12 @@ public class IconTextButton extends CardView {
 
         icon = new ImageView(context);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = DensityUtil.dp2px(context, iconLeftMargin);
+        params.leftMargin = iconLeftMargin;
         container.addView(icon, params);
 
         text = new TextView(context);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = DensityUtil.dp2px(context, textLeftMargin);
+        params.leftMargin = textLeftMargin;
         container.addView(text, params);
 
         // The press effect is applied after the children are added.
