@@ -604,9 +604,8 @@ public class MultiEditText extends RelativeLayout {
 			dropAdapter = adapter;
 			dropListView.setAdapter(dropAdapter);
 			if (dropAdapter != null) {
-				// mList is read without a null check here, so an adapter built with a null list
-				// throws.
-				if (dropAdapter.mList.isEmpty()) {
+				// A null or empty list hides the drop button.
+				if (dropAdapter.mList == null || dropAdapter.mList.isEmpty()) {
 					dropButton.setVisibility(View.GONE);
 				} else {
 					dropButton.setVisibility(View.VISIBLE);
@@ -623,18 +622,18 @@ public class MultiEditText extends RelativeLayout {
 			dropAdapter.notifyDataSetChanged();
 			// At or above the cap the popup is fixed at dropMaxItems rows and the list scrolls.
 			// With maxItems 3 and 5 entries, the height covers only 3 rows.
-			if (dropAdapter.mList.size() >= dropMaxItems) {
+			if (dropAdapter.getCount() >= dropMaxItems) {
 				dropButton.setVisibility(View.VISIBLE);
 				dropPopup.setHeight(getListViewHeight(dropMaxItems));
 			} else {
-				if (dropAdapter.mList.size() == 0) {
+				if (dropAdapter.getCount() == 0) {
 					dropButton.setVisibility(View.GONE);
 					dropPopup.dismiss();
 				} else {
 					dropButton.setVisibility(View.VISIBLE);
 					// popWindow显示中，数量5个，删除，数量4个，popWindow要调整size
 					if (dropPopup.isShowing()) {
-						dropPopup.update(getWidth(), getListViewHeight(dropAdapter.mList.size()));
+						dropPopup.update(getWidth(), getListViewHeight(dropAdapter.getCount()));
 					} else {
 						dropPopup.setHeight(LayoutParams.WRAP_CONTENT);
 					}
