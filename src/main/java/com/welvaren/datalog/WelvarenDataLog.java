@@ -254,8 +254,11 @@ public class WelvarenDataLog {
         } catch (Exception e) {
         }
 
-        // Strips the prefix, so "channel_113" becomes "113". If the manifest value is null, this
-        // line throws and the method throws too.
+        // Strips the prefix, so "channel_113" becomes "113". If the manifest value is null, the
+        // default id is used.
+        if (finalChannelId == null) {
+            finalChannelId = WelvarenDataLog.defaultChannelId;
+        }
         finalChannelId = finalChannelId.replace("channel_", "");
         return finalChannelId;
     }
