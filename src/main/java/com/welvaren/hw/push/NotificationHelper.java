@@ -1,11 +1,13 @@
 package com.welvaren.hw.push;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -30,6 +32,8 @@ public class NotificationHelper {
      * an earlier one.
      */
     public static int notificationId = 1;
+
+    private static final String PUSH_CHANNEL_ID = "welvaren_hw_push";
 
     /**
      * Builds the click broadcast for PushReceiver, carrying the message id, the trigger "open_app"
@@ -63,11 +67,11 @@ public class NotificationHelper {
         // The message id must be a decimal int, or parseInt throws NumberFormatException. It
         // serves as the request code, so two messages with the same id share one PendingIntent.
         // FLAG_ONE_SHOT lets that PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(messageId), intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(messageId), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // The single-argument Builder sets no channel id.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+        // The Builder posts to the push channel, created below on Android 8 and later.
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, PUSH_CHANNEL_ID)
                 .setSmallIcon(icon)
                 .setContentTitle(title)
                 .setContentText(text)
@@ -77,6 +81,10 @@ public class NotificationHelper {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(PUSH_CHANNEL_ID, "Push messages", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+        }
         // Post-increment gives ids 1, 2, 3 and so on; the counter is not synchronized and resets
         // when the process restarts.
         notificationManager.notify(notificationId++, notificationBuilder.build());
