@@ -186,6 +186,7 @@ public class WelvarenLanguage {
 		localeMap.put(HK1, "zh_tw");
 		localeMap.put(HK2, "zh_tw");
 		localeMap.put(CN, "zh_cn");
+		localeMap.put(JA, "jpn");
 		localeMap.put(JP, "jpn");
 		localeMap.put(GER, "ger");
 	}
