@@ -41,13 +41,13 @@ public class WelvarenSdkTypeUtil {
                 currentSdkType = SdkType.RU;
                 break;
             case WelvarenRegion.JPN:
-                // The saved code here is RU's, while the in-memory type is JPN, so getSdkTypeSP
-                // after a restart returns RU for this type.
-                PrefsUtil.savePreference(context, "sdkType", "type", SdkType.RU.getCode());
+                // The saved code here is the one fromCode maps back to JPN, so getSdkTypeSP
+                // after a restart returns JPN for this type.
+                PrefsUtil.savePreference(context, "sdkType", "type", "JA");
                 currentSdkType = SdkType.JPN;
                 break;
             case WelvarenRegion.JPN2:
-                PrefsUtil.savePreference(context, "sdkType", "type", SdkType.RU.getCode());
+                PrefsUtil.savePreference(context, "sdkType", "type", "JP");
                 currentSdkType = SdkType.JPN2;
                 break;
             default:
