@@ -42,14 +42,14 @@ public class AdjustInfo extends SdkInfo {
                     String info3 = jsonObject.getString("info3");
                     String info4 = jsonObject.getString("info4");
 
-                    // Long.valueOf throws NumberFormatException on non-numeric text, and this
-                    // catch does not handle it.
+                    // Long.valueOf throws NumberFormatException on non-numeric text, which the
+                    // catch below handles.
                     this.secretId = secretId != null ? Long.valueOf(secretId) : 1;
                     this.info1 = info1 != null ? Long.valueOf(info1) : 0;
                     this.info2 = info2 != null ? Long.valueOf(info2) : 0;
                     this.info3 = info3 != null ? Long.valueOf(info3) : 0;
                     this.info4 = info4 != null ? Long.valueOf(info4) : 0;
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
