@@ -47,7 +47,7 @@ public class ZipUtils {
                         // An entry whose canonical path leaves the output root is skipped. For
                         // example, "../x" under /data/out resolves outside /data/out, so it is not
                         // written.
-                        if (!phCanonicalPath.startsWith(new File(rootPath).getCanonicalPath())) {
+                        if (!(phCanonicalPath + File.separator).startsWith(new File(rootPath).getCanonicalPath() + File.separator)) {
                             throw new SecurityException(String.format("Found Zip Path Traversal Vulnerability with %s",phCanonicalPath));
                         }
                     }catch (Exception e){
@@ -72,7 +72,7 @@ public class ZipUtils {
                     try {
                         File ph = new File(rootPath, entry.getName());
                         String phCanonicalPath = ph.getCanonicalPath();
-                        if(!phCanonicalPath.startsWith(new File(rootPath).getCanonicalPath())){
+                        if(!(phCanonicalPath + File.separator).startsWith(new File(rootPath).getCanonicalPath() + File.separator)){
                             throw new SecurityException(String.format("Found Zip Path Traversal Vulnerability with %s",phCanonicalPath));
                         }
                     } catch (Exception e) {
