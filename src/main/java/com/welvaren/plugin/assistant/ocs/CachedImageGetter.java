@@ -45,6 +45,9 @@ class CachedImageGetter implements Html.ImageGetter {
 		} else {
 			d = Drawable.createFromPath(imagePath);
 			Ut.logAssistantI("sdk", "load " + imagePath);
+			if (d == null) {
+				return null;
+			}
 		}
 		// Bounds are scaled by screen density; for example a 20 px image at density 2.0 is drawn
 		// at 40 px.
