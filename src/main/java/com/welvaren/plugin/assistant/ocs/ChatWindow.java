@@ -285,13 +285,13 @@ public class ChatWindow {
 
                                 @Override
                                 protected Integer doInBackground(String... url) {
-                                    return runLoad(url);
+                                    return 0;
 
                                 }
 
                                 @Override
                                 protected void onPostExecute(Integer result) {
-                                    onLoadFinished(result);
+                                    onLoadFinished(runLoad());
                                 }
 
                                 protected Integer runLoad(String... url) {
@@ -362,10 +362,11 @@ public class ChatWindow {
     }
 
     /**
-     * Only detaches the listener. The reply timer and connection are stopped by close, not here.
+     * Detaches the listener and stops the reply timer. The connection is stopped by close, not here.
      */
     private void onDialogDismissed() {
         Ut.logAssistantI(logTag, "dlg close");
+        stopReplyTimer();
         if (session != null) {
             session.setListener(null);
             session = null;
@@ -962,7 +963,13 @@ public class ChatWindow {
                 // reply and the last user action, rounded up to the next 10 s tick.
                 if (replyTimeoutFired == 0 && now - lastReplyTime > replyTimeoutMillis
                         && now - lastActivityTime > replyTimeoutMillis) {
-                    addSystemItem(-1, offlineText);
+                    frame.bodyLayout.post(new Thread() {
+                        @Override
+                        public void run() {
+                            addSystemItem(-1, offlineText);
+                            notifyListChanged(false);
+                        }
+                    });
                     dirty = true;
                     replyTimeoutFired++;
                 }
@@ -1110,6 +1117,9 @@ public class ChatWindow {
             }
 
             protected void onUploaded(String msg) {
+                if (session == null) {
+                    session = OcsManager.getInstance();
+                }
                 long endTime = System.currentTimeMillis();
                 Logger.debug(logTag, "upload finish, " + (endTime - startTime) + ", " + msg);
                 // An empty response, a code other than 1, or an empty msg field counts as failure.
@@ -1236,6 +1246,7 @@ public class ChatWindow {
         File file = new File(filePath);
         if (file.exists()) {
             // load
+            item.message.data2 = name;
             preloadImage(item);
         } else {
             final String tempPath = tempName(filePath);
