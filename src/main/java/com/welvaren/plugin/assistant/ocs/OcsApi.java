@@ -45,7 +45,7 @@ public class OcsApi {
 			param.put("session_id", sessionId);
 			param.put("ts", ts);
 			param.put("sign", sign);
-			String url = "http://sdk-host.example/api/work/upload/";
+			String url = "https://sdk-host.example/api/work/upload/";
 			return HttpHelper2.httpPostMultipart(context, url, param, map);
 		} catch (Exception e) {
 			Logger.log(TAG, "sessionId = " + sessionId);
