@@ -267,6 +267,7 @@ public class OcsManager {
     private int reconnectAttempts = 0;
     private boolean sdCardNotReady = true;
     private boolean receiverRegistered = false;
+    private Context receiverContext = null;
     private final BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
 
         @Override
@@ -549,15 +550,17 @@ public class OcsManager {
         intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
         intentFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
         intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
-        context.registerReceiver(mediaReceiver, intentFilter);
+        receiverContext = context;
+        receiverContext.registerReceiver(mediaReceiver, intentFilter);
         receiverRegistered = true;
     }
     public void unregisterMediaReceiver() {
-        if (context == null || !receiverRegistered) {
+        if (receiverContext == null || !receiverRegistered) {
             return;
         }
-        context.unregisterReceiver(mediaReceiver);
+        receiverContext.unregisterReceiver(mediaReceiver);
         receiverRegistered = false;
+        receiverContext = null;
     }
 
     private void sendHandshake() {
@@ -774,6 +777,9 @@ public class OcsManager {
             ChatMessage.markStaleAfter(getDatabase(), queueCount);
             // 直接断开
             disconnect();
+            if (heartbeatTimer == null) {
+                startHeartbeat();
+            }
         } else {
             if (rootView != null) {
                 rootView.postDelayed(new Thread() {
@@ -830,6 +836,7 @@ public class OcsManager {
                     showToast("no heart beat, reconn");
 
                     lastHeartbeatTime = System.currentTimeMillis();
+                    disconnect();
                 }
 
                 heartbeatTick++;
