@@ -3,7 +3,6 @@ package com.welvaren.plugin.assistant.ocs;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.IBinder;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -181,19 +180,18 @@ public class SdkDialogOcsFrame {
 		if(editText == null){
 			return;
 		}
-		applySoftInput(ctx, editText.getWindowToken(), visible);
+		applySoftInput(ctx, editText, visible);
 	}
 	
-	private void applySoftInput(Context ctx, IBinder windowToken, boolean visible){
+	private void applySoftInput(Context ctx, EditText editText, boolean visible){
 		InputMethodManager imm = (InputMethodManager) ctx
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(visible){
-			// showSoftInputFromInputMethod is the call that expects an input-method token, but
-			// here it gets the EditText's window token. Hiding uses hideSoftInputFromWindow, which
-			// does take a window token.
-			imm.showSoftInputFromInputMethod(windowToken, InputMethodManager.SHOW_IMPLICIT);
+			// Showing takes the field itself, which must have focus; hiding takes its window token.
+			editText.requestFocus();
+			imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 		}else{
-			imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 	
@@ -355,6 +353,7 @@ public class SdkDialogOcsFrame {
 			// titleLayout is created once in initView but attached only here. Until showContent
 			// runs, the title and its back button are not in the hierarchy.
 			addView(titleLayout);
+			titleLayout.clearAnimation();
 			titleLayout.setVisibility(View.VISIBLE);
 			
 			
