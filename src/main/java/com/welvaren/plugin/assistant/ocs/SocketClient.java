@@ -139,6 +139,17 @@ public class SocketClient {
 				+ ((bytes[1] & 0xFF) << 16) + ((bytes[0] & 0xFF) << 24);
 	}
 
+	private static int readHeader(InputStream in, byte[] b) throws IOException {
+		int off = 0;
+		while (off < b.length) {
+			int n = in.read(b, off, b.length - off);
+			if (n < 0)
+				return -1;
+			off += n;
+		}
+		return off;
+	}
+
 	private static byte[] intToBytes(int n) {
 		byte[] b = new byte[4];
 		b[3] = (byte) (n & 0xFF);
@@ -157,15 +168,28 @@ public class SocketClient {
 			Ut.logAssistantI("sdk", "conn start " + host + ":" + port);
 
 			try {
-				state = 2;
+				Socket s = new Socket();
+				synchronized (SocketClient.this) {
+					if (connectThread != this)
+						return;
+					state = 2;
+					socket = s;
+				}
 				if (stateListener != null)
-					stateListener.onStateChanged(state, "conn start");
-				socket = new Socket();
-				socket.connect(new InetSocketAddress(host, port), 15000);
-				state = 3;
+					stateListener.onStateChanged(2, "conn start");
+				s.connect(new InetSocketAddress(host, port), 15000);
+				synchronized (SocketClient.this) {
+					if (connectThread != this)
+						return;
+					state = 3;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				state = 4;
+				synchronized (SocketClient.this) {
+					if (connectThread != this)
+						return;
+					state = 4;
+				}
 				Ut.logAssistantI("sdk", "conn fail");
 
 				if (stateListener != null)
@@ -174,20 +198,24 @@ public class SocketClient {
 			}
 
 			if (state == 3) {
-				try {
-					outputStream = socket.getOutputStream();
-					inputStream = socket.getInputStream();
-					sendThread = new SendThread();
-					receiveThread = new ReceiveThread();
-					sendThread.start();
-					receiveThread.start();
+				synchronized (SocketClient.this) {
+					if (connectThread != this)
+						return;
+					try {
+						outputStream = socket.getOutputStream();
+						inputStream = socket.getInputStream();
+						sendThread = new SendThread();
+						receiveThread = new ReceiveThread();
+						sendThread.start();
+						receiveThread.start();
 
-					Ut.logAssistantI("sdk", "conn ok");
-				} catch (IOException e) {
-					e.printStackTrace();
+						Ut.logAssistantI("sdk", "conn ok");
+					} catch (IOException e) {
+						e.printStackTrace();
 
-					Ut.logAssistantI("sdk", "conn err");
-					state = 4;
+						Ut.logAssistantI("sdk", "conn err");
+						state = 4;
+					}
 				}
 				if (stateListener != null)
 					stateListener.onStateChanged(state, "");
@@ -216,7 +244,8 @@ public class SocketClient {
 
 					try {
 						synchronized (sendLock) {
-							sendLock.wait();
+							if (sendQueue.isEmpty())
+								sendLock.wait();
 						}
 					} catch (Exception e) {
 					}
@@ -247,7 +276,7 @@ public class SocketClient {
 					try {
 						int len;
 						byte[] sizeBuffer = new byte[4];
-						while ((len = inputStream.read(sizeBuffer)) > 0) {
+						while ((len = readHeader(inputStream, sizeBuffer)) > 0) {
 							int size = bytesToInt(sizeBuffer);
 							Ut.logAssistantI("sdk", "receive size: " + size);
 							if (size < 0)
