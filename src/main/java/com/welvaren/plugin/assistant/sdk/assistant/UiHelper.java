@@ -237,15 +237,15 @@ public class UiHelper {
 	}
 
 	/**
-	 * The normal image is keyed to the not-enabled state, so an enabled view that is not pressed
-	 * matches neither entry.
+	 * The normal image is keyed to the empty state set, so it shows whenever the view is not
+	 * pressed.
 	 */
 	public static Drawable createPressedSelector(Drawable normalDrawable,
 			Drawable pressedDrawable) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { android.R.attr.state_pressed },
 				pressedDrawable);
-		drawable.addState(new int[] { -android.R.attr.state_enabled },
+		drawable.addState(new int[] {},
 				normalDrawable);
 		return drawable;
 	}
@@ -255,7 +255,7 @@ public class UiHelper {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { state },
 				targetDrawable);
-		drawable.addState(new int[] { -android.R.attr.state_enabled },
+		drawable.addState(new int[] {},
 				normalDrawable);
 		return drawable;
 	}
