@@ -112,6 +112,8 @@ public class ImageCtrl {
         for (int i = 0; i < entries.size(); i++) {
             FrameLayout frame = new FrameLayout(context);
             frame.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            RingProgress ringProgress = new RingProgress(context);
+            frame.addView(ringProgress);
             ImageView img = new ImageView(context);
             frame.addView(img);
             pageViews.add(frame);
@@ -226,6 +228,10 @@ public class ImageCtrl {
 
 	    @Override
 	    protected void onPostExecute(String dest) {
+	        if (dest == null) {
+	            progress.setTag(null);
+	            return;
+	        }
 	        showBitmap(dest);
 	    }
 
