@@ -703,7 +703,7 @@ public class WebCtrl {
 	public static Drawable createStateListDrawable(Drawable normal, Drawable pressed) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { android.R.attr.state_pressed }, pressed);
-		drawable.addState(new int[] { -android.R.attr.state_enabled }, normal);
+		drawable.addState(new int[] {}, normal);
 		return drawable;
 	}
 
