@@ -167,13 +167,13 @@ public class DeviceInfo {
                             PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
 
-                // A missing packageType key is turned into an empty string. channelId gets no such
-                // guard, so a missing channelId key makes the replace call below throw.
+                // A missing packageType key is turned into an empty string. A missing channelId key
+                // is read as an empty string too.
                 packageType = applicationInfo.metaData.getString("com.welvaren.packageType");
                 if (packageType == null) {
                     packageType = "";
                 }
-                channelId = applicationInfo.metaData.getString("com.welvaren.channelId");
+                channelId = applicationInfo.metaData.getString("com.welvaren.channelId", "");
                 // Strips the "channel_" prefix, so "channel_123" becomes "123".
                 channelId = channelId.replace("channel_", "");
                 // A missing key reads as 0, the same as no default-account registration.
