@@ -52,14 +52,14 @@ public class FloatProperty {
             ret = new FloatProperty();
             String temp1 = jsonOb.getString("defaultX").toLowerCase();
             String temp2 = jsonOb.getString("defaultY").toLowerCase();
-            // In the px and dp branches both coordinates come from defaultX, so defaultY ends up
-            // equal to defaultX. Only the bare-number branch reads temp2.
+            // The suffix of defaultX decides the unit; defaultY is read from temp2 in every
+            // branch.
             if (temp1.endsWith("px")) {
                 ret.defaultX = Integer.valueOf(temp1.substring(0, temp1.length() - 2));
-                ret.defaultY = Integer.valueOf(temp1.substring(0, temp1.length() - 2));
+                ret.defaultY = Integer.valueOf(temp2.substring(0, temp2.length() - 2));
             } else if (temp1.endsWith("dp")) {
                 ret.defaultX = Integer.valueOf(temp1.substring(0, temp1.length() - 2));
-                ret.defaultY = Integer.valueOf(temp1.substring(0, temp1.length() - 2));
+                ret.defaultY = Integer.valueOf(temp2.substring(0, temp2.length() - 2));
                 ret.defaultX = UiHelper.dpToPx(ret.defaultX);
                 ret.defaultY = UiHelper.dpToPx(ret.defaultY);
             } else {
@@ -125,6 +125,9 @@ public class FloatProperty {
                 ret.welcomeStyle = jsonOb.getString("welcomeStyle");
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+            ErrorLogger.logError(e);
+        } catch (NumberFormatException e) {
             e.printStackTrace();
             ErrorLogger.logError(e);
         }
