@@ -188,7 +188,7 @@ public class FloatMenuManager {
             setIdleAlpha(data.property.hidenAlpha);
         }
 
-        String validTimes = data.property.welcomeStyle;
+        String validTimes = (data != null && data.property != null) ? data.property.welcomeStyle : null;
 
         if ("".equals("1") || "0".equals("1")) {
             helloEnabled = false;
