@@ -130,7 +130,7 @@ public class MenuView extends FloatWindow
 
                     // This matches every button with the id, not just the first. Buttons whose
                     // icon failed to load have a null icon field.
-                    if (mb.item.iconId == id)
+                    if (mb.item.iconId == id && mb.icon != null)
                     {
                         Ut.logAssistantI("更换icon图标：" + id + "," + path);
                         mb.icon.setImageDrawable(DrawableLoader.getDrawable(path));
@@ -146,7 +146,7 @@ public class MenuView extends FloatWindow
                     if (mb == null)
                         continue;
 
-                    if (mb.item.iconId == id)
+                    if (mb.item.iconId == id && mb.icon != null)
                     {
                         mb.icon.setImageDrawable(DrawableLoader.getDrawable(path));
                         mb.icon.invalidate();
@@ -402,6 +402,8 @@ public class MenuView extends FloatWindow
                 break;
 
             LinearLayout row1 = getCurrentButtons().get(i0).container;
+            if (row1 == null)
+                continue;
             LinearLayout row2 = (i1 < count) ? getCurrentButtons().get(i1).container
                     : null;
 
@@ -455,7 +457,7 @@ public class MenuView extends FloatWindow
     {
         final int count = getCurrentButtons().size();
 
-        if (count <= 0)
+        if (count <= 0 || getCurrentButtons().get(0).container == null)
             return;
 
         final boolean isLeftSide = (sd == 0);
