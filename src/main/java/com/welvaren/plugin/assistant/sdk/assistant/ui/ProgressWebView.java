@@ -110,8 +110,8 @@ public class ProgressWebView extends FNWebView {
         // The view must already have LinearLayout params, or this cast throws.
         titleBarParams = (LinearLayout.LayoutParams) embeddedTitleBar
                 .getLayoutParams();
-        // Calling this again reuses the same task; scheduling an already scheduled TimerTask makes
-        // Timer throw IllegalStateException.
+        // Calling this again reuses the same task, which is only scheduled once.
+        boolean alreadyScheduled = scrollTask != null;
         if (scrollTask == null) {
             scrollTask = new TimerTask() {
                 public void run() {
@@ -147,7 +147,27 @@ public class ProgressWebView extends FNWebView {
             // A daemon timer, so it does not keep the process alive.
             timer = new Timer(true);
         }
-        timer.schedule(scrollTask, 50, 5);
+        if (!alreadyScheduled) {
+            timer.schedule(scrollTask, 50, 5);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (embeddedTitleBar != null && timer == null) {
+            setEmbeddedTitleBar(embeddedTitleBar);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            scrollTask = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
