@@ -101,6 +101,10 @@ public class EventLogger {
     private static class EventSendTask extends AsyncTask {
         private Context context;
 
+        EventSendTask(Context context) {
+            this.context = context.getApplicationContext();
+        }
+
         @Override
         protected Object doInBackground(Object[] params) {
             // Only params[0] is sent. It must be a String array, or the cast fails.
