@@ -270,12 +270,13 @@ public class HttpHelper2 {
             while (keys.hasNext()) {
                 String key = keys.next();
                 try {
-                    // If a file is missing, its slot stays null and the index still advances. The
-                    // array length therefore never changes, but a null part remains in it.
+                    // If a file is missing, the upload fails with a NetworkException before any
+                    // request is sent.
                     parts[index] = new FilePart(key, files.get(key));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     ErrorLogger.logError(e);
+                    throw NetworkException.fromException(e);
                 }
                 index++;
             }
