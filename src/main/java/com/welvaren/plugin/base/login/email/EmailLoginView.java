@@ -769,17 +769,10 @@ public class EmailLoginView extends BaseViewLogin {
 	private OnEditorActionListener editorActionListener = new OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// Only the keyboard Done action submits, and it skips the agreement and password
-			// checks that the login button applies.
+			// Only the keyboard Done action submits, and it goes through the same agreement and
+			// password checks that the login button applies.
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				BaseLoginAdapterImpl.sCurrentUserName = userInput.edtInput.getText().toString();
-				if (getType() == 1) {
-					doEmailLogin(userInput.edtInput.getText().toString().trim(),
-							passwordInput.edtInput.getText().toString().trim());
-				} else {
-					doEmailRegister(userInput.edtInput.getText().toString().trim(),
-							passwordInput.edtInput.getText().toString().trim(), "", "");
-				}
+				clickListener.onClick(loginButton);
 				return true;
 			}
 			return false;
