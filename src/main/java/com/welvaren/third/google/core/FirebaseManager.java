@@ -314,8 +314,8 @@ public class FirebaseManager {
                                 if (task != null && task.isSuccessful()) {
                                     firebaseToken = task.getResult();
                                     Ut.logCommonI("FirebaseManager", "fireBase token " + firebaseToken);
+                                    latch.countDown();
                                 }
-                                latch.countDown();
                             }
                         });
                     } catch (Exception e) {
@@ -327,9 +327,6 @@ public class FirebaseManager {
 
                             @Override
                             public void onCanceled() {
-                                if (callback != null) {
-                                    callback.onCallback(1, "get firebase data cancel", null);
-                                }
                                 Ut.logCommonI("FirebaseManager", "get firebase data cancel");
                                 latch.countDown();
                             }
@@ -345,8 +342,8 @@ public class FirebaseManager {
                                 if (task != null && task.isSuccessful()) {
                                     appInstanceId = task.getResult();
                                     Ut.logCommonI("FirebaseManager", "fireBase appId=" + appInstanceId);
+                                    latch.countDown();
                                 }
-                                latch.countDown();
                             }
                         });
                     } catch (Exception e) {
