@@ -93,17 +93,19 @@ public class VkSocialImpl implements ThirdInitializer {
 	
 	/**
 	 * Called after a login attempt. Code 0 resumes whichever of join or share was deferred, and
-	 * any other code reports failure to the last stored callback. The pending flags are never
-	 * cleared here, so a later successful login runs the same action again.
+	 * any other code reports failure to the last stored callback. Each pending flag is cleared
+	 * before its action runs, so a later successful login does not run it again.
 	 */
 	public void callSocialMethod(int errorCode) {
 		if (errorCode == 0) {
 			if (joinPending) {
 				Ut.logCommonI("vk login successful and start join group");
+				joinPending = false;
 				joinVkGroup();
 			}
 			if (sharePending) {
 				Ut.logCommonI("vk login successful and start share");
+				sharePending = false;
 				doShare();
 			}
 		}else {
@@ -180,6 +182,9 @@ public class VkSocialImpl implements ThirdInitializer {
 								@Override
 								public void onFailure(HttpErrorException exception) {
 									Ut.logBaseE("VkSocialImpl", "vk share image download failed");
+									if (callback != null) {
+										callback.onCallback(1, "vk share image download failed", null);
+									}
 								}
 							}).build();
 				
