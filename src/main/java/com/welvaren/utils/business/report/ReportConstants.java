@@ -55,7 +55,7 @@ public class ReportConstants {
             case "event_t_cz_close":
                 return "P-103-010";
             case "event_t_cz_default_yhq_use":
-                return "P-201-001";
+                return "P-203-001";
             case "event_t_cz_yhq_list_show":
                 return "P-203-002";
             case "event_t_cz_yhq_select":
