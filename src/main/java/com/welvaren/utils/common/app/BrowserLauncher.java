@@ -15,7 +15,7 @@ public class BrowserLauncher {
     public static boolean openUrlInBrowser(Context context, String url){
         // This passes fixed component names; if no such activity exists, startActivity throws and
         // the method returns false.
-        return openUrlWithComponent(context, url, "com.android.browser1", "com.android.browser.BrowserActivity1");
+        return openUrlWithComponent(context, url, "com.android.browser", "com.android.browser.BrowserActivity");
     }
 
     public static boolean openUrlWithComponent(Context context, String url, String packageName, String className){
