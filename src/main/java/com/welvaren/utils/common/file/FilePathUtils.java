@@ -206,10 +206,16 @@ public class FilePathUtils {
     public static String getParentDirectory(Context context, String path) {
         try {
             if (isAbsolutePath(context, path)) {
-                // Strips the external root and the separator after it, even when the path is
-                // internal, because isAbsolutePath accepts both kinds. For example,
+                // Strips the matching root (internal files or cache directory, otherwise the
+                // external root) and the separator after it, because isAbsolutePath accepts both
+                // kinds. For example,
                 // "/storage/emulated/0/a/b.txt" gives "a/b.txt", and the result is then "a".
-                String temp = path.substring(getExternalStoragePath(context).length() + 1);
+                String root = getExternalStoragePath(context);
+                if (isInternalPath(context, path)) {
+                    String filesRoot = context.getFilesDir().getAbsolutePath();
+                    root = path.startsWith(filesRoot) ? filesRoot : context.getCacheDir().getAbsolutePath();
+                }
+                String temp = path.substring(root.length() + 1);
                 String fileName = FileUtils2.getFileNameOnly(path);
                 if (!Ut.isStringEmpty(temp) && !temp.equals(fileName)) {
                     int end = temp.indexOf(fileName);
