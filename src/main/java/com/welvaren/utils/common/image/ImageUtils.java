@@ -93,7 +93,7 @@ public class ImageUtils {
         options = 90;
         // Uses integer KB division, so 1023 bytes count as 0 KB. The loop continues only while the
         // result is strictly larger than size.
-        while (baos.toByteArray().length/1024 > size) {    // 循环判断如果压缩后图片是否大于size,大于继续缩小
+        while (baos.toByteArray().length/1024 > size && options > 0) {    // 循环判断如果压缩后图片是否大于size,大于继续缩小
             baos.reset();// 清空baos
             // Quality steps down by 10 until it reaches 10, then by 1. The first retry encodes at
             // 80, because options is set to 90 and then decremented before use.
