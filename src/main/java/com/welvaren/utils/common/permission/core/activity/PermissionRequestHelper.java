@@ -341,9 +341,9 @@ public class PermissionRequestHelper {
     }
 
     private String getMessage() {
-        // When message is set, settingsText is what gets shown, not message.
+        // When message is set, message is what gets shown.
         if(!Ut.isStringEmpty(config.message)) {
-            return config.settingsText;
+            return config.message;
         }
         return "为保证游戏正常运行，请开启相应权限，否则可能会影响游戏的正常运行。";
     }
