@@ -51,7 +51,7 @@ public class CheckPermissionTask2 extends BaseTask {
      */
     private void checkPermissions(Activity activity, PermissionRequest.PermissionRequestBuilder builder) {
         // Android 13 上将 READ_EXTERNAL_STORAGE 替换为 READ_MEDIA_IMAGES
-        if (Ut.getOsVersion() == VERSION_CODES.TIRAMISU && AppInfoUtils.getTargetSdkVersion(activity) == VERSION_CODES.TIRAMISU) {
+        if (Ut.getOsVersion() == VERSION_CODES.TIRAMISU && AppInfoUtils.getTargetSdkVersion(activity) >= VERSION_CODES.TIRAMISU) {
             if (builder.permissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 builder.permissions.remove(Manifest.permission.READ_EXTERNAL_STORAGE);
                 builder.permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
@@ -68,7 +68,7 @@ public class CheckPermissionTask2 extends BaseTask {
             } else if (builder.permissions.contains(Manifest.permission.READ_MEDIA_VIDEO)) {
                 builder.permissions.add(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
             } else if (builder.permissions.contains(Manifest.permission.READ_MEDIA_AUDIO)) {
-                builder.permissions.add(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+                // 音频权限不涉及部分访问权限
             }
         }
 
