@@ -68,6 +68,7 @@ public class LoadingUtils {
 
     public static void dismissDelayed(LoadingDialog dialog, long showLeastTime) {
         if (dialog == null || !dialog.isShowing()) {
+            dismissNow(dialog);
             return;
         }
 
@@ -117,12 +118,14 @@ public class LoadingUtils {
     private static void dismissNow(LoadingDialog dialog) {
         // isShowing is checked again because the dialog may have closed while the delay was
         // pending.
-        if (dialog == null || !dialog.isShowing()) {
+        if (dialog == null) {
             return;
         }
 
         try {
-            dialog.dismiss();
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
         } catch (Exception ignored) {
         } finally {
             showTimes.remove(dialog);
