@@ -115,9 +115,10 @@ public class UrlUtils {
             // Flag 1 is Intent.URI_INTENT_SCHEME, so "intent:" URIs are parsed; this also throws
             // early on a malformed uri.
             Intent intent = Intent.parseUri(uri, 1);
-            if(!IntentLauncher.startIntentUri(context, uri)){
+            result = IntentLauncher.startIntentUri(context, uri);
+            if(!result){
                 // The fallback result is returned only when the direct launch fails; a successful
-                // direct launch still returns false.
+                // direct launch returns true.
                 result = IntentLauncher.openGooglePlayLink(context, intent.getStringExtra("browser_fallback_url"));
             }
         } catch (Exception e) {
