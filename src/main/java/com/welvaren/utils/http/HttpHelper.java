@@ -131,7 +131,15 @@ public class HttpHelper {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        HttpResponse2 response = execute(request);
+                        HttpResponse2 response;
+                        try {
+                            response = execute(request);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            response = new HttpResponse2.ResponseBuilder().setCode(1001)
+                                    .setMimeType(request.buildFullUrl())
+                                    .setException(e).build();
+                        }
                         Message msg;
                         // Code 1000 is sent as event 5 and anything else as event 1. Note that
                         // inside BgpRequest, code 1000 is the branch that follows a failed
