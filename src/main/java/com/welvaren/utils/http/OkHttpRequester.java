@@ -256,6 +256,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
             if (upload.getCallback() != null) {
                 postUploadMessage(3, request, upload, null, new HttpErrorException("上传失败，请求url为空"));
             }
+            return;
         }
         if (upload.getCallback() != null) {
             HttpLog.logInfo("开始上传文件：" + upload.getUrl());
@@ -400,7 +401,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
         for (String key : paramsMap.keySet()) {
             if (multipartBuilder != null) {
                 try {
-                    multipartBuilder.addFormDataPart(URLEncoder.encode(key, "UTF-8"), URLEncoder.encode(paramsMap.get(key), "UTF-8"));
+                    multipartBuilder.addFormDataPart(key, paramsMap.get(key));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -433,7 +434,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
             }
         };
         if (clientBuilder != null) {
-            OkHttpClient client = clientBuilder.addInterceptor(downloadInterceptor)
+            OkHttpClient client = clientBuilder.build().newBuilder().addInterceptor(downloadInterceptor)
                     .build();
             Request.Builder builder = new Request.Builder()
                     .url(task.getUrl())
@@ -495,6 +496,15 @@ public class OkHttpRequester extends AbstractRequestQueue {
         String filePath = task.getDirectory() + File.separator + task.getFileName();
         try {
             ResponseBody resBody = response.body();
+            if (!response.isSuccessful()) {
+                response.close();
+                return new HttpResponse2.ResponseBuilder()
+                        .setCode(response.code())
+                        .setUrl(task.getUrl())
+                        .setMessage(response.message())
+                        .setException(new HttpErrorException("download failed"))
+                        .build();
+            }
             long current = task.getOffset();
             raf = new RandomAccessFile(filePath, "rwd");
             // Without a Content-Range header the server sent the whole file, so write from the start
@@ -620,7 +630,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
         if (method == HttpRequest.HttpMethod.GET) {
             builder.url(httpRequest.buildFullUrl());
         } else if (method == HttpRequest.HttpMethod.POST) {
-            builder.url(httpRequest.buildFullUrl()).post(body);
+            builder.url(httpRequest.buildFullUrl()).post(body != null ? body : RequestBody.create(null, new byte[0]));
         } else if (method == HttpRequest.HttpMethod.DELETE) {
             builder.url(httpRequest.buildFullUrl()).delete(body);
         } else if (method == HttpRequest.HttpMethod.PUT) {
