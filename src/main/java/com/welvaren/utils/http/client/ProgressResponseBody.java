@@ -82,11 +82,12 @@ public class ProgressResponseBody extends ResponseBody {
                 if(callback == null) {
                     callback = task.getCallback();
                 }
-                if (callback != null) {
-                    int progress = (int) (totalBytesRead * 100 / contentLength);
-                    // An event is sent only when the whole percent changes, so there are at most
-                    // about 100. Its last flag is true on the end-of-stream read.
-                    if (progress != lastProgress) {
+                boolean lengthKnown = ProgressResponseBody.this.contentLength() != -1;
+                if (callback != null && (lengthKnown || bytesRead == -1)) {
+                    int progress = lengthKnown ? (int) (totalBytesRead * 100 / contentLength) : 100;
+                    // An event is sent when the whole percent changes or the stream ends, so there
+                    // are at most about 100. Its last flag is true on the end-of-stream read.
+                    if (progress != lastProgress || bytesRead == -1) {
                         lastProgress = progress;
                         ProgressEvent progressEvent = new ProgressEvent(
                                 2,
