@@ -192,10 +192,9 @@ public abstract class HttpClient2 {
             }
             BaseLoginAdapter.log("url: " + requestUrl);
             URL url = new URL(requestUrl);
-            // A connection without a proxy is opened only when proxyHost is empty and port is not
-            // -1; every other combination goes through createProxy, so an empty host with port -1
-            // reaches host.split and parses no address.
-            if (TextUtils.isEmpty(httpRequest.proxyHost) && httpRequest.port != -1) {
+            // A connection without a proxy is opened when proxyHost is empty or port is -1; every
+            // other combination goes through createProxy.
+            if (TextUtils.isEmpty(httpRequest.proxyHost) || httpRequest.port == -1) {
                 httpURLConnection = (HttpURLConnection) url.openConnection();
             } else {
                 httpURLConnection = (HttpURLConnection) url.openConnection(createProxy(httpRequest.proxyHost, httpRequest.port));
@@ -255,13 +254,20 @@ public abstract class HttpClient2 {
 
         int attempt = 0;
 
-        // Request errors are rethrown at once; any other exception is retried after a delay.
+        // A status other than 200 is rethrown at once; network errors, which doRequest wraps
+        // with their IOException as cause, and any other exception are retried after a delay.
         while(true) {
             try {
                 return doRequest(httpRequest);
             } catch (HttpException2 e) {
                 BaseLoginAdapter.log("req err: " + e.code + ", " + e.message);
-                throw e;
+                if (!(e.getCause() instanceof IOException) || ++attempt >= maxAttempts) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(retryDelay);
+                } catch (InterruptedException ignored) {
+                }
             } catch (Exception e) {
                 e.printStackTrace();
 
