@@ -116,10 +116,11 @@ public abstract class AbsFNWebViewClient extends WebViewClient {
             return true;
         } else {
             // The "http" prefix also matches "https" and any scheme starting with "http". Other
-            // schemes go to an external app, and if that fails they fall back to the WebView.
+            // schemes go to an external browsable app, and if that fails they fall back to the WebView.
             if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("welvaren://") && !url.startsWith("4399://")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     view.getContext().startActivity(intent);
                     return true;
                 } catch (Throwable ee) {
