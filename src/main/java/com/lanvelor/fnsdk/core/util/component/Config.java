@@ -114,12 +114,13 @@ public class Config
     
     public static Drawable getDrawable(Drawable normalDrawable, Drawable pressDrawable)
     {
-        // Maps only pressed and disabled states; the entry added first wins.
+        // Pressed maps to pressDrawable and every other state to normalDrawable; the entry added
+        // first wins.
         StateListDrawable stateL = new StateListDrawable();
         stateL.addState(new int[]
         { android.R.attr.state_pressed }, pressDrawable);
         stateL.addState(new int[]
-        { -android.R.attr.state_enabled }, normalDrawable);
+        {}, normalDrawable);
         return stateL;
     }
     
@@ -129,7 +130,7 @@ public class Config
         stateL.addState(new int[]
         { disableState }, pressDrawable);
         stateL.addState(new int[]
-        { -android.R.attr.state_enabled }, normalDrawable);
+        {}, normalDrawable);
         return stateL;
     }
     
@@ -237,7 +238,7 @@ public class Config
         stateL.addState(new int[]
         { android.R.attr.state_checked }, checkedDrawable);
         stateL.addState(new int[]
-        { -android.R.attr.state_enabled }, unCheckedDrawable);
+        {}, unCheckedDrawable);
         return stateL;
     }
     
