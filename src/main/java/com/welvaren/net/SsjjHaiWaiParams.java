@@ -40,8 +40,8 @@ public class SsjjHaiWaiParams implements Serializable{
     }
 
     /**
-     * Entries go into this instance through add(), while the returned new instance stays empty;
-     * bad JSON is only logged, leaving the keys read before the error.
+     * Entries go into the returned new instance; bad JSON is only logged, leaving the keys read
+     * before the error.
      */
     public SsjjHaiWaiParams parse(String str){
         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
@@ -50,7 +50,7 @@ public class SsjjHaiWaiParams implements Serializable{
             Iterator<String> iterator = jsonObject.keys();
             while(iterator.hasNext()){
                 String key = iterator.next();
-                add(key, jsonObject.getString(key));
+                params.add(key, jsonObject.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
