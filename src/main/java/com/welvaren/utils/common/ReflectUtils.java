@@ -210,7 +210,7 @@ public class ReflectUtils {
 	}
 
 	/**
-	 * 用无参构造创建实例后调用公有无参方法 zzz，再在其返回值上调用本类的公有无参方法 yyy。
+	 * 用无参构造创建实例后调用公有无参方法 zzz，再在其返回值上调用返回值所属类的公有无参方法 yyy。
 	 * 出错时返回 defaultValue。
 	 */
 	public static Object callChain(String className,
@@ -228,9 +228,8 @@ public class ReflectUtils {
 			Method mZ = clazz.getMethod(zzz);
 			Object zObj = mZ.invoke(instance);
 
-			// yyy is looked up on clazz but invoked on zObj, so zObj must be an instance of clazz.
-			// Otherwise invoke throws and the default is returned.
-			Method mY = clazz.getMethod(yyy);
+			// yyy is looked up on the class of zObj and invoked on zObj.
+			Method mY = zObj.getClass().getMethod(yyy);
 			result = mY.invoke(zObj);
 
 		} catch (Exception ignored) {
