@@ -356,9 +356,12 @@ public class Config {
 	 */
 	public static Drawable getDrawableFromAssets(String name){
 		try {
-			// The opened stream is never closed on this path.
 			InputStream is = appContext.getResources().getAssets().open(name);
-			return getDrawableByStream(is);
+			try {
+				return getDrawableByStream(is);
+			} finally {
+				closeQuietly(is);
+			}
 		} catch (IOException e) {
 			return null;
 		}
@@ -371,9 +374,19 @@ public class Config {
 	public static Drawable getDrawableFromFile(String filePath){
 		try {
 			InputStream is = new FileInputStream(filePath);
-			return getDrawableByStream(is);
+			try {
+				return getDrawableByStream(is);
+			} finally {
+				closeQuietly(is);
+			}
 		} catch (FileNotFoundException e) {
 			return null;
+		}
+	}
+	private static void closeQuietly(InputStream is){
+		try {
+			is.close();
+		} catch (IOException e) {
 		}
 	}
 	/**
