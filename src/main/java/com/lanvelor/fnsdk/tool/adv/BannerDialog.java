@@ -88,9 +88,9 @@ public class BannerDialog {
 
 
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Passes layout size constants as window flag bits; initDialog later overwrites lp.flags
+        // Layout size constants set the window size; initDialog later overwrites lp.flags
         // wholesale.
-        w.setFlags(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
         WindowManager.LayoutParams lp=w.getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
