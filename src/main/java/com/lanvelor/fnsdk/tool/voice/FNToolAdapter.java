@@ -952,6 +952,8 @@ public class FNToolAdapter extends SsjjFNAdapter{
 
         if (voicePath==null || !new File(voicePath).exists()) {
             listener.onCallback(1, "找不到文件 voicePath: "+voicePath, null);
+        }else if (outputPath == null) {
+            listener.onCallback(1, "outputPath 参数为空", null);
         }else {
             int chlCnt;
             int samRate;
