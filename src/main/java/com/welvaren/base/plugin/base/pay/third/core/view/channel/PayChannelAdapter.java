@@ -113,10 +113,10 @@ public class PayChannelAdapter extends BaseAdapter {
                             }
                         //平台代币
                         } else if (product.getChannel() == PayType.PLATFORM_COIN) {
-                            // Converts the trade amount to a coin count by truncating money × 100.
-                            // For example, "1.99" gives 199, although floating-point error can
-                            // lower it by one. tradeInfo must be set on this path.
-                            int charge = (int) (Double.parseDouble(this.tradeInfo.money) * 100);
+                            // Converts the trade amount to a coin count by rounding money × 100.
+                            // For example, "1.99" gives 199 and "16.99" gives 1699. tradeInfo must
+                            // be set on this path.
+                            int charge = (int) Math.round(Double.parseDouble(this.tradeInfo.money) * 100);
                             subtitle = String.format(BaseLanguageUtils.getValue("餘額: %s; 本次支付需消耗%scoin"), PayDataManager.getInstance().getAmount(), charge);
                         }
                         showHint = false;
