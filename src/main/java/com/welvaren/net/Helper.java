@@ -269,7 +269,7 @@ public class Helper {
 		                  String canonicalPath = by.getCanonicalPath();
 		                  final File intendedDir = new File(str);
 
-		                  if (!canonicalPath.startsWith(intendedDir.getCanonicalPath())) {
+		                  if (!(canonicalPath + File.separator).startsWith(intendedDir.getCanonicalPath() + File.separator)) {
 		                      throw new SecurityException(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
 		                  }
 		              } catch (Exception ex) {
@@ -293,7 +293,7 @@ public class Helper {
 		                String canonicalPath = by.getCanonicalPath();
 		                final File intendedDir = new File(str);
 
-		                if (!canonicalPath.startsWith(intendedDir.getCanonicalPath())) {
+		                if (!(canonicalPath + File.separator).startsWith(intendedDir.getCanonicalPath() + File.separator)) {
 		                    throw new SecurityException(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
 		                }
 		            } catch (Exception ex) {
