@@ -1283,6 +1283,9 @@ public class ChatWindow {
                 }
 
                 protected void onDownloaded(Integer success) {
+                    if (session == null) {
+                        session = OcsManager.getInstance();
+                    }
                     downloadTasks.remove(thumbUrl);
                     Ut.logAssistantI(logTag, "download: " + success);
                     // A negative result marks the row failed. Otherwise data2 is set to the
