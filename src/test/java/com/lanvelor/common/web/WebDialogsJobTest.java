@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,11 +20,17 @@ import com.lanvelor.common.fromfn.web.CaptchaManager;
 import com.lanvelor.common.fromfn.web.captcha.CaptchaParam;
 import com.lanvelor.common.fromfn.web.captcha.CaptchaResultListener;
 import com.lanvelor.fnsdk.core.commonweb.policy.FNPolicyManager;
+import com.welvaren.base.plugin.base.init.net.SiteConfig;
+import com.welvaren.base.plugin.base.utils.WebPayDialog;
+import com.welvaren.net.DialogError;
+import com.welvaren.net.WelvarenDialogListener;
+import com.welvaren.net.WelvarenException;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -136,5 +145,62 @@ public class WebDialogsJobTest {
         assertEquals("0", parts[0]);
         assertEquals(new JSONObject(right).getString("token"), parts[1]);
         assertEquals("2", parts[2]);
+    }
+
+    @Test
+    public void captchaPageGetsTheAppsPermissionsAsAList() throws Exception {
+        AppActivity app = GameHarness.boot();
+        CaptchaParam param = new CaptchaParam();
+        param.captchaId = "c9";
+        param.url = "https://captcha.test/captcha/show/index?id=c9&uid=u5";
+        CaptchaManager.getInstance().showCaptcha(app, param, null);
+        GameHarness.idle();
+        WebView wv = webView(GameHarness.topView());
+        assertNotNull(wv);
+
+        pageCalls(wv, new JSONObject().put("_api_", "getPermissions").put("_id_", "p1"));
+        String call = shadowOf(wv).getLastLoadedUrl();
+        JSONObject back = new JSONObject(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')));
+        assertEquals("android.permission.INTERNET",
+                back.getJSONObject("data").getJSONArray("permissions").getString(0));
+    }
+
+    @Test
+    public void webLoginDialogGoesBackOnePagePerPressAndAnswersOnce() throws Exception {
+        AppActivity app = GameHarness.boot();
+        final int[] answers = new int[1];
+        new WebPayDialog(app, "https://login.test/a", new WelvarenDialogListener() {
+            public void onComplete(Bundle values) {
+                answers[0]++;
+            }
+
+            public void onWelvarenException(WelvarenException e) {
+            }
+
+            public void onError(DialogError e) {
+            }
+
+            public void onCancel() {
+            }
+        }).show3("Login");
+        GameHarness.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView wv = webView(GameHarness.topView());
+        assertNotNull(wv);
+        // the player has walked through three pages
+        shadowOf(wv).pushEntryToHistory("https://login.test/a");
+        shadowOf(wv).pushEntryToHistory("https://login.test/b");
+        shadowOf(wv).pushEntryToHistory("https://login.test/c");
+
+        // one press of back: key down, then key up
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(wv).getGoBackInvocations());
+
+        // the result page finishes loading twice
+        String result = SiteConfig.sRedireceSite + "?code=7";
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, result);
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, result);
+        assertEquals(1, answers[0]);
     }
 }
