@@ -1,8 +1,10 @@
 package com.welvaren.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -85,6 +88,54 @@ public class HttpRoutingTest {
         assertEquals("https", seen.scheme);
         assertEquals("api.echo.test", seen.host);
         assertEquals("abc", seen.param("name"));
+    }
+
+    /** A callback that keeps what it was handed: the response on success, the error on failure. */
+    private static HttpCallback keep(final Object[] got) {
+        return new HttpCallback() {
+            @Override
+            public void onSuccess(HttpResponse2 response) {
+                got[0] = response;
+            }
+
+            @Override
+            public void onFailure(HttpErrorException exception) {
+                got[0] = exception;
+            }
+        };
+    }
+
+    /** Runs the main looper until got holds a result, for up to 10 s. */
+    private static void await(Object[] got) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; got[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aDownloadAnsweredWithAnErrorStatusFailsAndWritesNoFile() throws Exception {
+        server.route("/utils-test/missing.png", r -> PlatformServer.Response.status(404, "no such file"));
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        final Object[] got = {null};
+        String url = "https://api.files.test/utils-test/missing.png";
+        HttpHelper.createDefault().startDownloads(new HttpRequest.RequestBuilder().setUrl(url)
+                .addFile(url, dir.getAbsolutePath(), "missing.png", keep(got)).build());
+        await(got);
+        assertTrue(String.valueOf(got[0]), got[0] instanceof HttpErrorException);
+        assertFalse(new File(dir, "missing.png").exists());
+    }
+
+    @Test
+    public void anUploadSendsItsFieldsAsTheyAre() throws Exception {
+        server.route("/utils-test/upload", r -> PlatformServer.Response.json("{\"code\":0}"));
+        final Object[] got = {null};
+        String url = "https://api.upload.test/utils-test/upload";
+        HttpHelper.createDefault().startUploads(post(url).addParam("role_name", "Ann Lee 安")
+                .addFormField("input_upload_file", url, new byte[]{1, 2, 3}, keep(got)).build());
+        await(got);
+        assertTrue(String.valueOf(got[0]), got[0] instanceof HttpResponse2);
+        assertEquals("Ann Lee 安", server.last("/utils-test/upload").param("role_name"));
     }
 
     private static BgpResponse bgpGet(String url) {
