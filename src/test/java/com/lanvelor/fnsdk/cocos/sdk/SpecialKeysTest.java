@@ -157,6 +157,15 @@ public class SpecialKeysTest {
     }
 
     @Test
+    public void updateCheckKeyAnswersNoUpdate() throws Exception {
+        assertTrue(FNSDKCocos.isSupport("checkUpdateHW"));
+        invoke("checkUpdateHW");
+        JSONObject back = awaitAnswer("checkUpdateHW");
+        assertNotNull(back);
+        assertEquals("no update", back.getString("msg"));
+    }
+
+    @Test
     public void localImageKeyAnswersThePathOfThePickedImage() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {

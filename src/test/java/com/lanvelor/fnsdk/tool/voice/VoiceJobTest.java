@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.tool.voice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,9 @@ import android.Manifest;
 
 import com.cocos.game.AppActivity;
 import com.cocos.game.GameHarness;
+import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.fnsdk.core.SsjjFNSDK;
+import com.lanvelor.fnsdk.tool.fnsound.impl.AudioFileMgr;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import standin.server.ToolRoutes;
 
@@ -83,5 +89,35 @@ public class VoiceJobTest {
         JSONArray done = new JSONArray(GameHarness.await("OnFNServerReturnEvent", 3000));
         assertNotNull(done);
         assertEquals("[3,0,\"\",\"\"]", done.toString());
+    }
+
+    /** Cleaning up with 40 days kept keeps last month's recordings and removes older ones. */
+    @Test
+    public void cleanupKeepsTheRecordingsOfTheDaysKeptAcrossAMonthEnd() throws Exception {
+        AppActivity app = GameHarness.boot();
+        File dir = AudioFileMgr.getDir(AudioFileMgr.PATH_VOICE);
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        // the last day of the previous month: 1 to 31 days ago
+        File recent = new File(dir, day.format(c.getTime()));
+        c.add(Calendar.DAY_OF_MONTH, -60);
+        File old = new File(dir, day.format(c.getTime()));
+        for (File f : new File[]{recent, old}) {
+            f.mkdirs();
+            Files.write(new File(f, "1_a.0").toPath(), new byte[]{1});
+        }
+        SsjjFNParams params = new SsjjFNParams();
+        params.put("day", "40");
+        params.put("maxSize", "-1");
+        final boolean[] done = {false};
+        SsjjFNSDK.getInstance().invoke(app, "cleanVoiceFiles", params, (code, msg, p) -> done[0] = true);
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            GameHarness.await("never", 20);
+        }
+        assertTrue(done[0]);
+        assertTrue(recent.exists());
+        assertFalse(old.exists());
     }
 }
