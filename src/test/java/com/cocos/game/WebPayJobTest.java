@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
@@ -11,6 +12,7 @@ import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.server.PayRoutes;
@@ -38,5 +40,24 @@ public class WebPayJobTest {
         // the provider's page sends the player back to the game
         shadowOf(page[0]).getWebViewClient().shouldOverrideUrlLoading(page[0], "welvaren://czjg?billing_no=" + order.billingNo);
         assertNotNull(PayJobsTest.waitForText(BaseLanguageUtils.getValue("訂單號") + ": " + order.billingNo));
+    }
+
+    @Test
+    public void aPagesSmsLinkWithoutTextOpensTheMessagesApp() throws Exception {
+        PayJobsTest.openPayPage();
+        PayJobsTest.tap("PayPal");
+        PayJobsTest.tap(BaseLanguageUtils.getValue("確認支付"));
+        WebView[] page = new WebView[1];
+        PayJobsTest.waitFor(() -> (page[0] = LoginScreens.find(WebView.class, 0)) != null);
+        assertNotNull(page[0]);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the pay page started before
+        }
+        // the provider's page links to a number, with no message text
+        shadowOf(page[0]).getWebViewClient().shouldOverrideUrlLoading(page[0], "sms:10086");
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(sms);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:10086", sms.getDataString());
     }
 }
