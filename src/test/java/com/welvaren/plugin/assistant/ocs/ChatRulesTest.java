@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.welvaren.plugin.assistant.sdk.assistant.data.AppConfig;
 import com.welvaren.plugin.assistant.sdk.common.HttpHelper2;
+import com.welvaren.plugin.assistant.sdk.common.Md5Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
@@ -112,5 +115,55 @@ public class ChatRulesTest {
         assertEquals("m0", ((ChatWindow.ChatItem) items.get(2)).message.data);
         assertEquals(0, window.loadHistory());
         assertEquals(47, items.size());
+    }
+
+    @Test
+    public void aPictureWhoseThumbnailIsOnDiskShowsFromIt() throws Exception {
+        assertTrue(session.initialize(activity));
+        session.getDatabase().delete("chat", null, null);
+        String url = "http://img.example/p.png";
+        String thumb = Md5Util.md5(url) + "_thumb.png";
+        try (FileOutputStream out = new FileOutputStream(StorageDirs.getImageDir() + thumb)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatMessage m = session.createRecord();
+        m.senderType = 0;
+        m.dataType = 2;
+        m.data = url;
+        m.status = 0;
+        m.insert(session.getDatabase());
+        ChatWindow window = ChatWindow.getInstance();
+        window.show(activity);
+        settle(600);
+        Field itemsField = ChatWindow.class.getDeclaredField("items");
+        itemsField.setAccessible(true);
+        java.util.List<?> items = (java.util.List<?>) itemsField.get(window);
+        ChatWindow.ChatItem picture = (ChatWindow.ChatItem) items.get(items.size() - 1);
+        assertEquals(thumb, picture.message.data2);
+        assertTrue(picture.image.thumbRef.get() != null);
+    }
+
+    @Test
+    public void aPictureSentJustBeforeTheChatClosesStillGetsItsLink() throws Exception {
+        String config = HttpHelper2.httpGet(activity, "https://api.assistant-base.example/plugin/data?client_id=77");
+        session.setOcsKey(AppConfig.parse(config).metaData.ocsKey);
+        assertTrue(session.initialize(activity));
+        session.connectOnce();
+        waitFor(() -> !session.getSessionId().isEmpty());
+        ChatWindow window = ChatWindow.getInstance();
+        window.show(activity);
+        settle(600);
+        try (FileOutputStream out = new FileOutputStream(StorageDirs.getImageDir() + "p.png")) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ChatWindow.ChatItem item = new ChatWindow.ChatItem();
+        item.message = session.createRecord();
+        item.message.dataType = 2;
+        item.message.data = "";
+        item.message.data2 = "p_thumb.png";
+        window.resendItem(item);
+        window.close();
+        waitFor(() -> item.message.data.length() > 0);
+        assertTrue(item.message.data, item.message.data.endsWith(".png"));
     }
 }

@@ -13,6 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** The chat frame as the chat code writes and reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageProtoTest {
@@ -72,6 +80,32 @@ public class MessageProtoTest {
             Message.parseFrom(partial);
             fail("parsed without the required id");
         } catch (o_2 expected) {
+        }
+    }
+
+    @Test
+    public void aFrameWhoseLengthArrivesInTwoPiecesIsReadWhole() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            List<String> frames = new CopyOnWriteArrayList<>();
+            SocketClient client = new SocketClient();
+            client.connect(InetAddress.getLoopbackAddress().getHostAddress(), server.getLocalPort(), null,
+                    (data, offset, length) -> frames.add(new String(data, offset, length, StandardCharsets.UTF_8)));
+            try (Socket peer = server.accept()) {
+                OutputStream out = peer.getOutputStream();
+                // the four length bytes come in two segments
+                out.write(new byte[] {0, 0});
+                out.flush();
+                Thread.sleep(200);
+                out.write(new byte[] {0, 5});
+                out.write("hello".getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                for (int i = 0; i < 100 && frames.isEmpty(); i++) {
+                    Thread.sleep(20);
+                }
+                assertEquals("[hello]", frames.toString());
+            } finally {
+                client.close();
+            }
         }
     }
 }
