@@ -1,0 +1,55 @@
+package com.welvaren.plugin.assistant.sdk.assistant.menu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.welvaren.plugin.assistant.sdk.assistant.data.AppConfig;
+import com.welvaren.plugin.assistant.sdk.assistant.data.Event;
+import com.welvaren.plugin.assistant.sdk.assistant.data.FloatProperty;
+import com.welvaren.plugin.assistant.sdk.assistant.UiHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Rules of the assistant's floating menu: where its config places it and how its panel is laid out. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantMenuRulesTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.setupActivity(Activity.class);
+        com.welvaren.plugin.assistant.Plugin.getInstance().init(activity, null);
+        UiHelper.init(activity);
+    }
+
+    @Test
+    public void aPositionInPixelsKeepsItsOwnY() throws Exception {
+        FloatProperty p = FloatProperty.parse(new JSONObject().put("defaultX", "40px").put("defaultY", "300px"));
+        assertEquals(40, p.defaultX);
+        assertEquals(300, p.defaultY);
+    }
+
+    @Test
+    public void theMenuOpensWhenAnItemHasNoIcon() {
+        AppConfig config = new AppConfig();
+        config.configs = new ArrayList<>();
+        // no image is shipped for icon 9999; the hide item has one
+        config.configs.add(Event.parse("{\"iconId\":9999,\"eventType\":\"SHOW_CLOSE\",\"eventData\":{}}"));
+        config.configs.add(Event.parse("{\"iconId\":4001,\"eventType\":\"SHOW_CLOSE\",\"eventData\":{}}"));
+        MenuView menu = new MenuView(activity, new WindowViewManager((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)));
+        menu.bind(config, null);
+        menu.setState(0);
+        menu.setState(1);
+        assertEquals(2, menu.getButtonCount());
+    }
+}
