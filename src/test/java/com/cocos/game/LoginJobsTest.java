@@ -145,6 +145,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void theMailboxOpensForAnAccountNameWithoutAtSign() throws Exception {
+        AccountRoutes.Account a = AccountRoutes.signedUp("user" + System.nanoTime(), "secret123");
+        openMailLogin();
+        tap(byText("忘記密碼?"));
+        type(a.username, null);
+        tap(byText("確認"));
+        settle(1000);
+        tap(byText("登錄"));
+        settle(1000);
+        assertNotNull(texts().toString(), byText("信箱登錄"));
+    }
+
+    @Test
     public void refusingTheAgreementEndsTheLoginWithoutAnAccount() throws Exception {
         InitRoutes.setGameConfig("open_privacy_guide", "yes");
         GameHarness.boot();
@@ -193,6 +206,22 @@ public class LoginJobsTest {
         tap(byText("確認"));
         assertEquals("exitGame", GameHarness.await("deleteAccountBack", WAIT));
         assertTrue(a.cancelPending);
+    }
+
+    @Test
+    public void cancellingTheLoginOfAnAccountPendingDeletionShowsTheLoginScreen() throws Exception {
+        AccountRoutes.Account a = AccountRoutes.signedUp("user" + System.nanoTime() + "@mail.test", "secret123");
+        openMailLogin();
+        type(a.username, "secret123");
+        tap(byText("進入遊戲"));
+        assertNotNull(GameHarness.await("SdkLoginBack", WAIT));
+        a.cancelPending = true;
+        GameHarness.boot();
+        GameHarness.send("login", "");
+        settle(1500);
+        tap(byText("取消登入"));
+        settle(1000);
+        assertNotNull(texts().toString(), byText("郵件"));
     }
 
     /** A first start: the new guest on the login screen, then "switch account" and the mail page. */

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.server.InitRoutes;
 import standin.server.PlatformServer;
 
 /** The SDK's start and the jobs that need it: init answers through the platform adapters, exit dialog, permission check. */
@@ -29,6 +30,28 @@ public class SdkInitTest {
             GameHarness.await("never", 20);
         }
         assertEquals(fetched + 1, PlatformServer.get().requests("/media/config/version.plist").size());
+    }
+
+    @Test
+    public void aFailedMailboxConfigDownloadIsFetchedAgainOnTheNextStart() {
+        PlatformServer server = PlatformServer.start();
+        int fetched = server.requests("/media/config/global.plist").size();
+        int mails = server.requests("/media/config/email.plist").size();
+        server.route("/media/config/global.plist", r -> PlatformServer.Response.status(500, ""));
+        try {
+            GameHarness.boot();
+            for (int i = 0; i < 100 && server.requests("/media/config/email.plist").size() == mails; i++) {
+                GameHarness.await("never", 20);
+            }
+            GameHarness.await("never", 200);
+        } finally {
+            InitRoutes.register(server);
+        }
+        GameHarness.boot();
+        for (int i = 0; i < 100 && server.requests("/media/config/global.plist").size() == fetched + 1; i++) {
+            GameHarness.await("never", 20);
+        }
+        assertEquals(fetched + 2, server.requests("/media/config/global.plist").size());
     }
 
     @Test
