@@ -40,12 +40,12 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
     private AbstractPayView view;
     private Product selectedChannel;
     private Product defaultChannel;
-    private String productId;
-    private String payToken;
+    private String localOriginalPrice;
+    private String localCouponPrice;
     private List<Product> channelList;
     private ParamsCallback updateListener;
-    private String amount;
-    private String orderId;
+    private String originalPrice;
+    private String couponPrice;
     //是否按上次选中的渠道重新选中
     volatile boolean needRefresh = false;
     private String lastAreaCode;
@@ -75,7 +75,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
     /**
      * 请求交易价格
      */
-    public void submitPayment(final Context context, final String sku) {
+    public void submitPayment(final Context context, final String money) {
         panelCallback.popPage();
         // Runs the coupon-price path when no area has been recorded yet or the area is unchanged;
         // otherwise the area change path below re-prices without a coupon. An empty lastAreaCode
@@ -94,8 +94,8 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                     ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_default_yhq_use", CzDataInfo.createCopy());
                 }
             }
-            // Cleared before the request, so until a callback arrives amount, orderId, productId
-            // and payToken are all empty strings.
+            // Cleared before the request, so until a callback arrives originalPrice, couponPrice,
+            // localOriginalPrice and localCouponPrice are all empty strings.
             clearDiscount();
             //请求交易价格
             PriceDataLoader.loadPriceWithCoupon(key, couponCode, new ResultCallback() {
@@ -112,13 +112,11 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                     } else {
                         panel.setHint("", BaseLanguageUtils.getValue("暫無可用"));
                     }
-                    amount = discountInfo.getOriginalPrice();
-                    orderId = discountInfo.getCouponPrice();
-                    productId = discountInfo.getLocalOriginalPrice();
-                    payToken = discountInfo.getLocalCouponPrice();
-                    // The first two arguments land in reportPayResult's price and money
-                    // parameters, so here amount is treated as price and orderId as money.
-                    reportPayResult(amount,orderId,productId,payToken);
+                    originalPrice = discountInfo.getOriginalPrice();
+                    couponPrice = discountInfo.getCouponPrice();
+                    localOriginalPrice = discountInfo.getLocalOriginalPrice();
+                    localCouponPrice = discountInfo.getLocalCouponPrice();
+                    reportPayResult(originalPrice,couponPrice,localOriginalPrice,localCouponPrice);
                 }
 
                 @Override
@@ -133,7 +131,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                         panel.setHint(coupon.getSelected() == null ? "" : coupon.getSelected().getCouponName(), "");
                     }
                     //不使用优惠券请求
-                    loadDiscountInfo(context, sku, "");
+                    loadDiscountInfo(context, money, "");
                 }
 
                 @Override
@@ -145,23 +143,23 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                     Ut.logBaseI("PayMainPresenter", "不支持优惠券");
                     panel.setTitle(discountInfo.getGrowthValue());
                     panel.setHint("", BaseLanguageUtils.getValue("此商品不支持"));
-                    amount = discountInfo.getOriginalPrice();
-                    orderId = discountInfo.getCouponPrice();
-                    productId = discountInfo.getLocalOriginalPrice();
-                    payToken = discountInfo.getLocalCouponPrice();
+                    originalPrice = discountInfo.getOriginalPrice();
+                    couponPrice = discountInfo.getCouponPrice();
+                    localOriginalPrice = discountInfo.getLocalOriginalPrice();
+                    localCouponPrice = discountInfo.getLocalCouponPrice();
                     // Same reporting as onSuccess; only the hint text differs, telling the user
                     // the product takes no coupon.
-                    reportPayResult(amount,orderId,productId,payToken);
+                    reportPayResult(originalPrice,couponPrice,localOriginalPrice,localCouponPrice);
                 }
             });
         } else {
             //区域有了改变
-            if (!Ut.isStringEmpty(amount)) {
-                // After an area change, a stored amount is reused with orderId as the second
-                // argument; without one, sku is priced with no coupon.
-                loadDiscountInfo(context, amount, orderId);
+            if (!Ut.isStringEmpty(originalPrice)) {
+                // After an area change, a stored originalPrice is reused with couponPrice as the
+                // second argument; without one, money is priced with no coupon.
+                loadDiscountInfo(context, originalPrice, couponPrice);
             } else {
-                loadDiscountInfo(context, sku, "");
+                loadDiscountInfo(context, money, "");
             }
         }
         // Recorded after both paths so the next call compares against the area this request used.
@@ -172,29 +170,29 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
     /**
      * 请求折扣信息
      */
-    public void loadDiscountInfo(final Context context, final String sku, String couponCode) {
-        // The four values reported below come only from this callback; amount and orderId are left
-        // untouched here.
-        PriceDataLoader.exchangeCurrency(sku, couponCode, new PriceDataLoader.ExchangeCallback() {
+    public void loadDiscountInfo(final Context context, final String price, String couponPrice) {
+        // The four values reported below come only from this callback; the fields originalPrice and
+        // couponPrice are left untouched here.
+        PriceDataLoader.exchangeCurrency(price, couponPrice, new PriceDataLoader.ExchangeCallback() {
             @Override
             public void onResult(String price, String money, String goodsId, String payToken) {
                 if (panelCallback.isLoading()) {
                     panelCallback.hideLoading();
                 }
-                productId = goodsId;
-                PayMainPresenter.this.payToken = payToken;
-                reportPayResult(price,money,productId,PayMainPresenter.this.payToken);
+                localOriginalPrice = goodsId;
+                localCouponPrice = payToken;
+                reportPayResult(price,money,localOriginalPrice,localCouponPrice);
             }
 
             @Override
             public void onError(String errorMsg) {
                 // On failure only a retry action is installed, and the spinner is left as it is.
-                // Retrying reruns submitPayment with the same sku, which compares against the
+                // Retrying reruns submitPayment with the same price, which compares against the
                 // lastAreaCode already updated.
                 panelCallback.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        submitPayment(context, sku);
+                        submitPayment(context, price);
                     }
                 });
             }
@@ -311,7 +309,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
         if (defaultChannel == null) {
             return;
         }
-        PayFlowHelper.startPayFlow(context, tradeInfo, defaultChannel, productId, payToken, panelCallback, view, new DoneCallback() {
+        PayFlowHelper.startPayFlow(context, tradeInfo, defaultChannel, localOriginalPrice, localCouponPrice, panelCallback, view, new DoneCallback() {
             @Override
             public void onDone() {
                 Ut.logBaseI("PayMainPresenter", "PayWebView showBack");
@@ -450,29 +448,29 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
         }, new ResultCallback() {
             @Override
             public void onSuccess(DiscountInfo discountInfo) {
-                amount = discountInfo.getOriginalPrice();
-                orderId = discountInfo.getCouponPrice();
-                productId = discountInfo.getLocalOriginalPrice();
-                payToken = discountInfo.getLocalCouponPrice();
+                originalPrice = discountInfo.getOriginalPrice();
+                couponPrice = discountInfo.getCouponPrice();
+                localOriginalPrice = discountInfo.getLocalOriginalPrice();
+                localCouponPrice = discountInfo.getLocalCouponPrice();
             }
 
             @Override
             public void onError(String msg) {
                 String price = tradeInfo.money;
-                // Falls back to the trade's money when no amount has been stored, then prices
-                // again without a coupon.
-                if (!Ut.isStringEmpty(amount)) {
-                    price = amount;
+                // Falls back to the trade's money when no originalPrice has been stored, then
+                // prices again without a coupon.
+                if (!Ut.isStringEmpty(originalPrice)) {
+                    price = originalPrice;
                 }
                 loadDiscountInfo(context, price, "");
             }
 
             @Override
             public void onFailure(DiscountInfo discountInfo) {
-                amount = discountInfo.getOriginalPrice();
-                orderId = discountInfo.getCouponPrice();
-                productId = discountInfo.getLocalOriginalPrice();
-                payToken = discountInfo.getLocalCouponPrice();
+                originalPrice = discountInfo.getOriginalPrice();
+                couponPrice = discountInfo.getCouponPrice();
+                localOriginalPrice = discountInfo.getLocalOriginalPrice();
+                localCouponPrice = discountInfo.getLocalCouponPrice();
             }
         });
     }
@@ -609,18 +607,19 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
         notifyChannelsChanged();
     }
 
-    private void reportPayResult(String price, String money, String productId, String payToken){
-        CzDataInfo.getInstance().setMoney(money)
-                .setBfDiscountGetMoney(money.equalsIgnoreCase(price) ? "" : price)
+    private void reportPayResult(String originalPrice, String couponPrice, String localOriginalPrice, String localCouponPrice){
+        CzDataInfo.getInstance().setMoney(couponPrice)
+                .setBfDiscountGetMoney(couponPrice.equalsIgnoreCase(originalPrice) ? "" : originalPrice)
                 .setCurrencyCode(PayDataManager.getInstance().getDefaultCurrency())
-                .setOriginalPaymentAmount(payToken)
+                .setOriginalPaymentAmount(localCouponPrice)
                 .setOriginalPaymentCurrency(PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
-        panel.setChannel(productId, payToken);
-        // The gold rate is requested with payToken when there is one, otherwise with productId.
-        if (Ut.isStringEmpty(payToken)) {
-            PayDataManager.getInstance().requestGoldRate(productId, PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
+        panel.setChannel(localOriginalPrice, localCouponPrice);
+        // The gold rate is requested with localCouponPrice when there is one, otherwise with
+        // localOriginalPrice.
+        if (Ut.isStringEmpty(localCouponPrice)) {
+            PayDataManager.getInstance().requestGoldRate(localOriginalPrice, PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
         } else {
-            PayDataManager.getInstance().requestGoldRate(payToken, PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
+            PayDataManager.getInstance().requestGoldRate(localCouponPrice, PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
         }
     }
 
@@ -629,9 +628,9 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
      * calls never see null.
      */
     private void clearDiscount(){
-        amount = "";
-        productId = "";
-        orderId = "";
-        payToken = "";
+        originalPrice = "";
+        localOriginalPrice = "";
+        couponPrice = "";
+        localCouponPrice = "";
     }
 }
