@@ -439,7 +439,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
     /**
      * 显示优惠券列表
      */
-    public void resumePayment(Context context) {
+    public void showCouponList(Context context) {
         PayFlowHelper.showCouponList(context, tradeInfo, panelCallback, panel, new Runnable() {
             @Override
             public void run() {

@@ -111,7 +111,7 @@ public class PayMainView extends AbstractPayView implements ChannelItemListener 
             } else if (v == vipLayout) {
                 presenter.handleWebReturn(context);
             } else if (v == couponLayout) {
-                presenter.resumePayment(context);
+                presenter.showCouponList(context);
             } else if (v == growthHint) {
                 presenter.showGrowthDialog(context);
             }
