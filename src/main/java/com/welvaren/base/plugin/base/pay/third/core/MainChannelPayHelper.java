@@ -170,7 +170,7 @@ public class MainChannelPayHelper {
             }
 
             @Override
-            public void setChannel(String s, String s1) {
+            public void setPrice(String s, String s1) {
                 // 更新价格显示
                 if (couponSelectView != null) {
                     // With a non-empty s1 it is shown as the price and s as the struck-out old

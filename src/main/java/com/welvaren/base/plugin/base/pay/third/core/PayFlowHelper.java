@@ -169,7 +169,7 @@ public class PayFlowHelper {
                         if (channelItemListener != null) {
                             channelItemListener.setTitle(discountInfo.getGrowthValue());
                             channelItemListener.setHint(couponBundle.getSelected().getCouponName(), "");
-                            channelItemListener.setChannel(discountInfo.getLocalOriginalPrice(), discountInfo.getLocalCouponPrice());
+                            channelItemListener.setPrice(discountInfo.getLocalOriginalPrice(), discountInfo.getLocalCouponPrice());
                         }
                         if (resultCallback != null) {
                             resultCallback.onSuccess(discountInfo);

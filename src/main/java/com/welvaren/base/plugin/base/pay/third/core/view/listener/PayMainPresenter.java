@@ -613,7 +613,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                 .setCurrencyCode(PayDataManager.getInstance().getDefaultCurrency())
                 .setOriginalPaymentAmount(localCouponPrice)
                 .setOriginalPaymentCurrency(PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
-        panel.setChannel(localOriginalPrice, localCouponPrice);
+        panel.setPrice(localOriginalPrice, localCouponPrice);
         // The gold rate is requested with localCouponPrice when there is one, otherwise with
         // localOriginalPrice.
         if (Ut.isStringEmpty(localCouponPrice)) {

@@ -231,7 +231,7 @@ public class PayMainView extends AbstractPayView implements ChannelItemListener 
      * for the new price.
      */
     @Override
-    public void setChannel(String price, String validPrice) {
+    public void setPrice(String price, String validPrice) {
         if (Ut.isStringEmpty(validPrice) || price.equals(validPrice)) {
             originalPriceText.setVisibility(View.GONE);
             priceText.setText(getCurrencySymbol() + price);
