@@ -220,8 +220,8 @@ public class PaymentExtensionManager {
                     Object obj = params.getObject(subid);
                     if (obj instanceof GoogleProduct) {
                         GoogleProduct googleProduct = (GoogleProduct) obj;
-                        if (!Ut.isStringEmpty(googleProduct.getOrderNumber())) {
-                            String currencyCode = googleProduct.getOrderNumber();
+                        if (!Ut.isStringEmpty(googleProduct.getPriceCurrencyCode())) {
+                            String currencyCode = googleProduct.getPriceCurrencyCode();
                             Ut.logBaseI("PaymentExtensionManager", "获取Google币种成功:" + currencyCode);
                             outParams.add("price_currency_code", currencyCode);
                             listener.onCallback(0, "获取币种成功", outParams);

@@ -177,11 +177,9 @@ public class SsjjHaiWaiGooglePayVersion8 extends BasePayCore {
 										GoogleProduct googleProduct = new GoogleProduct();
 										ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
 										if (offerDetails != null) {
-											// Only the currency code is returned, stored in the
-											// order number field of GoogleProduct. Products
-											// without one-time offer details are left out of
-											// params.
-											googleProduct.setOrderNumber(offerDetails.getPriceCurrencyCode());
+											// Products without one-time offer details are left
+											// out of params.
+											googleProduct.setPriceCurrencyCode(offerDetails.getPriceCurrencyCode());
 											params.putObject(productDetails.getProductId(), googleProduct);
 										}
 									}

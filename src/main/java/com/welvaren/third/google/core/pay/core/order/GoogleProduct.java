@@ -6,7 +6,7 @@ public class GoogleProduct extends BasePayOrder {
     private String purchaseTime;
     private String purchaseKey;
     private String signature;
-    private String orderNumber;
+    private String priceCurrencyCode;
 
     public GoogleProduct() {
         super();
@@ -35,12 +35,12 @@ public class GoogleProduct extends BasePayOrder {
         return signature;
     }
 
-    public String getOrderNumber() {
-        return orderNumber;
+    public String getPriceCurrencyCode() {
+        return priceCurrencyCode;
     }
 
-    public void setOrderNumber(String orderNumber) {
-        this.orderNumber = orderNumber;
+    public void setPriceCurrencyCode(String priceCurrencyCode) {
+        this.priceCurrencyCode = priceCurrencyCode;
     }
 
     @Override
