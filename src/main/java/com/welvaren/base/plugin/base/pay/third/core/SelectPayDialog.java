@@ -118,8 +118,8 @@ public class SelectPayDialog {
           button.setHintEnabled(true);
 
           button.setHintTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 10));
-          // The hint text comes from getImage(), while the corner icon URL comes from getDetail().
-          button.setHintText(product.getImage());
+          // The hint text comes from getDescription(), while the corner icon URL comes from getDetail().
+          button.setHintText(product.getDescription());
           button.setBackground(
               UiUtils.getGradientRadiusDrawableWithStroke("#FFFFFFFF", "#FFFFFFFF",
                   "#FFE3E3E3",

@@ -279,7 +279,7 @@ public class PayConfigParser {
   }
 
   /**
-   * Server keys map to setters as shown, for example "desc" to image and "max_m" to brand. Keep
+   * Server keys map to setters as shown, for example "desc" to description and "max_m" to brand. Keep
    * the pairs together when editing.
    */
   private static Product parseChannelItem(JSONObject json) {
@@ -289,7 +289,7 @@ public class PayConfigParser {
       // unset.
       product.setId(Ut.getJsonInt(json, "pw_id", 0));
       product.setName(Ut.getJsonString(json, "name", ""));
-      product.setImage(Ut.getJsonString(json, "desc", ""));
+      product.setDescription(Ut.getJsonString(json, "desc", ""));
       product.setCurrency(Ut.getJsonString(json, "channel_id", ""));
       product.setSummary(Ut.getJsonString(json, "icon", ""));
       product.setDetail(Ut.getJsonString(json, "corner_icon", ""));

@@ -16,7 +16,7 @@ public class Product implements Serializable, Comparable {
     private String code;
     private String summary;
     private String detail;
-    private String image;
+    private String description;
     /**
      * The types look swapped (channel is a PayType and price is a PayChannel), but they are kept
      * as declared because callers depend on them.
@@ -75,8 +75,8 @@ public class Product implements Serializable, Comparable {
         this.detail = detail;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setChannel(PayType channel) {
@@ -179,8 +179,8 @@ public class Product implements Serializable, Comparable {
         return detail;
     }
 
-    public String getImage() {
-        return image;
+    public String getDescription() {
+        return description;
     }
 
     public PayType getChannel() {

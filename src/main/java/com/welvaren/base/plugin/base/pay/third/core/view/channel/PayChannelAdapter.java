@@ -134,9 +134,9 @@ public class PayChannelAdapter extends BaseAdapter {
                 }
                 showHint = false;
             }
-            // When no subtitle was built, product.getImage() is used as the subtitle text.
+            // When no subtitle was built, product.getDescription() is used as the subtitle text.
             channelItem.setSubtitle(
-                    Ut.isStringEmpty(subtitle) ? product.getImage() : subtitle
+                    Ut.isStringEmpty(subtitle) ? product.getDescription() : subtitle
             );
             channelItem.setAvailable(product.isSellable());
             if (showHint){
