@@ -118,7 +118,7 @@ public class SelectPayDialog {
           button.setHintEnabled(true);
 
           button.setHintTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 10));
-          // The hint text comes from getDescription(), while the corner icon URL comes from getDetail().
+          // The hint text comes from getDescription(), while the corner icon URL comes from getCornerIcon().
           button.setHintText(product.getDescription());
           button.setBackground(
               UiUtils.getGradientRadiusDrawableWithStroke("#FFFFFFFF", "#FFFFFFFF",
@@ -135,7 +135,7 @@ public class SelectPayDialog {
           // The icon loads asynchronously, so the button is first shown without it. A failed load
           // leaves the button with no corner icon.
           new ImageLoader()
-              .loadDrawable(context, product.getDetail(), new ImageLoader.DrawableCallback() {
+              .loadDrawable(context, product.getCornerIcon(), new ImageLoader.DrawableCallback() {
             @Override
             public void onLoaded(Drawable drawable) {
               button.setCornerIcon(drawable);

@@ -291,8 +291,8 @@ public class PayConfigParser {
       product.setName(Ut.getJsonString(json, "name", ""));
       product.setDescription(Ut.getJsonString(json, "desc", ""));
       product.setCurrency(Ut.getJsonString(json, "channel_id", ""));
-      product.setSummary(Ut.getJsonString(json, "icon", ""));
-      product.setDetail(Ut.getJsonString(json, "corner_icon", ""));
+      product.setIcon(Ut.getJsonString(json, "icon", ""));
+      product.setCornerIcon(Ut.getJsonString(json, "corner_icon", ""));
       product.setBrand(Ut.getJsonString(json, "max_m", ""));
       product.setCategory(Ut.getJsonString(json, "min_m", ""));
       product.setTag(Ut.getJsonString(json, "reb", ""));

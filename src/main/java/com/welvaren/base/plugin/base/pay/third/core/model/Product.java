@@ -14,8 +14,8 @@ public class Product implements Serializable, Comparable {
     private int id;
     private String name;
     private String code;
-    private String summary;
-    private String detail;
+    private String icon;
+    private String cornerIcon;
     private String description;
     /**
      * The types look swapped (channel is a PayType and price is a PayChannel), but they are kept
@@ -67,12 +67,12 @@ public class Product implements Serializable, Comparable {
         this.code = code;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setCornerIcon(String cornerIcon) {
+        this.cornerIcon = cornerIcon;
     }
 
     public void setDescription(String description) {
@@ -171,12 +171,12 @@ public class Product implements Serializable, Comparable {
         return code;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getIcon() {
+        return icon;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getCornerIcon() {
+        return cornerIcon;
     }
 
     public String getDescription() {

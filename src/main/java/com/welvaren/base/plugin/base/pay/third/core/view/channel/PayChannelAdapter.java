@@ -144,13 +144,13 @@ public class PayChannelAdapter extends BaseAdapter {
             } else {
                 channelItem.hintIcon.setVisibility(View.GONE);
             }
-            if (!Ut.isStringEmpty(product.getSummary())) {
+            if (!Ut.isStringEmpty(product.getIcon())) {
                 channelItem.setLogo("ic_icon_loading.png");
                 if (imageLoader != null) {
                     imageLoader.load(
                             context,
                             channelItem.getLogo(),
-                            product.getSummary(),
+                            product.getIcon(),
                             BaseResourceUtils.getDrawable("pay_logo_default_channel.png")
                     );
                 }
