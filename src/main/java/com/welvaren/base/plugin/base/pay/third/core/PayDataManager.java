@@ -896,28 +896,28 @@ public class PayDataManager {
             // so the whole tree carries the same value.
             channel.setPending(openRecommendPage);
 
-            // 仅有上限（category==0 且 brand>0）
-            if (Ut.parseDouble(channel.getCategory()) == 0 &&
-                    Ut.parseDouble(channel.getBrand()) > 0) {
+            // 仅有上限（minAmount==0 且 maxAmount>0）
+            if (Ut.parseDouble(channel.getMinAmount()) == 0 &&
+                    Ut.parseDouble(channel.getMaxAmount()) > 0) {
                 if (!Ut.isStringEmpty(amount) &&
-                        Ut.parseDouble(amount) > Ut.parseDouble(channel.getBrand())) {
+                        Ut.parseDouble(amount) > Ut.parseDouble(channel.getMaxAmount())) {
                     channel.setVisible(false);
                 }
             }
-            // 仅有下限（category>0 且 brand==0）
-            else if (Ut.parseDouble(channel.getCategory()) > 0 &&
-                    Ut.parseDouble(channel.getBrand()) == 0) {
+            // 仅有下限（minAmount>0 且 maxAmount==0）
+            else if (Ut.parseDouble(channel.getMinAmount()) > 0 &&
+                    Ut.parseDouble(channel.getMaxAmount()) == 0) {
                 if (!Ut.isStringEmpty(amount) &&
-                        Ut.parseDouble(amount) < Ut.parseDouble(channel.getCategory())) {
+                        Ut.parseDouble(amount) < Ut.parseDouble(channel.getMinAmount())) {
                     channel.setVisible(false);
                 }
             }
             // 上下限均存在
-            else if (Ut.parseDouble(channel.getCategory()) > 0 &&
-                    Ut.parseDouble(channel.getBrand()) > 0) {
+            else if (Ut.parseDouble(channel.getMinAmount()) > 0 &&
+                    Ut.parseDouble(channel.getMaxAmount()) > 0) {
                 if (!Ut.isStringEmpty(amount) &&
-                        (Ut.parseDouble(amount) < Ut.parseDouble(channel.getCategory()) ||
-                         Ut.parseDouble(amount) > Ut.parseDouble(channel.getBrand()))) {
+                        (Ut.parseDouble(amount) < Ut.parseDouble(channel.getMinAmount()) ||
+                         Ut.parseDouble(amount) > Ut.parseDouble(channel.getMaxAmount()))) {
                     channel.setVisible(false);
                 }
             }

@@ -279,7 +279,7 @@ public class PayConfigParser {
   }
 
   /**
-   * Server keys map to setters as shown, for example "desc" to description and "max_m" to brand. Keep
+   * Server keys map to setters as shown, for example "desc" to description and "max_m" to maxAmount. Keep
    * the pairs together when editing.
    */
   private static Product parseChannelItem(JSONObject json) {
@@ -293,8 +293,8 @@ public class PayConfigParser {
       product.setCurrency(Ut.getJsonString(json, "channel_id", ""));
       product.setIcon(Ut.getJsonString(json, "icon", ""));
       product.setCornerIcon(Ut.getJsonString(json, "corner_icon", ""));
-      product.setBrand(Ut.getJsonString(json, "max_m", ""));
-      product.setCategory(Ut.getJsonString(json, "min_m", ""));
+      product.setMaxAmount(Ut.getJsonString(json, "max_m", ""));
+      product.setMinAmount(Ut.getJsonString(json, "min_m", ""));
       product.setTag(Ut.getJsonString(json, "reb", ""));
       product.setStock(Ut.getJsonInt(json, "sort", -1));
       product.setRank(Ut.getJsonInt(json, "main_c_sort", -1));

@@ -25,8 +25,8 @@ public class Product implements Serializable, Comparable {
     private PayChannel price;
     private String currency;
     private String unit;
-    private String brand;
-    private String category;
+    private String maxAmount;
+    private String minAmount;
     private String tag;
     private int stock;
     private int rank;
@@ -95,12 +95,12 @@ public class Product implements Serializable, Comparable {
         this.unit = unit;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setMaxAmount(String maxAmount) {
+        this.maxAmount = maxAmount;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
     }
 
     public void setTag(String tag) {
@@ -199,12 +199,12 @@ public class Product implements Serializable, Comparable {
         return unit;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getMaxAmount() {
+        return maxAmount;
     }
 
-    public String getCategory() {
-        return category;
+    public String getMinAmount() {
+        return minAmount;
     }
 
     public String getTag() {

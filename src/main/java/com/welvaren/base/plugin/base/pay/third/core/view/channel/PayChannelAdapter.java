@@ -95,21 +95,21 @@ public class PayChannelAdapter extends BaseAdapter {
                 subtitle = "";
                 if (product.getNext() == null) {
                     if (!product.isVisible()){
-                        // getCategory and getBrand are parsed as the lower and upper limits, and a
-                        // value of 0 means no bound. For example, category "0" with brand "500"
+                        // getMinAmount and getMaxAmount are parsed as the lower and upper limits, and a
+                        // value of 0 means no bound. For example, minAmount "0" with maxAmount "500"
                         // gives "limit ≤ 500". Non-numeric strings throw NumberFormatException.
-                        if (Double.parseDouble(product.getCategory()) == 0 && Double.parseDouble(product.getBrand()) > 0) {
-                            subtitle = String.format(BaseLanguageUtils.getValue("限額 小於等於%s"), product.getBrand());
+                        if (Double.parseDouble(product.getMinAmount()) == 0 && Double.parseDouble(product.getMaxAmount()) > 0) {
+                            subtitle = String.format(BaseLanguageUtils.getValue("限額 小於等於%s"), product.getMaxAmount());
 
-                        } else if (Double.parseDouble(product.getCategory()) > 0 && Double.parseDouble(product.getBrand()) == 0) {
-                            subtitle = String.format(BaseLanguageUtils.getValue("限額 大於等於%s"), product.getCategory());
+                        } else if (Double.parseDouble(product.getMinAmount()) > 0 && Double.parseDouble(product.getMaxAmount()) == 0) {
+                            subtitle = String.format(BaseLanguageUtils.getValue("限額 大於等於%s"), product.getMinAmount());
 
-                        } else if (Double.parseDouble(product.getCategory()) > 0 && Double.parseDouble(product.getBrand()) > 0) {
+                        } else if (Double.parseDouble(product.getMinAmount()) > 0 && Double.parseDouble(product.getMaxAmount()) > 0) {
                             if ("ar".equals(Language.getCurrentLanguage())) {
                                 //阿拉伯文有特殊顯示
-                                subtitle = String.format(BaseLanguageUtils.getValue("限额 %s-%s"), product.getBrand(), product.getCategory());
+                                subtitle = String.format(BaseLanguageUtils.getValue("限额 %s-%s"), product.getMaxAmount(), product.getMinAmount());
                             } else {
-                                subtitle = String.format(BaseLanguageUtils.getValue("限额 %s-%s"), product.getCategory(), product.getBrand());
+                                subtitle = String.format(BaseLanguageUtils.getValue("限额 %s-%s"), product.getMinAmount(), product.getMaxAmount());
                             }
                         //平台代币
                         } else if (product.getChannel() == PayType.PLATFORM_COIN) {
