@@ -250,7 +250,7 @@ public class PayDataManager {
                 List<Product> channels = SerializeUtil.deepCopy(currentArea.getProducts());
                 this.filterChannels(channels, money, isRetrying);
                 // The natural ordering of Product decides the order here. getSortedChannels sorts
-                // by rank instead.
+                // by mainSort instead.
                 Collections.sort(channels);
                 return channels;
             } catch (Exception e) {
@@ -263,8 +263,8 @@ public class PayDataManager {
     public List<Product> getSortedChannels() {
         if(this.currentArea != null) {
             try {
-                // This sorts a deep copy of getSelected() by ascending rank. Products with the
-                // same rank keep their relative order, because Collections.sort is stable.
+                // This sorts a deep copy of getSelected() by ascending mainSort. Products with the
+                // same mainSort keep their relative order, because Collections.sort is stable.
                 List<Product> channels = SerializeUtil.deepCopy(this.currentArea.getSelected());
                 Collections.sort(channels, new Comparator<Product>() {
                     @Override
@@ -273,7 +273,7 @@ public class PayDataManager {
                     }
 
                     private int compareRanks(Product o1, Product o2) {
-                        return Integer.compare(o1.getRank(), o2.getRank());
+                        return Integer.compare(o1.getMainSort(), o2.getMainSort());
                     }
                 });
                 return channels;

@@ -268,7 +268,7 @@ public class PayConfigParser {
         product = parseChannelItem(json);
         products.add(product);
         // Only a positive main_c_sort selects a product. The default -1 and 0 do not.
-        if (product.getRank() > 0) {
+        if (product.getMainSort() > 0) {
           area.addSelected(product);
         }
       }
@@ -296,8 +296,8 @@ public class PayConfigParser {
       product.setMaxAmount(Ut.getJsonString(json, "max_m", ""));
       product.setMinAmount(Ut.getJsonString(json, "min_m", ""));
       product.setTag(Ut.getJsonString(json, "reb", ""));
-      product.setStock(Ut.getJsonInt(json, "sort", -1));
-      product.setRank(Ut.getJsonInt(json, "main_c_sort", -1));
+      product.setSort(Ut.getJsonInt(json, "sort", -1));
+      product.setMainSort(Ut.getJsonInt(json, "main_c_sort", -1));
       product.setLimited(Ut.getJsonBoolean(json, "is_coupons_channel", false));
       product.setTitle(Ut.getJsonString(json, "p_id", ""));
       // Sub items are parsed recursively with the same rules. Each one links back to its parent

@@ -28,8 +28,8 @@ public class Product implements Serializable, Comparable {
     private String maxAmount;
     private String minAmount;
     private String tag;
-    private int stock;
-    private int rank;
+    private int sort;
+    private int mainSort;
     private boolean available;
     private boolean visible;
     private boolean featured;
@@ -107,12 +107,12 @@ public class Product implements Serializable, Comparable {
         this.tag = tag;
     }
 
-    public void setStock(int stock) {
-        this.stock = stock;
+    public void setSort(int sort) {
+        this.sort = sort;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setMainSort(int mainSort) {
+        this.mainSort = mainSort;
     }
 
     public void setAvailable(boolean available) {
@@ -211,12 +211,12 @@ public class Product implements Serializable, Comparable {
         return tag;
     }
 
-    public int getStock() {
-        return stock;
+    public int getSort() {
+        return sort;
     }
 
-    public int getRank() {
-        return rank;
+    public int getMainSort() {
+        return mainSort;
     }
 
     public boolean isAvailable() {
@@ -272,7 +272,7 @@ public class Product implements Serializable, Comparable {
 
     /**
      * Comparator for merchandise order: visible first, then pending ones that
-     * are not limited last, then available first, then by ascending stock.
+     * are not limited last, then available first, then by ascending sort.
      * 
      * @param other
      *            merchandise
@@ -290,8 +290,8 @@ public class Product implements Serializable, Comparable {
         if (this.available != other.isAvailable()) {
             return this.available ? -1 : 1;
         }
-        // The final tie-break puts lower stock first, so stock 2 sorts before stock 5.
+        // The final tie-break puts the lower sort value first, so sort 2 comes before sort 5.
         // Integer.compare avoids the overflow that subtraction could cause.
-        return Integer.compare(this.stock, other.getStock());
+        return Integer.compare(this.sort, other.getSort());
     }
 }
