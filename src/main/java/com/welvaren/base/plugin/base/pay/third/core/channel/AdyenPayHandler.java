@@ -31,7 +31,7 @@ public class AdyenPayHandler extends JsonUrlChannel {
             String money, Product product, String couponCode) {
 
         // Sends pay_type_key "adyenpay". pay_type carries the product currency field, pay_id the
-        // product title, and currency_code the current area's code.
+        // product payId, and currency_code the current area's code.
         RequestParams2 params = buildCommonParams(info, product);
         params.putParam("pay_type_key", "adyenpay");
 
@@ -41,7 +41,7 @@ public class AdyenPayHandler extends JsonUrlChannel {
 
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 }

@@ -24,7 +24,7 @@ public class AirwallexGooglePayHandler extends WebViewChannel {
         RequestParams2 params = buildCommonParams(info, product);
 
         // Unlike the Adyen and Breeze handlers, no pay_type is sent. pay_id carries the product
-        // title and currency_code the current area's code.
+        // payId and currency_code the current area's code.
         params.putParam("pay_type_key", "airwallexpay");
 
         params.putParam("callback_info", info.callbackInfo);
@@ -32,7 +32,7 @@ public class AirwallexGooglePayHandler extends WebViewChannel {
         params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
         params.putParam("coupon_code", couponCode);
 
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

@@ -33,7 +33,7 @@ public class AirwallexPayHandler extends EmbeddedViewChannel {
 
         params.putParam("coupon_code", couponCode);
 
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
 
         return params;
     }

@@ -33,7 +33,7 @@ public class AlipayPayHandler extends ApiUrlChannel {
         // ── 基础字段 ──
         RequestParams2 params = buildCommonParams(info, product);
 
-        // No pay_type is sent. pay_id carries the product title and currency_code the current
+        // No pay_type is sent. pay_id carries the product payId and currency_code the current
         // area's code.
         params.putParam("pay_type_key", "alipay");
 
@@ -42,7 +42,7 @@ public class AlipayPayHandler extends ApiUrlChannel {
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
 
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

@@ -104,7 +104,7 @@ public class AlipayScanHandler extends ResultPayFlow {
         params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
         params.putParam("callback_info", info.callbackInfo);
 
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

@@ -39,7 +39,7 @@ public class BreezeGooglePayHandler extends ApiUrlChannel {
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
 
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

@@ -53,7 +53,7 @@ public class Easy2PayHandler extends ApiPayFlow {
         // 优惠券
         params.putParam("coupon_code", couponCode);
 
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 }

@@ -41,7 +41,7 @@ public class EbanxPayHandler extends JsonUrlChannel {
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
 
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 }

@@ -33,13 +33,13 @@ public class FuntapPayHandler extends JsonUrlChannel {
 
         params.putParam("get_money", money);
         params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
-        // pay_type is the product currency field. pay_id carries the product title.
+        // pay_type is the product currency field. pay_id carries the product payId.
         params.putParam("pay_type", product.getCurrency());
 
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
 
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

@@ -29,7 +29,7 @@ public class MycardKoudianPayChannel extends ApiPayFlow {
         params.putParam("payment_amount", cardPrice);
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 }

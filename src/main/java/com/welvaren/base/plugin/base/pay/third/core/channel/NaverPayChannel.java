@@ -47,7 +47,7 @@ public class NaverPayChannel extends JsonUrlChannel {
         params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

@@ -25,7 +25,7 @@ public class PagsmilePayChannel extends JsonUrlChannel {
         params.putParam("pay_type", product.getCurrency());
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

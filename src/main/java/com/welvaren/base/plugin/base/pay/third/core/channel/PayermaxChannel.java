@@ -41,7 +41,7 @@ public class PayermaxChannel extends JsonUrlChannel {
         params.putParam("pay_type", product.getCurrency());
         params.putParam("callback_info", tradeInfo.callbackInfo);
         params.putParam("coupon_code", couponCodeStr);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 }

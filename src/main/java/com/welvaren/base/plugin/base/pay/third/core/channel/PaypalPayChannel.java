@@ -25,7 +25,7 @@ public class PaypalPayChannel extends ApiPayFlow {
         params.putParam("amount", info.money);
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         // check_vault is "1" for hidden products and "0" otherwise.
         params.putParam("check_vault", product.isHidden() ? "1" : "0");
         return params;

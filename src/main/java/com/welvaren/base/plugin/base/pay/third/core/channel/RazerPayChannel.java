@@ -43,7 +43,7 @@ public class RazerPayChannel extends ApiPayFlow {
             params.putParam("big_channel", product.getUnit());
         }
         params.putParam("coupon_code", couponCode);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
 
         return params;
     }

@@ -21,7 +21,7 @@ public class TravelletChannel extends ApiPayFlow {
         params.putParam("amount", moneyType);
         params.putParam("callback_info", tradeInfo.callbackInfo);
         params.putParam("coupon_code", couponCodeStr);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

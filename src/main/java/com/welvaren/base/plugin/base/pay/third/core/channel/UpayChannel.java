@@ -29,7 +29,7 @@ public class UpayChannel extends StringUrlChannel {
         params.putParam("vendor", product.getCurrency());
         params.putParam("amount", moneyType);
         params.putParam("coupon_code", couponCodeStr);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 }

@@ -19,7 +19,7 @@ public class UpayVendorChannel extends EmbeddedViewChannel {
         params.putParam("callback_info", tradeInfo.callbackInfo);
         params.putParam("vendor", product.getCurrency());
         params.putParam("coupon_code", couponCodeStr);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

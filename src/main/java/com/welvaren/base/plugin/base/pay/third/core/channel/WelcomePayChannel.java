@@ -40,7 +40,7 @@ public class WelcomePayChannel extends JsonUrlChannel {
         params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
         params.putParam("callback_info", tradeInfo.callbackInfo);
         params.putParam("coupon_code", couponCodeStr);
-        params.putParam("pay_id", product.getTitle());
+        params.putParam("pay_id", product.getPayId());
         return params;
     }
 

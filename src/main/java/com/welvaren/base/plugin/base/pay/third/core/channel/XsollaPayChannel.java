@@ -151,8 +151,8 @@ public class XsollaPayChannel extends ApiPayFlow {
         requestParams.putParam("get_money", info.money);
         requestParams.putParam("callback_info", info.callbackInfo);
         requestParams.putParam("coupon_code", couponCode);
-        // The product title is sent as pay_id.
-        requestParams.putParam("pay_id", product.getTitle());
+        // The product payId is sent as pay_id.
+        requestParams.putParam("pay_id", product.getPayId());
         return requestParams;
     }
 }

@@ -299,7 +299,7 @@ public class PayConfigParser {
       product.setSort(Ut.getJsonInt(json, "sort", -1));
       product.setMainSort(Ut.getJsonInt(json, "main_c_sort", -1));
       product.setLimited(Ut.getJsonBoolean(json, "is_coupons_channel", false));
-      product.setTitle(Ut.getJsonString(json, "p_id", ""));
+      product.setPayId(Ut.getJsonString(json, "p_id", ""));
       // Sub items are parsed recursively with the same rules. Each one links back to its parent
       // and takes the parent's channel_id value as its unit.
       if (json.has("sub_p")) {

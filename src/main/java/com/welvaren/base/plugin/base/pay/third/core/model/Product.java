@@ -35,7 +35,7 @@ public class Product implements Serializable, Comparable {
     private boolean featured;
     private boolean pending;
     private boolean limited;
-    private String title;
+    private String payId;
     private boolean expired;
     private boolean hidden;
     private Product previous;
@@ -135,8 +135,8 @@ public class Product implements Serializable, Comparable {
         this.limited = limited;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPayId(String payId) {
+        this.payId = payId;
     }
 
     public void setExpired(boolean expired) {
@@ -239,8 +239,8 @@ public class Product implements Serializable, Comparable {
         return limited;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPayId() {
+        return payId;
     }
 
     public boolean isExpired() {

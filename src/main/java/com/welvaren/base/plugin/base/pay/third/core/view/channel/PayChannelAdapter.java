@@ -158,7 +158,7 @@ public class PayChannelAdapter extends BaseAdapter {
                 // With no logo URL, getCode() is used as the name of the local drawable.
                 channelItem.setLogo(product.getCode());
             }
-            channelItem.setValue(product.getTitle());
+            channelItem.setValue(product.getPayId());
             channelItem.bind(product);
         }
 
@@ -210,7 +210,7 @@ public class PayChannelAdapter extends BaseAdapter {
         if(tradeInfo != null) {
             for (Product product : items) {
                 if (product.isExpired()) {
-                    product.setHidden(PayDataManager.getInstance().isPswFreePay(product.getTitle()));
+                    product.setHidden(PayDataManager.getInstance().isPswFreePay(product.getPayId()));
                 }
                 //符合 CurrencyUtil.isPlatMoney 時不顯示 10801 管道
                 if (product.getId() != 10801 || !CurrencyUtil.isPlatMoney(tradeInfo)) {

@@ -252,7 +252,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                                         ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_not_use_yhq_click", CzDataInfo.createCopy());
                                         // Confirming drops the coupons before reloading, and
                                         // needRefresh makes refreshChannelState reselect this
-                                        // channel by title once the new list arrives.
+                                        // channel by payId once the new list arrives.
                                         couponBundle.refreshSelection();
                                         panelCallback.dismissDialog(DisplayType.TYPE_CENTER);
                                         selectedChannel = currentProduct;
@@ -272,7 +272,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
         }
         selectedChannel = currentProduct;
         // 10001 and 10004 are click ids from the channel item view; 10004 toggles the item's
-        // hidden flag and stores it through setPswFreePay keyed by title.
+        // hidden flag and stores it through setPswFreePay keyed by payId.
         if (id == 10001) {
             if (currentProduct.getChannel() == PayType.NONE) {
                 showChildChannels(context, currentProduct);
@@ -282,7 +282,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
         } else if (id == 10004) {
             boolean hidden = !currentProduct.isHidden();
             currentProduct.setHidden(hidden);
-            PayDataManager.getInstance().setPswFreePay(currentProduct.getTitle(), hidden);
+            PayDataManager.getInstance().setPswFreePay(currentProduct.getPayId(), hidden);
             notifyChannelsChanged();
         } else {
             // For the default click id, a channel with no own pay type opens its sub-channel list
@@ -339,11 +339,11 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
             }
         } else {
             boolean available = false;
-            // Every flag is cleared, and the first sellable channel whose title matches is
+            // Every flag is cleared, and the first sellable channel whose payId matches is
             // re-featured.
             for (Product product : channelList) {
                 product.setFeatured(false);
-                if (!available && product.isSellable() && product.getTitle().equals(selectedChannel.getTitle())) {
+                if (!available && product.isSellable() && product.getPayId().equals(selectedChannel.getPayId())) {
                     available = true;
                     product.setFeatured(true);
                     selectedChannel = product;
