@@ -328,7 +328,7 @@ public class PayConfigParser {
     }
 
     // The logo comes from the display name, not from the id.
-    product.setCode(resolveLogo(product.getName()));
+    product.setLogo(resolveLogo(product.getName()));
     return product;
   }
 

@@ -13,7 +13,7 @@ import java.util.List;
 public class Product implements Serializable, Comparable {
     private int id;
     private String name;
-    private String code;
+    private String logo;
     private String icon;
     private String cornerIcon;
     private String description;
@@ -63,8 +63,8 @@ public class Product implements Serializable, Comparable {
         this.name = name;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
     public void setIcon(String icon) {
@@ -167,8 +167,8 @@ public class Product implements Serializable, Comparable {
         return name;
     }
 
-    public String getCode() {
-        return code;
+    public String getLogo() {
+        return logo;
     }
 
     public String getIcon() {

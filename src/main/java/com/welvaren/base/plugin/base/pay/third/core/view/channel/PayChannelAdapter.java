@@ -155,8 +155,8 @@ public class PayChannelAdapter extends BaseAdapter {
                     );
                 }
             } else {
-                // With no logo URL, getCode() is used as the name of the local drawable.
-                channelItem.setLogo(product.getCode());
+                // With no logo URL, getLogo() is used as the name of the local drawable.
+                channelItem.setLogo(product.getLogo());
             }
             channelItem.setValue(product.getPayId());
             channelItem.bind(product);
