@@ -37,10 +37,10 @@ public class RazerPayChannel extends ApiPayFlow {
             params.putParam("currencyCode", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
         }
         params.putParam("callback_info", info.callbackInfo);
-        // big_channel is added only when the product unit is non-empty, so an empty unit leaves
+        // big_channel is added only when the product parentChannelId is non-empty, so an empty one leaves
         // the parameter out entirely.
-        if (!Ut.isStringEmpty(product.getUnit())) {
-            params.putParam("big_channel", product.getUnit());
+        if (!Ut.isStringEmpty(product.getParentChannelId())) {
+            params.putParam("big_channel", product.getParentChannelId());
         }
         params.putParam("coupon_code", couponCode);
         params.putParam("pay_id", product.getPayId());

@@ -301,7 +301,7 @@ public class PayConfigParser {
       product.setLimited(Ut.getJsonBoolean(json, "is_coupons_channel", false));
       product.setPayId(Ut.getJsonString(json, "p_id", ""));
       // Sub items are parsed recursively with the same rules. Each one links back to its parent
-      // and takes the parent's channel_id value as its unit.
+      // and takes the parent's channel_id value as its parentChannelId.
       if (json.has("sub_p")) {
         Product variant;
         List<Product> variants = new ArrayList<>();
@@ -311,7 +311,7 @@ public class PayConfigParser {
           json = subp.getJSONObject(i);
           variant = parseChannelItem(json);
           variant.setPrevious(product);
-          variant.setUnit(product.getCurrency());
+          variant.setParentChannelId(product.getCurrency());
           variants.add(variant);
         }
         product.setVariants(variants);

@@ -24,7 +24,7 @@ public class Product implements Serializable, Comparable {
     private PayType channel;
     private PayChannel price;
     private String currency;
-    private String unit;
+    private String parentChannelId;
     private String maxAmount;
     private String minAmount;
     private String tag;
@@ -91,8 +91,8 @@ public class Product implements Serializable, Comparable {
         this.currency = currency;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setParentChannelId(String parentChannelId) {
+        this.parentChannelId = parentChannelId;
     }
 
     public void setMaxAmount(String maxAmount) {
@@ -195,8 +195,8 @@ public class Product implements Serializable, Comparable {
         return currency;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getParentChannelId() {
+        return parentChannelId;
     }
 
     public String getMaxAmount() {
