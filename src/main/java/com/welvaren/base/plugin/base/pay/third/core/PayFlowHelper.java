@@ -78,7 +78,7 @@ public class PayFlowHelper {
         Product resolvedProduct = product1;
         // Only one step of fallback is taken: if the linked product also has no pay mode, dispatch
         // gets a NONE product and shows the error toast.
-        if (product1.getChannel() == PayType.NONE && product1.getNext() != null) {
+        if (product1.getPayType() == PayType.NONE && product1.getNext() != null) {
             resolvedProduct = product1.getNext();
         }
 
@@ -104,16 +104,16 @@ public class PayFlowHelper {
                                          PayView payView, AbstractPayView abstractPayView, DoneCallback doneCallback) {
         // Each PayType goes to its own flow; NONE and any other mode not listed here only toasts
         // an error, and nothing reaches the callback.
-        if (product.getChannel() == PayType.NORMAL) {
+        if (product.getPayType() == PayType.NORMAL) {
             payByChannel(context, welvarenTradeInfo, product, couponCode, channelCode, payView, abstractPayView, doneCallback);
-        } else if (product.getChannel() == PayType.POINT_CARD) {
+        } else if (product.getPayType() == PayType.POINT_CARD) {
             showPointCardView(context, welvarenTradeInfo, product, channelCode, payView);
-        } else if (product.getChannel() == PayType.POINT_CARD2) {
+        } else if (product.getPayType() == PayType.POINT_CARD2) {
             showPointCard2View(context, welvarenTradeInfo, product, channelCode, payView);
-        } else if (product.getChannel() == PayType.PLATFORM_COIN) {
+        } else if (product.getPayType() == PayType.PLATFORM_COIN) {
             // Platform coin gets the original str as order id, not the resolved channel code.
             payPlatformCoin(context, welvarenTradeInfo, product, str, channelCode, payView, abstractPayView);
-        } else if (product.getChannel() == PayType.JS_SDK) {
+        } else if (product.getPayType() == PayType.JS_SDK) {
             payByJsSdk(context, welvarenTradeInfo, product, couponCode, channelCode, payView, abstractPayView, doneCallback);
         } else {
             Ut.toastMsg(context, BaseLanguageUtils.getValue("本儲值方式異常，請更換其他儲值方式後重試。"));
@@ -267,9 +267,9 @@ public class PayFlowHelper {
                                      PayView payView, AbstractPayView abstractPayView, DoneCallback done) {
         CodeFilteredChannel aloha;
 
-        // The concrete channel is chosen by getPrice, not getChannel; getChannel only picked this
+        // The concrete channel is chosen by getPayChannel, not getPayType; getPayType only picked this
         // NORMAL path.
-        switch (product.getPrice()) {
+        switch (product.getPayChannel()) {
             case GMOL:
                 aloha = new RazerPayChannel();
                 break;
@@ -379,7 +379,7 @@ public class PayFlowHelper {
                                    String couponCode, String channelCode, PayView panelController, AbstractPayView payView, DoneCallback done) {
         // Only ALIPAY is handled for JS SDK; any other value returns with no toast and no
         // callback.
-        switch (product.getPrice()) {
+        switch (product.getPayChannel()) {
             case ALIPAY: {
                 ResultPayFlow handler = new AlipayScanHandler();
                 handler.setListener(done);

@@ -94,10 +94,10 @@ public class PayRulesTest {
         assertTrue(pdm.isStrictMatch());
         assertFalse(pdm.isPayAvailable());
         List<Product> tw = pdm.getAreas().get(0).getProducts();
-        assertEquals(PayChannel.PAYPAL, tw.get(0).getPrice());
-        assertEquals(PayType.NORMAL, tw.get(0).getChannel());
-        assertEquals(PayType.NONE, tw.get(2).getChannel());
-        assertNull(tw.get(2).getPrice());
+        assertEquals(PayChannel.PAYPAL, tw.get(0).getPayChannel());
+        assertEquals(PayType.NORMAL, tw.get(0).getPayType());
+        assertEquals(PayType.NONE, tw.get(2).getPayType());
+        assertNull(tw.get(2).getPayChannel());
         assertEquals(2, pdm.getAreas().get(0).getSelected().size());
     }
 

@@ -38,7 +38,7 @@ public class Easy2PayHandler extends ApiPayFlow {
         params.putParam("pay_type_key", "razer");
 
         // 仅 NORMAL 类型传金额与货币代码
-        if (product.getChannel() == PayType.NORMAL) {
+        if (product.getPayType() == PayType.NORMAL) {
             // Products on any other channel send neither amount nor currency code, only
             // channel_id, coupon and pay_id.
             params.putParam("get_money", rechargeAmount);

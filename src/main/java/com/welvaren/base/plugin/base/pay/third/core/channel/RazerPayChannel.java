@@ -32,7 +32,7 @@ public class RazerPayChannel extends ApiPayFlow {
         params.putParam("payment_channel_id", product.getCurrency());
         // Amount and currency code are sent only for NORMAL products; other product channels omit
         // them.
-        if(product.getChannel() == PayType.NORMAL){
+        if(product.getPayType() == PayType.NORMAL){
             params.putParam("amount", cardPrice);
             params.putParam("currencyCode", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
         }

@@ -285,7 +285,7 @@ public class PayConfigParser {
   private static Product parseChannelItem(JSONObject json) {
     Product product = new Product();
     try {
-      // A missing pw_id gives id 0, which applyPayType does not map, so the channel and price stay
+      // A missing pw_id gives id 0, which applyPayType does not map, so the payType and payChannel stay
       // unset.
       product.setId(Ut.getJsonInt(json, "pw_id", 0));
       product.setName(Ut.getJsonString(json, "name", ""));
@@ -319,10 +319,10 @@ public class PayConfigParser {
     } catch (Exception e) {
     }
 
-    // A product with at least one variant is only a group, so it gets PayType.NONE and no price.
+    // A product with at least one variant is only a group, so it gets PayType.NONE and no payChannel.
     // An empty sub_p array goes through the id mapping like a normal product.
     if (product.getVariants() != null && !product.getVariants().isEmpty()) {
-      product.setChannel(PayType.NONE);
+      product.setPayType(PayType.NONE);
     } else {
       applyPayType(product);
     }
@@ -459,12 +459,12 @@ public class PayConfigParser {
         price = PayChannel.BREEZE_GOOGLEPAY;
         break;
       default:
-        // Unknown ids return here without touching channel, price or expired, so those keep
+        // Unknown ids return here without touching payType, payChannel or expired, so those keep
         // whatever Product starts with.
         return;
     }
-    product.setChannel(channel);
-    product.setPrice(price);
+    product.setPayType(channel);
+    product.setPayChannel(price);
     product.setExpired(limited);
   }
 

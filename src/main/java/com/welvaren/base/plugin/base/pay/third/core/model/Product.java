@@ -17,12 +17,8 @@ public class Product implements Serializable, Comparable {
     private String icon;
     private String cornerIcon;
     private String description;
-    /**
-     * The types look swapped (channel is a PayType and price is a PayChannel), but they are kept
-     * as declared because callers depend on them.
-     */
-    private PayType channel;
-    private PayChannel price;
+    private PayType payType;
+    private PayChannel payChannel;
     private String currency;
     private String parentChannelId;
     private String maxAmount;
@@ -79,12 +75,12 @@ public class Product implements Serializable, Comparable {
         this.description = description;
     }
 
-    public void setChannel(PayType channel) {
-        this.channel = channel;
+    public void setPayType(PayType payType) {
+        this.payType = payType;
     }
 
-    public void setPrice(PayChannel price) {
-        this.price = price;
+    public void setPayChannel(PayChannel payChannel) {
+        this.payChannel = payChannel;
     }
 
     public void setCurrency(String currency) {
@@ -183,12 +179,12 @@ public class Product implements Serializable, Comparable {
         return description;
     }
 
-    public PayType getChannel() {
-        return channel;
+    public PayType getPayType() {
+        return payType;
     }
 
-    public PayChannel getPrice() {
-        return price;
+    public PayChannel getPayChannel() {
+        return payChannel;
     }
 
     public String getCurrency() {

@@ -91,7 +91,7 @@ public class PayChannelAdapter extends BaseAdapter {
             String subtitle;
             //是否顯示不支援優惠券的提示圖標
             boolean showHint = true;
-            if (product.getChannel() != PayType.NONE) {
+            if (product.getPayType() != PayType.NONE) {
                 subtitle = "";
                 if (product.getNext() == null) {
                     if (!product.isVisible()){
@@ -112,7 +112,7 @@ public class PayChannelAdapter extends BaseAdapter {
                                 subtitle = String.format(BaseLanguageUtils.getValue("限额 %s-%s"), product.getMinAmount(), product.getMaxAmount());
                             }
                         //平台代币
-                        } else if (product.getChannel() == PayType.PLATFORM_COIN) {
+                        } else if (product.getPayType() == PayType.PLATFORM_COIN) {
                             // Converts the trade amount to a coin count by rounding money × 100.
                             // For example, "1.99" gives 199 and "16.99" gives 1699. tradeInfo must
                             // be set on this path.

@@ -35,9 +35,9 @@ class ConfirmPayPresenter extends AbstractPayHandler<ConfirmPayContract> {
         ReportManager.getInstance().ydCzEventLog(context, "event_t_cz_second_confirmbtn_click", ReportManager.getKV("channel", product.getName()));
         ReportManager.getInstance().dcsCzEventLog(context, "event_t_cz_second_confirmbtn_click", CzDataInfo.createCopy());
 
-        // The switch is on getPrice(), not the name; only the two card kinds start a flow, and any
+        // The switch is on getPayChannel(), not the name; only the two card kinds start a flow, and any
         // other value returns with processor unchanged.
-        switch (product.getPrice()) {
+        switch (product.getPayChannel()) {
             case MYCARD_INGAME:
                 processor = new MycardIngamePayChannel();
                 break;

@@ -43,7 +43,7 @@ class ConfirmPresenter extends AbstractPayHandler<ConfirmPageView> {
                 CzDataInfo.createCopy());
 
         // pick the pay channel by its type; other types do nothing
-        switch (payOrder.getPrice()) {
+        switch (payOrder.getPayChannel()) {
             case GMOL:
                 payHandler = new RazerPayChannel();
                 break;

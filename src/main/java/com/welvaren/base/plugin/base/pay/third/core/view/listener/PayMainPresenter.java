@@ -274,7 +274,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
         // 10001 and 10004 are click ids from the channel item view; 10004 toggles the item's
         // hidden flag and stores it through setPswFreePay keyed by payId.
         if (id == 10001) {
-            if (currentProduct.getChannel() == PayType.NONE) {
+            if (currentProduct.getPayType() == PayType.NONE) {
                 showChildChannels(context, currentProduct);
             } else {
                 selectChannel(context, channels, currentProduct);
@@ -288,7 +288,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
             // For the default click id, a channel with no own pay type opens its sub-channel list
             // only when no sub-channel has been chosen yet. If one has been chosen, the channel is
             // selected directly.
-            if (currentProduct.getChannel() == PayType.NONE) {
+            if (currentProduct.getPayType() == PayType.NONE) {
                 if (currentProduct.getNext() == null) {
                     showChildChannels(context, currentProduct);
                 } else {
