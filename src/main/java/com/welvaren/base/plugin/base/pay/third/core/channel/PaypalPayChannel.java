@@ -26,8 +26,8 @@ public class PaypalPayChannel extends ApiPayFlow {
         params.putParam("callback_info", info.callbackInfo);
         params.putParam("coupon_code", couponCode);
         params.putParam("pay_id", product.getPayId());
-        // check_vault is "1" for hidden products and "0" otherwise.
-        params.putParam("check_vault", product.isHidden() ? "1" : "0");
+        // check_vault is "1" for pswFreePay products and "0" otherwise.
+        params.putParam("check_vault", product.isPswFreePay() ? "1" : "0");
         return params;
     }
 }

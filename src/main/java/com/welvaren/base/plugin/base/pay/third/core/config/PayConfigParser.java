@@ -363,7 +363,7 @@ public class PayConfigParser {
       case 10203:
         channel = PayType.NORMAL;
         price = PayChannel.PAYPAL;
-        // 10203 is the only id that marks the product expired.
+        // 10203 is the only id that marks the product pswFreePaySupported.
         limited = true;
         break;
       case 10301:
@@ -459,13 +459,13 @@ public class PayConfigParser {
         price = PayChannel.BREEZE_GOOGLEPAY;
         break;
       default:
-        // Unknown ids return here without touching payType, payChannel or expired, so those keep
+        // Unknown ids return here without touching payType, payChannel or pswFreePaySupported, so those keep
         // whatever Product starts with.
         return;
     }
     product.setPayType(channel);
     product.setPayChannel(price);
-    product.setExpired(limited);
+    product.setPswFreePaySupported(limited);
   }
 
   private static String resolveLogo(String name) {

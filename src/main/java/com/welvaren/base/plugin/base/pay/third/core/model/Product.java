@@ -32,8 +32,8 @@ public class Product implements Serializable, Comparable {
     private boolean pending;
     private boolean limited;
     private String payId;
-    private boolean expired;
-    private boolean hidden;
+    private boolean pswFreePaySupported;
+    private boolean pswFreePay;
     private Product previous;
     private Product next;
     private List<Product> variants;
@@ -135,12 +135,12 @@ public class Product implements Serializable, Comparable {
         this.payId = payId;
     }
 
-    public void setExpired(boolean expired) {
-        this.expired = expired;
+    public void setPswFreePaySupported(boolean pswFreePaySupported) {
+        this.pswFreePaySupported = pswFreePaySupported;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setPswFreePay(boolean pswFreePay) {
+        this.pswFreePay = pswFreePay;
     }
 
     public void setPrevious(Product previous) {
@@ -239,12 +239,12 @@ public class Product implements Serializable, Comparable {
         return payId;
     }
 
-    public boolean isExpired() {
-        return expired;
+    public boolean isPswFreePaySupported() {
+        return pswFreePaySupported;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isPswFreePay() {
+        return pswFreePay;
     }
 
     // visible, and if pending then also limited

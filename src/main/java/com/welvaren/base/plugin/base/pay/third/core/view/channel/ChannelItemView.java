@@ -178,14 +178,14 @@ public class ChannelItemView {
     }
 
     /**
-     * When the product is expired the check row is shown under the title, with its box reflecting
-     * isHidden, and the title row moves up to the top of the logo card; otherwise the row is
+     * When the product is pswFreePaySupported the check row is shown under the title, with its box reflecting
+     * isPswFreePay, and the title row moves up to the top of the logo card; otherwise the row is
      * hidden and the title is centred.
      */
     public void bind(Product product) {
-        if (product.isExpired()) {
+        if (product.isPswFreePaySupported()) {
             checkRow.setVisibility(View.VISIBLE);
-            checked = product.isHidden();
+            checked = product.isPswFreePay();
             if (checked) {
                 checkBox.setImageDrawable(BaseResourceUtils.getDrawable("pay_cb_checked.png"));
             } else {

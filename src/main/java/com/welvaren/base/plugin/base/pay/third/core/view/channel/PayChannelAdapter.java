@@ -201,7 +201,7 @@ public class PayChannelAdapter extends BaseAdapter {
     }
 
     /**
-     * With a trade, products that match isExpired get their unit refreshed and channel 10801 is
+     * With a trade, products that match isPswFreePaySupported get their pswFreePay flag refreshed and channel 10801 is
      * dropped for platform money. Without a trade, the list is copied as it is. A null list throws
      * in both paths.
      */
@@ -209,8 +209,8 @@ public class PayChannelAdapter extends BaseAdapter {
         this.items.clear();
         if(tradeInfo != null) {
             for (Product product : items) {
-                if (product.isExpired()) {
-                    product.setHidden(PayDataManager.getInstance().isPswFreePay(product.getPayId()));
+                if (product.isPswFreePaySupported()) {
+                    product.setPswFreePay(PayDataManager.getInstance().isPswFreePay(product.getPayId()));
                 }
                 //符合 CurrencyUtil.isPlatMoney 時不顯示 10801 管道
                 if (product.getId() != 10801 || !CurrencyUtil.isPlatMoney(tradeInfo)) {

@@ -50,10 +50,10 @@ class ChildChannelPresenter extends AbstractPayHandler<ChildChannelView> {
     	
     	// action 10004 toggles the password-free flag instead of selecting the item
     	if (action == 10004) {
-			// The hidden flag doubles as the password-free switch, flipped and saved under the
+			// The pswFreePay flag is the password-free switch, flipped and saved under the
 			// product payId.
-			boolean checkOn = !product.isHidden();
-			product.setHidden(checkOn);
+			boolean checkOn = !product.isPswFreePay();
+			product.setPswFreePay(checkOn);
 			PayDataManager.getInstance().setPswFreePay(product.getPayId(), checkOn);
 		} else {
 			// Selection is exclusive: every item is cleared before the chosen one is marked

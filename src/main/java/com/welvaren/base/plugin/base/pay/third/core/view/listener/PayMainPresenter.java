@@ -272,7 +272,7 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
         }
         selectedChannel = currentProduct;
         // 10001 and 10004 are click ids from the channel item view; 10004 toggles the item's
-        // hidden flag and stores it through setPswFreePay keyed by payId.
+        // pswFreePay flag and stores it through setPswFreePay keyed by payId.
         if (id == 10001) {
             if (currentProduct.getPayType() == PayType.NONE) {
                 showChildChannels(context, currentProduct);
@@ -280,8 +280,8 @@ public class PayMainPresenter extends AbstractPayHandler<ChannelItemListener> {
                 selectChannel(context, channels, currentProduct);
             }
         } else if (id == 10004) {
-            boolean hidden = !currentProduct.isHidden();
-            currentProduct.setHidden(hidden);
+            boolean hidden = !currentProduct.isPswFreePay();
+            currentProduct.setPswFreePay(hidden);
             PayDataManager.getInstance().setPswFreePay(currentProduct.getPayId(), hidden);
             notifyChannelsChanged();
         } else {
