@@ -148,7 +148,7 @@ public class UniversalLoginView extends BaseUniversalLoginView {
 
     /**
      * Register screen. The order of addView calls matters only for drawing order. Placement comes
-     * from the id rules: 10002 anchors the content box, 10005 and 10006 are the ids the email-name
+     * from the id rules: ID_TV_TITLE anchors the content box, ID_ET_MAIL_NAME and ID_ET_MAIL_PASSWORD are the ids the email-name
      * and password fields are given, so each rule depends on that earlier field already carrying
      * its id.
      */
@@ -158,7 +158,7 @@ public class UniversalLoginView extends BaseUniversalLoginView {
 
         // 内容布局框
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(144));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10002);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(12);
@@ -181,29 +181,29 @@ public class UniversalLoginView extends BaseUniversalLoginView {
         mEtMailName.setText("");
         // 邮箱密码,紧接邮箱名
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10005);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_NAME);
         mRelativeParams.topMargin = dpToPx(8);
         mRlContent.addView(mEtMailPassword, mRelativeParams);
         mEtMailPassword.setType(MultiEditText.EditTextType.TYPE_NORMAL);
         mEtMailPassword.setText("");
         // 协议
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mRlContent.addView(mTvProtocol, mRelativeParams);
         // 勾选框
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
         // Checkbox and protocol text share the same row below the password. For Arabic the box is
         // pinned to the right edge to match right-to-left reading.
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         if ("ar".equals(Language.getCurrentLanguage()))
-            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         else
-            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mRlContent.addView(mCbCheckProtocol, mRelativeParams);
         // 注册按钮
@@ -212,8 +212,8 @@ public class UniversalLoginView extends BaseUniversalLoginView {
         // password field's id inside the scroll box. RelativeLayout resolves ids only among
         // siblings, so this alignment rule has no effect here.
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_SV_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mLayoutMain.addView(mBtnConfirm, mRelativeParams);
         mBtnConfirm.setText(BaseLanguageUtils.getValue("註冊"));
@@ -229,7 +229,7 @@ public class UniversalLoginView extends BaseUniversalLoginView {
 
         // 内容布局框
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(144));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10002);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(12);
@@ -248,34 +248,34 @@ public class UniversalLoginView extends BaseUniversalLoginView {
         mEtMailName.setText("");
         // 邮箱密码,紧接邮箱名
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10005);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_NAME);
         mRelativeParams.topMargin = dpToPx(8);
         mRlContent.addView(mEtMailPassword, mRelativeParams);
         mEtMailPassword.setType(MultiEditText.EditTextType.TYPE_NORMAL);
         mEtMailPassword.setText("");
         // 协议
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mRlContent.addView(mTvProtocol, mRelativeParams);
         // 勾选框
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         if ("ar".equals(Language.getCurrentLanguage()))
-            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         else
-            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mRlContent.addView(mCbCheckProtocol, mRelativeParams);
         // 注册并绑定按钮
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(36));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_SV_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mLayoutMain.addView(mBtnConfirm, mRelativeParams);
         mBtnConfirm.setText(BaseLanguageUtils.getValue("註冊並綁定"));
@@ -307,7 +307,7 @@ public class UniversalLoginView extends BaseUniversalLoginView {
 
         // 第三方登录方式内容布局框
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(144));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10002);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(12);
@@ -332,15 +332,15 @@ public class UniversalLoginView extends BaseUniversalLoginView {
         mRlContent.addView(mDivLine, mRelativeParams);
         // email登录按钮
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(132), dpToPx(36));
-        // 10003 is used as the divider's id, both here and in the email screen.
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10003);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10003);
+        // ID_VIEW_DIV_LINE is the divider's id, both here and in the email screen.
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_VIEW_DIV_LINE);
         mRelativeParams.bottomMargin = dpToPx(4);
         mRlContent.addView(mBtnEmailLogin, mRelativeParams);
         // guest登录按钮
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(132), dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10003);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10003);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_VIEW_DIV_LINE);
         mRelativeParams.bottomMargin = dpToPx(4);
         mRelativeParams.rightMargin = dpToPx(4);
         mRlContent.addView(mBtnGuestLogin, mRelativeParams);
@@ -369,7 +369,7 @@ public class UniversalLoginView extends BaseUniversalLoginView {
 
     /**
      * Email login screen. Here all fields go straight into mLayoutMain with no scroll box, so they
-     * can use sibling ids such as 10002, 10005 and 10006.
+     * can use sibling ids such as ID_TV_TITLE, ID_ET_MAIL_NAME and ID_ET_MAIL_PASSWORD.
      */
     @Override
     public void showEmailLoginViewReal() {
@@ -377,7 +377,7 @@ public class UniversalLoginView extends BaseUniversalLoginView {
 
         // email输入框
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10002);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(12);
@@ -391,9 +391,9 @@ public class UniversalLoginView extends BaseUniversalLoginView {
 
         // 密码输入框
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10005);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_NAME);
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mEtMailPassword, mRelativeParams);
         mEtMailPassword.setType(MultiEditText.EditTextType.TYPE_PASSWORD_CHANGEABLE);
@@ -401,37 +401,37 @@ public class UniversalLoginView extends BaseUniversalLoginView {
 
         // 协议
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mTvProtocol, mRelativeParams);
         // 勾选框
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         if ("ar".equals(Language.getCurrentLanguage()))
-            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         else
-            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mCbCheckProtocol, mRelativeParams);
 
         // 进入游戏按钮
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         // The 46dp top margin leaves room for the protocol row, which sits under the same anchor
-        // 10006 with a margin of 8dp.
+        // ID_ET_MAIL_PASSWORD with a margin of 8dp.
         mRelativeParams.topMargin = dpToPx(46);
         mLayoutMain.addView(mBtnConfirm, mRelativeParams);
         mBtnConfirm.setText(BaseLanguageUtils.getValue("進入遊戲"));
 
         // 分隔符
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // 10007 is used as the confirm button's id. The divider follows it with empty text, so it
+        // ID_BTN_CONFIRM is the confirm button's id. The divider follows it with empty text, so it
         // shows as a plain line.
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10007);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_BTN_CONFIRM);
         mRelativeParams.topMargin = dpToPx(10);
         mLayoutMain.addView(mDivLine, mRelativeParams);
         mDivLine.setText("");
@@ -439,13 +439,13 @@ public class UniversalLoginView extends BaseUniversalLoginView {
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Register and forget-password sit on the same row under the divider, pinned to opposite
         // edges.
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10003);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.topMargin = dpToPx(6);
         mLayoutMain.addView(mBtnRegister, mRelativeParams);
         // 忘记密码
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10003);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mTvForgetPwd, mRelativeParams);

@@ -32,8 +32,8 @@ import java.util.List;
 public class UniversalLoginView2 extends BaseUniversalLoginView {
 
     /**
-     * These ids must differ from the other ids in the same RelativeLayout (10002 to 10007 are used
-     * as anchors below), because RelativeLayout rules look up siblings by id.
+     * These ids must differ from the other ids in the same RelativeLayout (the base class's ID_TV_TITLE to ID_BTN_CONFIRM,
+     * 10002 to 10007, are used as anchors below), because RelativeLayout rules look up siblings by id.
      */
     private static final int ID_SV_CONTENT          = 10009;            //水平ScrollView
     private static final int ID_BTN_EMAIL_LOGIN     = 10010;            //⏹️邮箱登陆
@@ -156,7 +156,7 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //邮箱输入框
         mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10002);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(12);
@@ -168,9 +168,9 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //邮箱密码输入框
         mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10005);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_NAME);
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mEtMailPassword, mRelativeParams);
         mEtMailPassword.setType(MultiEditText.EditTextType.TYPE_NORMAL);
@@ -178,21 +178,21 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //协议
         mRelativeParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mLayoutMain.addView(mTvProtocol, mRelativeParams);
 
         //协议勾选框
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         // In Arabic the check box sits at the right edge of the anchor view, to match
         // right-to-left text. Every other language puts it on the left.
         if("ar".equals(Language.getCurrentLanguage())) {
-            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         } else {
-            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
         }
 
         mRelativeParams.topMargin = dpToPx(12);
@@ -203,8 +203,8 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
         // The confirm button is pinned to the bottom of the parent rather than stacked below the
         // protocol, so its position does not depend on how tall the protocol text wraps.
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.bottomMargin = dpToPx(24);
         mLayoutMain.addView(mBtnConfirm, mRelativeParams);
         mBtnConfirm.setText(BaseLanguageUtils.getValue("\u8a3b\u518a"));
@@ -216,7 +216,7 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //邮箱输入框
         mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10002);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(12);
@@ -227,9 +227,9 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //邮箱密码输入框
         mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10005);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_NAME);
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mEtMailPassword, mRelativeParams);
         mEtMailPassword.setType(MultiEditText.EditTextType.TYPE_NORMAL);
@@ -237,19 +237,19 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //协议
         mRelativeParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mLayoutMain.addView(mTvProtocol, mRelativeParams);
 
         //协议勾选框
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         if("ar".equals(Language.getCurrentLanguage())) {
-            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         } else {
-            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
         }
 
         mRelativeParams.topMargin = dpToPx(12);
@@ -258,8 +258,8 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
         //确认button
         mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(36));
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.bottomMargin = dpToPx(24);
         mLayoutMain.addView(mBtnConfirm, mRelativeParams);
         // Same layout as the register page; only the confirm button text differs.
@@ -293,7 +293,7 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //第三方登录列表view
         mRelativeParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, dpToPx(64));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10002);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(12);
@@ -354,17 +354,17 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //邮箱登录view
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(132), dpToPx(36));
-        // The email button aligns to the left edge of the view with id 10003, and the guest button
+        // The email button aligns to the left edge of the view with id ID_VIEW_DIV_LINE, and the guest button
         // to its right edge. Both are 132dp wide, so on a narrow anchor they overlap.
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10003);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10003);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_VIEW_DIV_LINE);
         mRelativeParams.bottomMargin = dpToPx(4);
         mLayoutMain.addView(mBtnEmailLogin, mRelativeParams);
 
         //游客登录view
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(132), dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10003);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10003);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_VIEW_DIV_LINE);
         mRelativeParams.bottomMargin = dpToPx(4);
         mRelativeParams.rightMargin = dpToPx(4);
         mLayoutMain.addView(mBtnGuestLogin, mRelativeParams);
@@ -399,7 +399,7 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //邮箱输入框
         mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10002);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(12);
@@ -412,9 +412,9 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //邮箱密码输入框
         mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10005);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10005);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_NAME);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_NAME);
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mEtMailPassword, mRelativeParams);
         // Only the email login page lets the password be shown or hidden. The register pages use
@@ -424,19 +424,19 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //协议
         mRelativeParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mTvProtocol, mRelativeParams);
 
         //协议勾选框
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         if("ar".equals(Language.getCurrentLanguage())) {
-            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         } else {
-            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
+            mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
         }
 
         mRelativeParams.topMargin = dpToPx(8);
@@ -444,18 +444,18 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //确认button
         mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(36));
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10006);
-        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, 10006);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
+        mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         // The larger top margin leaves room between the protocol row and the confirm button, since
-        // both hang below the view with id 10006.
+        // both hang below the view with id ID_ET_MAIL_PASSWORD.
         mRelativeParams.topMargin = dpToPx(46);
         mLayoutMain.addView(mBtnConfirm, mRelativeParams);
         mBtnConfirm.setText(BaseLanguageUtils.getValue("\u9032\u5165\u904a\u6232"));
 
         //底部分割线
         mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10007);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_BTN_CONFIRM);
         mRelativeParams.topMargin = dpToPx(10);
         mLayoutMain.addView(mDivLine, mRelativeParams);
         // Here the divider is a plain line, with the text set on the main page cleared.
@@ -463,15 +463,15 @@ public class UniversalLoginView2 extends BaseUniversalLoginView {
 
         //注册button
         mRelativeParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        // Register and forgot-password sit on the same row, below the view with id 10003, at
+        // Register and forgot-password sit on the same row, below the view with id ID_VIEW_DIV_LINE, at
         // opposite edges of the parent. They have slightly different top margins.
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10003);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.topMargin = dpToPx(6);
         mLayoutMain.addView(mBtnRegister, mRelativeParams);
 
         mRelativeParams = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        mRelativeParams.addRule(RelativeLayout.BELOW, 10003);
+        mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mTvForgetPwd, mRelativeParams);
