@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -90,16 +91,14 @@ public class InputBar {
 		this.edtInput.setPadding(DensityUtil.dp2px(context, 10.0F), 0,
 				DensityUtil.dp2px(context, 10.0F), 0);
 		this.edtInput.setBackgroundDrawable(null);
-		// 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT (16 + 3).
-		this.edtInput.setGravity(19);
+		this.edtInput.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		this.edtInput.setTextColor(Color.BLACK);
 		this.edtInput.setHintTextColor(0xffa9a9a9);
 		this.edtInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				DensityUtil.dp2px(context, 16.0F));
 		this.edtInput.setSingleLine(true);
-		// 268435456 is EditorInfo.IME_FLAG_NO_EXTRACT_UI (0x10000000), which keeps the keyboard
-		// from opening a full-screen edit view in landscape.
-		this.edtInput.setImeOptions(268435456);
+		// Keeps the keyboard from opening a full-screen edit view in landscape.
+		this.edtInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		layoutTop.addView(this.edtInput);
 
 		btnClear = new ImageButton(context);
@@ -147,9 +146,9 @@ public class InputBar {
 				InputBar.this.hasChangeText = true;
 				if (InputBar.this.clearEnabled) {
 					if ((s == null) || (s.length() == 0)) {
-						InputBar.this.btnClear.setVisibility(8);
+						InputBar.this.btnClear.setVisibility(View.GONE);
 					} else {
-						InputBar.this.btnClear.setVisibility(0);
+						InputBar.this.btnClear.setVisibility(View.VISIBLE);
 					}
 				}
 				// Reads the EditText again instead of using s, so the filter sees the full current
