@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
@@ -41,8 +42,8 @@ public class InputBarPsw extends InputBar {
 		tgbPsw = tgbTemp;
 		layoutTop.addView(tgbPsw);
 		tgbPsw.setChecked(false);
-		// 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), so the text is masked.
-		edtInput.setInputType(129);
+		// The text is masked.
+		edtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Changing the input type to password switches the font to monospace, so the default
 		// typeface is set again after every change.
 		edtInput.setTypeface(Typeface.DEFAULT);
@@ -52,16 +53,15 @@ public class InputBarPsw extends InputBar {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					// 129 + 16 gives 145, which is TYPE_CLASS_TEXT |
-					// TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the text is shown in plain form.
-					edtInput.setInputType(129 + 16);
+					// The text is shown in plain form.
+					edtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					edtInput.setTypeface(Typeface.DEFAULT);
 					// Changing the input type moves the cursor, so it is put back at the end of
 					// the text.
 					edtInput.setSelection(edtInput.getText().toString()
 							.length());
 				} else {
-					edtInput.setInputType(129);
+					edtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					edtInput.setTypeface(Typeface.DEFAULT);
 					edtInput.setSelection(edtInput.getText().toString()
 							.length());
