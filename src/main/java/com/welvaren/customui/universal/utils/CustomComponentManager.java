@@ -2,6 +2,8 @@ package com.welvaren.customui.universal.utils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
@@ -20,9 +22,9 @@ public class CustomComponentManager {
     public static IconTextButton createLeftIconTextButton(Context context) {
         IconTextButton iconTextView = new IconTextButton(context);
         iconTextView.setIconSize(DensityUtil.dp2px(context, 20.0F), DensityUtil.dp2px(context, 20.0F));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is taken as pixels already converted
-        // from dp. Passing the dp value with the default unit would scale it a second time.
-        iconTextView.setTextSize(0, DensityUtil.dp2px(context, 12.0F));
+        // The size is taken as pixels already converted from dp. Passing the dp value with the
+        // default unit would scale it a second time.
+        iconTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 12.0F));
         return iconTextView;
     }
 
@@ -33,10 +35,9 @@ public class CustomComponentManager {
     public static IconTextButton createCenterIconTextButton(Context context) {
         IconTextButton iconTextView = new IconTextButton(context);
         iconTextView.setIconSize(DensityUtil.dp2px(context, 20.0F), DensityUtil.dp2px(context, 20.0F));
-        iconTextView.setTextSize(0, DensityUtil.dp2px(context, 12.0F));
+        iconTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 12.0F));
         iconTextView.setIconLeftMargin(0);
-        // 17 is Gravity.CENTER, the horizontal and vertical centre flags combined.
-        iconTextView.setGravity(17);
+        iconTextView.setGravity(Gravity.CENTER);
         return iconTextView;
     }
 
@@ -46,10 +47,10 @@ public class CustomComponentManager {
      */
     public static IconTextButton createCenterTextButton(Context context) {
         IconTextButton iconTextView = new IconTextButton(context);
-        iconTextView.setTextSize(0, DensityUtil.dp2px(context, 12.0F));
+        iconTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 12.0F));
         iconTextView.setIconLeftMargin(0);
         iconTextView.setTextLeftMargin(0);
-        iconTextView.setGravity(17);
+        iconTextView.setGravity(Gravity.CENTER);
         return iconTextView;
     }
 
