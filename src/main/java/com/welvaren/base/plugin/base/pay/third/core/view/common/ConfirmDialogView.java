@@ -2,6 +2,7 @@ package com.welvaren.base.plugin.base.pay.third.core.view.common;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -141,8 +142,7 @@ public class ConfirmDialogView extends AbstractPayView {
 
     private void initMessage(Context context) {
         messageView = new TextView(context);
-        // 17 is Gravity.CENTER.
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         messageView.setId(10702);
         messageView.setText(message);
         messageView.setTextColor(Color.parseColor("#FF1A1A1A"));
@@ -168,7 +168,7 @@ public class ConfirmDialogView extends AbstractPayView {
 
     private void initButton(Context context) {
         confirmButton = new TextView(context);
-        confirmButton.setGravity(17);
+        confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setId(10703);
         // The 24dp radius is over half the 42dp button height, which gives the button fully
         // rounded ends.
