@@ -112,9 +112,8 @@ public class UrlUtils {
     public static boolean openAppByUri(Context context, String uri) {
         boolean result = false;
         try {
-            // Flag 1 is Intent.URI_INTENT_SCHEME, so "intent:" URIs are parsed; this also throws
-            // early on a malformed uri.
-            Intent intent = Intent.parseUri(uri, 1);
+            // "intent:" URIs are parsed; this also throws early on a malformed uri.
+            Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
             result = IntentLauncher.startIntentUri(context, uri);
             if(!result){
                 // The fallback result is returned only when the direct launch fails; a successful
