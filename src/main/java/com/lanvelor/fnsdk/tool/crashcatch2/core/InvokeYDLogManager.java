@@ -143,9 +143,8 @@ public class InvokeYDLogManager {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = null;
             try {
-                // Flags value 1 is PackageManager.GET_ACTIVITIES. A failure leaves packageInfo
-                // null, and then appVer falls back to nothing.
-                packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+                // A failure leaves packageInfo null, and then appVer falls back to nothing.
+                packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
             } catch (Throwable igg) {
 
             }
