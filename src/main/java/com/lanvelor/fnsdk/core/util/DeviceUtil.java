@@ -8,6 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -46,8 +47,7 @@ public class DeviceUtil
         TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         if(telManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
             SignalStrengthListener signalListener = new SignalStrengthListener(listener);
-            // 256 is PhoneStateListener.LISTEN_SIGNAL_STRENGTHS.
-            telManager.listen(signalListener, 256);
+            telManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }else {
             if(listener != null) {
                 SsjjFNParams params = new SsjjFNParams();
