@@ -5,7 +5,10 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -147,32 +150,32 @@ public class RealNameView extends RelativeLayout {
         titleLayout = new RelativeLayout(context);
         titleLayout.setId(View.generateViewId());
         titleLayout.setBackgroundColor(Color.parseColor(ColorConfig.sRealNameTitleBgColor));
-        // Rule 10 pins the bar to the parent's top; 48dp high.
+        // Pinned to the parent's top; 48dp high.
         layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 48.0f));
-        layoutParams.addRule(10);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleLayout.setLayoutParams(layoutParams);
         addView(titleLayout);
 
         titleView = new TextView(context);
         titleView.setText("Xác minh danh tính");
-        titleView.setTextSize(0, (float) DensityUtil.dp2px(context, 18.0f));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 18.0f));
         titleView.setTextColor(-16777216);
         UiUtils.setTextBold(titleView);
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 13 centers the title in the bar.
-        layoutParams.addRule(13);
+        // Centers the title in the bar.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleLayout.addView(titleView, layoutParams);
     }
 
     private void buildForm(Context context) {
         scrollView = new ScrollView(context);
         scrollView.setId(View.generateViewId());
-        // Height 0 plus rule 3 (below the title) and rule 12 (align parent bottom) lets the scroll
+        // Height 0 plus rule 3 (below the title) and ALIGN_PARENT_BOTTOM lets the scroll
         // area fill exactly the space under the bar.
         layoutParams = new RelativeLayout.LayoutParams(-1, 0);
         layoutParams.addRule(3, titleLayout.getId());
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         scrollView.setLayoutParams(layoutParams);
         addView(scrollView);
 
@@ -198,13 +201,13 @@ public class RealNameView extends RelativeLayout {
     private void addNameFields(Context context, RelativeLayout layout) {
         nameLabel = createLabel(context, "Họ tên");
         nameLabel.setId(View.generateViewId());
-        nameLabel.setGravity(16);
+        nameLabel.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(10);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.leftMargin = DensityUtil.dp2px(context, 4.0f);
-        // Rules 10 and 9 put the first label at the top-left; the 36dp top margin is the gap below
-        // the scroll top.
+        // The first label sits at the top-left; the 36dp top margin is the gap below the scroll
+        // top.
         layoutParams.topMargin = DensityUtil.dp2px(context, 36.0f);
         layout.addView(nameLabel, layoutParams);
 
@@ -213,7 +216,7 @@ public class RealNameView extends RelativeLayout {
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 16.0f), DensityUtil.dp2px(context, 16.0f));
         // The name icon is the right-edge anchor; every other icon aligns its right edge to it
         // with rule 7.
-        layoutParams.addRule(11);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(6, nameLabel.getId());
         layoutParams.addRule(8, nameLabel.getId());
         layoutParams.rightMargin = DensityUtil.dp2px(context, 4.0f);
@@ -221,7 +224,7 @@ public class RealNameView extends RelativeLayout {
 
         nameInput = createInputField(context, "Hãy nhập họ tên của bạn");
         nameInput.setId(View.generateViewId());
-        nameInput.setGravity(16);
+        nameInput.setGravity(Gravity.CENTER_VERTICAL);
         // Names are capped at 32 characters.
         nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         nameInput.addTextChangedListener(new TextChangeWatcher() {
@@ -255,7 +258,7 @@ public class RealNameView extends RelativeLayout {
     private void addGenderFields(Context context, RelativeLayout layout) {
         genderLabel = createLabel(context, "Giới tính");
         genderLabel.setId(View.generateViewId());
-        genderLabel.setGravity(16);
+        genderLabel.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
         // Placed below nameInput, not nameError. The error view starts INVISIBLE and
         // setFieldStatus later makes it GONE, so it takes no row space and only shows in the 24dp
@@ -267,8 +270,8 @@ public class RealNameView extends RelativeLayout {
 
         LinearLayout genderLayout = new LinearLayout(context);
         genderLayout.setId(View.generateViewId());
-        genderLayout.setOrientation(0);
-        genderLayout.setGravity(16);
+        genderLayout.setOrientation(LinearLayout.HORIZONTAL);
+        genderLayout.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
         layoutParams.addRule(1, genderLabel.getId());
         layoutParams.addRule(6, genderLabel.getId());
@@ -331,7 +334,7 @@ public class RealNameView extends RelativeLayout {
     private void addBirthdateFields(Context context, RelativeLayout layout) {
         birthdateLabel = createLabel(context, "Ngày sinh");
         birthdateLabel.setId(View.generateViewId());
-        birthdateLabel.setGravity(16);
+        birthdateLabel.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
         layoutParams.addRule(3, genderLabel.getId());
         layoutParams.addRule(5, nameLabel.getId());
@@ -349,12 +352,12 @@ public class RealNameView extends RelativeLayout {
 
         birthdateInput = createInputField(context, "Hãy nhập ngày sinh của bạn");
         birthdateInput.setId(View.generateViewId());
-        birthdateInput.setGravity(16);
-        // Not focusable and input type 0 (no soft keyboard): the date can only be set through the
-        // picker below.
+        birthdateInput.setGravity(Gravity.CENTER_VERTICAL);
+        // Not focusable and input type TYPE_NULL (no soft keyboard): the date can only be set
+        // through the picker below.
         birthdateInput.setFocusable(false);
         birthdateInput.setClickable(true);
-        birthdateInput.setInputType(0);
+        birthdateInput.setInputType(InputType.TYPE_NULL);
         birthdateInput.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -393,7 +396,7 @@ public class RealNameView extends RelativeLayout {
     private void addPhoneFields(Context context, RelativeLayout layout) {
         phoneLabel = createLabel(context, "Số điện thoại");
         phoneLabel.setId(View.generateViewId());
-        phoneLabel.setGravity(16);
+        phoneLabel.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
         layoutParams.addRule(3, birthdateInput.getId());
         layoutParams.addRule(5, nameLabel.getId());
@@ -410,10 +413,10 @@ public class RealNameView extends RelativeLayout {
 
         phoneInput = createInputField(context, "Hãy nhập số điện thoại của bạn");
         phoneInput.setId(View.generateViewId());
-        phoneInput.setGravity(16);
-        // Input type 3 brings up the phone keypad; format is still checked by isPhoneValid
+        phoneInput.setGravity(Gravity.CENTER_VERTICAL);
+        // The phone input type brings up the phone keypad; format is still checked by isPhoneValid
         // (exactly 10 digits).
-        phoneInput.setInputType(3);
+        phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneInput.addTextChangedListener(new TextChangeWatcher() {
             @Override
             protected void onTextValueChanged(String str) {
@@ -463,9 +466,9 @@ public class RealNameView extends RelativeLayout {
 
         smsCodeInput = createInputField(context, "Nhập mã xác minh");
         smsCodeInput.setId(View.generateViewId());
-        smsCodeInput.setGravity(16);
-        // Input type 2 brings up the numeric keypad; isCodeValid requires exactly 6 digits.
-        smsCodeInput.setInputType(2);
+        smsCodeInput.setGravity(Gravity.CENTER_VERTICAL);
+        // The number input type brings up the numeric keypad; isCodeValid requires exactly 6 digits.
+        smsCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         smsCodeInput.addTextChangedListener(new TextChangeWatcher() {
             @Override
             protected void onTextValueChanged(String str) {
@@ -497,7 +500,7 @@ public class RealNameView extends RelativeLayout {
         // labels.
         emailLabel.setLetterSpacing(0.5f);
         emailLabel.setId(View.generateViewId());
-        emailLabel.setGravity(16);
+        emailLabel.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
         layoutParams.addRule(3, smsCodeInput.getId());
         layoutParams.addRule(5, nameLabel.getId());
@@ -514,9 +517,9 @@ public class RealNameView extends RelativeLayout {
 
         emailInput = createInputField(context, "Hãy nhập email của bạn");
         emailInput.setId(View.generateViewId());
-        emailInput.setGravity(16);
-        // Input type 32 is the email address variant; format is still checked by Ut.isEmail.
-        emailInput.setInputType(32);
+        emailInput.setGravity(Gravity.CENTER_VERTICAL);
+        // Format is still checked by Ut.isEmail.
+        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailInput.addTextChangedListener(new TextChangeWatcher() {
             @Override
             protected void onTextValueChanged(String str) {
@@ -562,8 +565,8 @@ public class RealNameView extends RelativeLayout {
 
         emailCodeInput = createInputField(context, "Nhập mã xác minh");
         emailCodeInput.setId(View.generateViewId());
-        emailCodeInput.setGravity(16);
-        emailCodeInput.setInputType(2);
+        emailCodeInput.setGravity(Gravity.CENTER_VERTICAL);
+        emailCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         emailCodeInput.addTextChangedListener(new TextChangeWatcher() {
             @Override
             protected void onTextValueChanged(String str) {
@@ -590,15 +593,15 @@ public class RealNameView extends RelativeLayout {
     private void addSubmitButton(Context context, RelativeLayout layout) {
         submitButton = new Button(context);
         submitButton.setId(View.generateViewId());
-        submitButton.setGravity(17);
+        submitButton.setGravity(Gravity.CENTER);
         submitButton.setBackground(UiUtils.getRadiusDrawable(ColorConfig.sRealNameThemeColor, DensityUtil.dp2px(context, 4.0f)));
-        submitButton.setTextSize(0, (float) DensityUtil.dp2px(context, 16.0f));
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 16.0f));
         submitButton.setText("Hoàn thành");
         submitButton.setTextColor(Color.parseColor(ColorConfig.sRealNameBtnTextColor));
         submitButton.setOnClickListener(clickListener);
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 132.0f), DensityUtil.dp2px(context, 40.0f));
         layoutParams.addRule(3, emailCodeInput.getId());
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // 90dp above and below; the bottom margin keeps the button clear of the scroll end.
         layoutParams.topMargin = DensityUtil.dp2px(context, 90.0f);
         layoutParams.bottomMargin = DensityUtil.dp2px(context, 90.0f);
@@ -610,13 +613,13 @@ public class RealNameView extends RelativeLayout {
     private EditText createInputField(Context context, String hint) {
         EditText editText = new EditText(context);
         editText.setHint(hint);
-        editText.setTextSize(0, (float) DensityUtil.dp2px(context, 12.0f));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 12.0f));
         editText.setTextColor(Color.parseColor(ColorConfig.sRealNameRegularTextColor));
         editText.setHintTextColor(Color.parseColor(ColorConfig.sRealNameInputBarHintColor));
         editText.setBackground(UiUtils.getRadiusDrawableWithStroke(ColorConfig.sRealNameInputBarBgColor, ColorConfig.sRealNameInputBarStrokeColor, DensityUtil.dp2px(context, 1.0f), DensityUtil.dp2px(context, 4.0f)));
         editText.setPadding(DensityUtil.dp2px(context, 8.0f), 0, DensityUtil.dp2px(context, 8.0f), 0);
-        // Gravity 19 (left and vertical center); callers then set 16, which drops the left bit.
-        editText.setGravity(19);
+        // Callers then set CENTER_VERTICAL alone, which drops the left bit.
+        editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         editText.setSingleLine(true);
         return editText;
     }
@@ -638,10 +641,10 @@ public class RealNameView extends RelativeLayout {
 
     private TextView createErrorText(Context context) {
         TextView textView = new TextView(context);
-        textView.setTextSize(0, (float) DensityUtil.dp2px(context, 10.0f));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 10.0f));
         textView.setTextColor(Color.parseColor(ColorConfig.sRealNameErrorTextColor));
-        // Starts INVISIBLE (4), keeping its space until the first validation sets GONE or VISIBLE.
-        textView.setVisibility(4);
+        // Starts INVISIBLE, keeping its space until the first validation sets GONE or VISIBLE.
+        textView.setVisibility(View.INVISIBLE);
         linearParams = new LinearLayout.LayoutParams(-1, -2);
         linearParams.topMargin = DensityUtil.dp2px(context, 4.0f);
         textView.setLayoutParams(linearParams);
@@ -651,7 +654,7 @@ public class RealNameView extends RelativeLayout {
     private Button createSendButton(Context context, String text) {
         Button button = new Button(context);
         button.setText(text);
-        button.setTextSize(0, (float) DensityUtil.dp2px(context, 12.0f));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 12.0f));
         button.setTextColor(Color.parseColor(ColorConfig.sRealNameBtnTextColor));
         styleButton(context, button, false);
         return button;
@@ -806,10 +809,10 @@ public class RealNameView extends RelativeLayout {
         }
         if (textView != null) {
             if (isValid || Ut.isStringEmpty(errorMessage)) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 textView.setText("*" + errorMessage);
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1086,7 +1089,7 @@ public class RealNameView extends RelativeLayout {
         FixedWidthLabelTextView label = new FixedWidthLabelTextView(context);
         // Fixed label width so every input in the form starts at the same x.
         label.setFixedWidth(72);
-        label.setTextSize(0, (float) DensityUtil.dp2px(context, 12.0f));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 12.0f));
         label.setTextColor(-16777216);
         label.setText(text);
         UiUtils.setTextBold(label);
