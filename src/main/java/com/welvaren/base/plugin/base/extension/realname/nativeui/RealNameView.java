@@ -159,7 +159,7 @@ public class RealNameView extends RelativeLayout {
         titleView = new TextView(context);
         titleView.setText("Xác minh danh tính");
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 18.0f));
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         UiUtils.setTextBold(titleView);
         titleView.setGravity(Gravity.CENTER);
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
@@ -171,10 +171,10 @@ public class RealNameView extends RelativeLayout {
     private void buildForm(Context context) {
         scrollView = new ScrollView(context);
         scrollView.setId(View.generateViewId());
-        // Height 0 plus rule 3 (below the title) and ALIGN_PARENT_BOTTOM lets the scroll
+        // Height 0 plus BELOW the title and ALIGN_PARENT_BOTTOM lets the scroll
         // area fill exactly the space under the bar.
         layoutParams = new RelativeLayout.LayoutParams(-1, 0);
-        layoutParams.addRule(3, titleLayout.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, titleLayout.getId());
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         scrollView.setLayoutParams(layoutParams);
         addView(scrollView);
@@ -215,10 +215,10 @@ public class RealNameView extends RelativeLayout {
         nameIcon.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 16.0f), DensityUtil.dp2px(context, 16.0f));
         // The name icon is the right-edge anchor; every other icon aligns its right edge to it
-        // with rule 7.
+        // with ALIGN_RIGHT.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.addRule(6, nameLabel.getId());
-        layoutParams.addRule(8, nameLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, nameLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, nameLabel.getId());
         layoutParams.rightMargin = DensityUtil.dp2px(context, 4.0f);
         layout.addView(nameIcon, layoutParams);
 
@@ -234,12 +234,12 @@ public class RealNameView extends RelativeLayout {
             }
         });
         layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 32.0f));
-        // Rules 1 and 0 stretch the input between the label and the icon; rules 6 and 8 match the
-        // label's top and bottom.
-        layoutParams.addRule(1, nameLabel.getId());
-        layoutParams.addRule(0, nameIcon.getId());
-        layoutParams.addRule(6, nameLabel.getId());
-        layoutParams.addRule(8, nameLabel.getId());
+        // RIGHT_OF and LEFT_OF stretch the input between the label and the icon; ALIGN_TOP and
+        // ALIGN_BOTTOM match the label's top and bottom.
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, nameLabel.getId());
+        layoutParams.addRule(RelativeLayout.LEFT_OF, nameIcon.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, nameLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, nameLabel.getId());
         layoutParams.leftMargin = DensityUtil.dp2px(context, 8.0f);
         layoutParams.rightMargin = DensityUtil.dp2px(context, 8.0f);
         layout.addView(nameInput, layoutParams);
@@ -247,10 +247,10 @@ public class RealNameView extends RelativeLayout {
         nameError = createErrorText(context);
         nameError.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // The error text sits under the label (rule 3) and lines up with the input's left edge
-        // (rule 5).
-        layoutParams.addRule(3, nameLabel.getId());
-        layoutParams.addRule(5, nameInput.getId());
+        // The error text sits under the label (BELOW) and lines up with the input's left edge
+        // (ALIGN_LEFT).
+        layoutParams.addRule(RelativeLayout.BELOW, nameLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, nameInput.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 4.0f);
         layout.addView(nameError, layoutParams);
     }
@@ -263,8 +263,8 @@ public class RealNameView extends RelativeLayout {
         // Placed below nameInput, not nameError. The error view starts INVISIBLE and
         // setFieldStatus later makes it GONE, so it takes no row space and only shows in the 24dp
         // gap.
-        layoutParams.addRule(3, nameInput.getId());
-        layoutParams.addRule(5, nameLabel.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, nameInput.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, nameLabel.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 24.0f);
         layout.addView(genderLabel, layoutParams);
 
@@ -273,9 +273,9 @@ public class RealNameView extends RelativeLayout {
         genderLayout.setOrientation(LinearLayout.HORIZONTAL);
         genderLayout.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(1, genderLabel.getId());
-        layoutParams.addRule(6, genderLabel.getId());
-        layoutParams.addRule(8, genderLabel.getId());
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, genderLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, genderLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, genderLabel.getId());
         layoutParams.leftMargin = DensityUtil.dp2px(context, 16.0f);
         layout.addView(genderLayout, layoutParams);
 
@@ -336,18 +336,18 @@ public class RealNameView extends RelativeLayout {
         birthdateLabel.setId(View.generateViewId());
         birthdateLabel.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(3, genderLabel.getId());
-        layoutParams.addRule(5, nameLabel.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, genderLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, nameLabel.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 24.0f);
         layout.addView(birthdateLabel, layoutParams);
 
         birthdateIcon = createIcon(context);
         birthdateIcon.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 16.0f), DensityUtil.dp2px(context, 16.0f));
-        layoutParams.addRule(6, birthdateLabel.getId());
-        layoutParams.addRule(8, birthdateLabel.getId());
-        // Rule 7 right-aligns this icon with nameIcon so all status icons share one column.
-        layoutParams.addRule(7, nameIcon.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, birthdateLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, birthdateLabel.getId());
+        // ALIGN_RIGHT right-aligns this icon with nameIcon so all status icons share one column.
+        layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, nameIcon.getId());
         layout.addView(birthdateIcon, layoutParams);
 
         birthdateInput = createInputField(context, "Hãy nhập ngày sinh của bạn");
@@ -376,10 +376,10 @@ public class RealNameView extends RelativeLayout {
             }
         });
         layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(1, birthdateLabel.getId());
-        layoutParams.addRule(0, birthdateIcon.getId());
-        layoutParams.addRule(6, birthdateLabel.getId());
-        layoutParams.addRule(8, birthdateLabel.getId());
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, birthdateLabel.getId());
+        layoutParams.addRule(RelativeLayout.LEFT_OF, birthdateIcon.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, birthdateLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, birthdateLabel.getId());
         layoutParams.leftMargin = DensityUtil.dp2px(context, 8.0f);
         layoutParams.rightMargin = DensityUtil.dp2px(context, 8.0f);
         layout.addView(birthdateInput, layoutParams);
@@ -387,8 +387,8 @@ public class RealNameView extends RelativeLayout {
         birthdateError = createErrorText(context);
         birthdateError.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, birthdateLabel.getId());
-        layoutParams.addRule(5, birthdateInput.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, birthdateLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, birthdateInput.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 4.0f);
         layout.addView(birthdateError, layoutParams);
     }
@@ -398,17 +398,17 @@ public class RealNameView extends RelativeLayout {
         phoneLabel.setId(View.generateViewId());
         phoneLabel.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(3, birthdateInput.getId());
-        layoutParams.addRule(5, nameLabel.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, birthdateInput.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, nameLabel.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 24.0f);
         layout.addView(phoneLabel, layoutParams);
 
         phoneIcon = createIcon(context);
         phoneIcon.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 16.0f), DensityUtil.dp2px(context, 16.0f));
-        layoutParams.addRule(6, phoneLabel.getId());
-        layoutParams.addRule(8, phoneLabel.getId());
-        layoutParams.addRule(7, nameIcon.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, phoneLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, phoneLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, nameIcon.getId());
         layout.addView(phoneIcon, layoutParams);
 
         phoneInput = createInputField(context, "Hãy nhập số điện thoại của bạn");
@@ -424,10 +424,10 @@ public class RealNameView extends RelativeLayout {
             }
         });
         layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(1, phoneLabel.getId());
-        layoutParams.addRule(0, phoneIcon.getId());
-        layoutParams.addRule(6, phoneLabel.getId());
-        layoutParams.addRule(8, phoneLabel.getId());
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, phoneLabel.getId());
+        layoutParams.addRule(RelativeLayout.LEFT_OF, phoneIcon.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, phoneLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, phoneLabel.getId());
         layoutParams.leftMargin = DensityUtil.dp2px(context, 8.0f);
         layoutParams.rightMargin = DensityUtil.dp2px(context, 8.0f);
         layout.addView(phoneInput, layoutParams);
@@ -435,21 +435,21 @@ public class RealNameView extends RelativeLayout {
         phoneError = createErrorText(context);
         phoneError.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, phoneLabel.getId());
-        layoutParams.addRule(5, phoneInput.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, phoneLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, phoneInput.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 4.0f);
         layout.addView(phoneError, layoutParams);
     }
 
     private void addSmsCodeFields(Context context, RelativeLayout layout) {
         // No label in this row. The icon is created first so the send button can sit to its left
-        // (rule 0), and the 30dp top margin centers the 16dp icon on the 32dp row that starts 24dp
+        // (LEFT_OF), and the 30dp top margin centers the 16dp icon on the 32dp row that starts 24dp
         // down.
         smsCodeIcon = createIcon(context);
         smsCodeIcon.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 16.0f), DensityUtil.dp2px(context, 16.0f));
-        layoutParams.addRule(3, phoneInput.getId());
-        layoutParams.addRule(7, nameIcon.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, phoneInput.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, nameIcon.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 30.0f);
         layout.addView(smsCodeIcon, layoutParams);
 
@@ -458,8 +458,8 @@ public class RealNameView extends RelativeLayout {
         sendSmsButton.setId(View.generateViewId());
         sendSmsButton.setOnClickListener(clickListener);
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 100.0f), DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(3, phoneInput.getId());
-        layoutParams.addRule(0, smsCodeIcon.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, phoneInput.getId());
+        layoutParams.addRule(RelativeLayout.LEFT_OF, smsCodeIcon.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 24.0f);
         layoutParams.rightMargin = DensityUtil.dp2px(context, 8.0f);
         layout.addView(sendSmsButton, layoutParams);
@@ -476,11 +476,11 @@ public class RealNameView extends RelativeLayout {
             }
         });
         layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(3, phoneInput.getId());
-        // Rule 5 lines the code input up with the phone input, so it starts at the same x as the
+        layoutParams.addRule(RelativeLayout.BELOW, phoneInput.getId());
+        // ALIGN_LEFT lines the code input up with the phone input, so it starts at the same x as the
         // field above.
-        layoutParams.addRule(5, phoneInput.getId());
-        layoutParams.addRule(0, sendSmsButton.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, phoneInput.getId());
+        layoutParams.addRule(RelativeLayout.LEFT_OF, sendSmsButton.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 24.0f);
         layoutParams.rightMargin = DensityUtil.dp2px(context, 8.0f);
         layout.addView(smsCodeInput, layoutParams);
@@ -488,8 +488,8 @@ public class RealNameView extends RelativeLayout {
         smsCodeError = createErrorText(context);
         smsCodeError.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, smsCodeInput.getId());
-        layoutParams.addRule(5, smsCodeInput.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, smsCodeInput.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, smsCodeInput.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 4.0f);
         layout.addView(smsCodeError, layoutParams);
     }
@@ -502,17 +502,17 @@ public class RealNameView extends RelativeLayout {
         emailLabel.setId(View.generateViewId());
         emailLabel.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(3, smsCodeInput.getId());
-        layoutParams.addRule(5, nameLabel.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, smsCodeInput.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, nameLabel.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 24.0f);
         layout.addView(emailLabel, layoutParams);
 
         emailIcon = createIcon(context);
         emailIcon.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 16.0f), DensityUtil.dp2px(context, 16.0f));
-        layoutParams.addRule(6, emailLabel.getId());
-        layoutParams.addRule(8, emailLabel.getId());
-        layoutParams.addRule(7, nameIcon.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, emailLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, emailLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, nameIcon.getId());
         layout.addView(emailIcon, layoutParams);
 
         emailInput = createInputField(context, "Hãy nhập email của bạn");
@@ -527,10 +527,10 @@ public class RealNameView extends RelativeLayout {
             }
         });
         layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(1, emailLabel.getId());
-        layoutParams.addRule(0, emailIcon.getId());
-        layoutParams.addRule(6, emailLabel.getId());
-        layoutParams.addRule(8, emailLabel.getId());
+        layoutParams.addRule(RelativeLayout.RIGHT_OF, emailLabel.getId());
+        layoutParams.addRule(RelativeLayout.LEFT_OF, emailIcon.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, emailLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, emailLabel.getId());
         layoutParams.leftMargin = DensityUtil.dp2px(context, 8.0f);
         layoutParams.rightMargin = DensityUtil.dp2px(context, 8.0f);
         layout.addView(emailInput, layoutParams);
@@ -538,8 +538,8 @@ public class RealNameView extends RelativeLayout {
         emailError = createErrorText(context);
         emailError.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, emailLabel.getId());
-        layoutParams.addRule(5, emailInput.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, emailLabel.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, emailInput.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 4.0f);
         layout.addView(emailError, layoutParams);
     }
@@ -548,8 +548,8 @@ public class RealNameView extends RelativeLayout {
         emailCodeIcon = createIcon(context);
         emailCodeIcon.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 16.0f), DensityUtil.dp2px(context, 16.0f));
-        layoutParams.addRule(3, emailInput.getId());
-        layoutParams.addRule(7, nameIcon.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, emailInput.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, nameIcon.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 30.0f);
         layout.addView(emailCodeIcon, layoutParams);
 
@@ -557,8 +557,8 @@ public class RealNameView extends RelativeLayout {
         sendEmailButton.setId(View.generateViewId());
         sendEmailButton.setOnClickListener(clickListener);
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 100.0f), DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(3, emailInput.getId());
-        layoutParams.addRule(0, emailCodeIcon.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, emailInput.getId());
+        layoutParams.addRule(RelativeLayout.LEFT_OF, emailCodeIcon.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 24.0f);
         layoutParams.rightMargin = DensityUtil.dp2px(context, 8.0f);
         layout.addView(sendEmailButton, layoutParams);
@@ -574,9 +574,9 @@ public class RealNameView extends RelativeLayout {
             }
         });
         layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 32.0f));
-        layoutParams.addRule(3, emailInput.getId());
-        layoutParams.addRule(5, emailInput.getId());
-        layoutParams.addRule(0, sendEmailButton.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, emailInput.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, emailInput.getId());
+        layoutParams.addRule(RelativeLayout.LEFT_OF, sendEmailButton.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 24.0f);
         layoutParams.rightMargin = DensityUtil.dp2px(context, 8.0f);
         layout.addView(emailCodeInput, layoutParams);
@@ -584,8 +584,8 @@ public class RealNameView extends RelativeLayout {
         emailCodeError = createErrorText(context);
         emailCodeError.setId(View.generateViewId());
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(3, emailCodeInput.getId());
-        layoutParams.addRule(5, emailCodeInput.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, emailCodeInput.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, emailCodeInput.getId());
         layoutParams.topMargin = DensityUtil.dp2px(context, 4.0f);
         layout.addView(emailCodeError, layoutParams);
     }
@@ -600,7 +600,7 @@ public class RealNameView extends RelativeLayout {
         submitButton.setTextColor(Color.parseColor(ColorConfig.sRealNameBtnTextColor));
         submitButton.setOnClickListener(clickListener);
         layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 132.0f), DensityUtil.dp2px(context, 40.0f));
-        layoutParams.addRule(3, emailCodeInput.getId());
+        layoutParams.addRule(RelativeLayout.BELOW, emailCodeInput.getId());
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // 90dp above and below; the bottom margin keeps the button clear of the scroll end.
         layoutParams.topMargin = DensityUtil.dp2px(context, 90.0f);
@@ -1090,7 +1090,7 @@ public class RealNameView extends RelativeLayout {
         // Fixed label width so every input in the form starts at the same x.
         label.setFixedWidth(72);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 12.0f));
-        label.setTextColor(-16777216);
+        label.setTextColor(Color.BLACK);
         label.setText(text);
         UiUtils.setTextBold(label);
         return label;
