@@ -7,6 +7,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -64,7 +66,7 @@ public class ToastUtils2 {
             ThreadUtils.runOnUiThread(context, new Runnable() {
                 @Override
                 public void run() {
-                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(48).setYOffset(dp2px(context, 15.0F)).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.BLACK).setIcon(icon).setBackgroundColor(-1).setCornerRadius((float)dp2px(context, 10.0F)).setElevation(dp2px(context, 1.0F)).build().show();
+                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.TOP).setYOffset(dp2px(context, 15.0F)).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.BLACK).setIcon(icon).setBackgroundColor(Color.WHITE).setCornerRadius((float)dp2px(context, 10.0F)).setElevation(dp2px(context, 1.0F)).build().show();
                 }
             });
         }
@@ -77,7 +79,7 @@ public class ToastUtils2 {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(48).setYOffset(dp2px(context, 15.0F)).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.BLACK).setIcon(icon).setBackgroundColor(-1).setCornerRadius((float)dp2px(context, 10.0F)).setElevation(dp2px(context, 1.0F)).build().show();
+                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.TOP).setYOffset(dp2px(context, 15.0F)).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.BLACK).setIcon(icon).setBackgroundColor(Color.WHITE).setCornerRadius((float)dp2px(context, 10.0F)).setElevation(dp2px(context, 1.0F)).build().show();
                 }
             }, delay);
         }
@@ -92,7 +94,7 @@ public class ToastUtils2 {
             ThreadUtils.runOnUiThread(context, new Runnable() {
                 @Override
                 public void run() {
-                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(17).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(-1).setBackgroundColor(Color.BLACK).setCornerRadius((float)dp2px(context, 14.0F)).setElevation(dp2px(context, 1.0F)).build().show();
+                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.CENTER).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.WHITE).setBackgroundColor(Color.BLACK).setCornerRadius((float)dp2px(context, 14.0F)).setElevation(dp2px(context, 1.0F)).build().show();
                 }
             });
         }
@@ -105,7 +107,7 @@ public class ToastUtils2 {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(17).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(-1).setBackgroundColor(Color.BLACK).setCornerRadius((float)dp2px(context, 14.0F)).setElevation(dp2px(context, 1.0F)).build().show();
+                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.CENTER).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.WHITE).setBackgroundColor(Color.BLACK).setCornerRadius((float)dp2px(context, 14.0F)).setElevation(dp2px(context, 1.0F)).build().show();
                 }
             }, delay);
         }
@@ -137,7 +139,7 @@ public class ToastUtils2 {
         private String text;
         private int textSize;
         private Drawable icon;
-        private int textColor = -1;
+        private int textColor = Color.WHITE;
         private int backgroundColor = Color.BLACK;
         private float cornerRadius;
         private int elevation;
@@ -217,15 +219,14 @@ public class ToastUtils2 {
 
             textView.setTextColor(this.textColor);
             textView.setText(this.text);
-            // A textSize of 0 keeps the TextView default size; non-zero values are raw pixels
-            // (unit 0 is COMPLEX_UNIT_PX).
+            // A textSize of 0 keeps the TextView default size; non-zero values are raw pixels.
             if (this.textSize != 0) {
-                textView.setTextSize(0, (float)this.textSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.textSize);
             }
 
             textView.setPadding(ToastUtils2.dp2px(this.context, 15.0F), ToastUtils2.dp2px(this.context, 7.0F), ToastUtils2.dp2px(this.context, 15.0F), ToastUtils2.dp2px(this.context, 7.0F));
-            // Gravity 17 centres the text and icon inside the padded view.
-            textView.setGravity(17);
+            // Centres the text and icon inside the padded view.
+            textView.setGravity(Gravity.CENTER);
             textView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
             return textView;
         }
@@ -238,9 +239,8 @@ public class ToastUtils2 {
 
             Toast toast = new Toast(this.context);
             if (this.fillHorizontal) {
-                // ORing with 7 (Gravity.FILL_HORIZONTAL) stretches the toast across the screen
-                // width.
-                toast.setGravity(this.gravity | 7, 0, this.yOffset);
+                // ORing with FILL_HORIZONTAL stretches the toast across the screen width.
+                toast.setGravity(this.gravity | Gravity.FILL_HORIZONTAL, 0, this.yOffset);
             } else {
                 toast.setGravity(this.gravity, 0, this.yOffset);
             }
