@@ -2,6 +2,7 @@ package com.welvaren.plugin.assistant.sdk.assistant.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -175,7 +176,7 @@ public class FloatView extends FrameLayout {
         LayoutParams params = UiHelper.frameParamsByHeight(bg, 18.0F);
         badge.setBadgeSize(params.width, params.height);
 
-        badge.setTextSize(0, UiHelper.dpToPx(12.0F));
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiHelper.dpToPx(12.0F));
 
         badge.setPadding(0, 0, 0, 0);
         badge.setBadgeMargin(0);
