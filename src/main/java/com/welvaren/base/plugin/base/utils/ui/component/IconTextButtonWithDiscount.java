@@ -73,7 +73,7 @@ public class IconTextButtonWithDiscount extends RelativeLayout {
         button = new IconTextButton(context);
         // The label is meant to be text only. Size 0 and padding 0 keep the hidden icon from
         // taking any space.
-        button.setTextSize(0, DensityUtil.dp2px(context, 12));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 12));
         button.setTextColor(Color.parseColor("#FFFFFF"));
         button.setIconLeftMargin(0);
         button.setIconSize(0, 0);
