@@ -56,7 +56,7 @@ public class LieWangUserPrivacyTipDialog implements UserPrivacyShowInterface{
         layoutParams.height = Config.dpiToPx(222.0f);
         view.setBackgroundDrawable(Config.getDrawableFromFnAssetsDefaultFile("lw_user_privacy_bg.png"));
         view.setLayoutParams(layoutParams);
-        view.setGravity(1);
+        view.setGravity(Gravity.CENTER_HORIZONTAL);
         frameLayout.addView(view);
         TextView tvTitle=new TextView(context);
         RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -192,7 +192,7 @@ public class LieWangUserPrivacyTipDialog implements UserPrivacyShowInterface{
         layoutParams.width = Config.dpiToPx(320.0f);
         layoutParams.height = Config.dpiToPx(222.0f);
         relativeLayout.setLayoutParams(layoutParams);
-        relativeLayout.setGravity(1);
+        relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         relativeLayout.setBackgroundDrawable(Config.getDrawableFromFnAssetsDefaultFile("lw_user_privacy_bg.png"));
         frameLayout.addView(relativeLayout);
 
