@@ -158,7 +158,7 @@ public class RealNameView extends RelativeLayout {
 
         titleView = new TextView(context);
         titleView.setText("Xác minh danh tính");
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 18.0f));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 18.0f));
         titleView.setTextColor(Color.BLACK);
         UiUtils.setTextBold(titleView);
         titleView.setGravity(Gravity.CENTER);
@@ -595,7 +595,7 @@ public class RealNameView extends RelativeLayout {
         submitButton.setId(View.generateViewId());
         submitButton.setGravity(Gravity.CENTER);
         submitButton.setBackground(UiUtils.getRadiusDrawable(ColorConfig.sRealNameThemeColor, DensityUtil.dp2px(context, 4.0f)));
-        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 16.0f));
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 16.0f));
         submitButton.setText("Hoàn thành");
         submitButton.setTextColor(Color.parseColor(ColorConfig.sRealNameBtnTextColor));
         submitButton.setOnClickListener(clickListener);
@@ -613,7 +613,7 @@ public class RealNameView extends RelativeLayout {
     private EditText createInputField(Context context, String hint) {
         EditText editText = new EditText(context);
         editText.setHint(hint);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 12.0f));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 12.0f));
         editText.setTextColor(Color.parseColor(ColorConfig.sRealNameRegularTextColor));
         editText.setHintTextColor(Color.parseColor(ColorConfig.sRealNameInputBarHintColor));
         editText.setBackground(UiUtils.getRadiusDrawableWithStroke(ColorConfig.sRealNameInputBarBgColor, ColorConfig.sRealNameInputBarStrokeColor, DensityUtil.dp2px(context, 1.0f), DensityUtil.dp2px(context, 4.0f)));
@@ -641,7 +641,7 @@ public class RealNameView extends RelativeLayout {
 
     private TextView createErrorText(Context context) {
         TextView textView = new TextView(context);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 10.0f));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 10.0f));
         textView.setTextColor(Color.parseColor(ColorConfig.sRealNameErrorTextColor));
         // Starts INVISIBLE, keeping its space until the first validation sets GONE or VISIBLE.
         textView.setVisibility(View.INVISIBLE);
@@ -654,7 +654,7 @@ public class RealNameView extends RelativeLayout {
     private Button createSendButton(Context context, String text) {
         Button button = new Button(context);
         button.setText(text);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 12.0f));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 12.0f));
         button.setTextColor(Color.parseColor(ColorConfig.sRealNameBtnTextColor));
         styleButton(context, button, false);
         return button;
@@ -1089,7 +1089,7 @@ public class RealNameView extends RelativeLayout {
         FixedWidthLabelTextView label = new FixedWidthLabelTextView(context);
         // Fixed label width so every input in the form starts at the same x.
         label.setFixedWidth(72);
-        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtil.dp2px(context, 12.0f));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 12.0f));
         label.setTextColor(Color.BLACK);
         label.setText(text);
         UiUtils.setTextBold(label);
