@@ -66,7 +66,7 @@ public class ToastUtils2 {
             ThreadUtils.runOnUiThread(context, new Runnable() {
                 @Override
                 public void run() {
-                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.TOP).setYOffset(dp2px(context, 15.0F)).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.BLACK).setIcon(icon).setBackgroundColor(Color.WHITE).setCornerRadius((float)dp2px(context, 10.0F)).setElevation(dp2px(context, 1.0F)).build().show();
+                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.TOP).setYOffset(dp2px(context, 15.0F)).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.BLACK).setIcon(icon).setBackgroundColor(Color.WHITE).setCornerRadius(dp2px(context, 10.0F)).setElevation(dp2px(context, 1.0F)).build().show();
                 }
             });
         }
@@ -79,7 +79,7 @@ public class ToastUtils2 {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.TOP).setYOffset(dp2px(context, 15.0F)).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.BLACK).setIcon(icon).setBackgroundColor(Color.WHITE).setCornerRadius((float)dp2px(context, 10.0F)).setElevation(dp2px(context, 1.0F)).build().show();
+                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.TOP).setYOffset(dp2px(context, 15.0F)).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.BLACK).setIcon(icon).setBackgroundColor(Color.WHITE).setCornerRadius(dp2px(context, 10.0F)).setElevation(dp2px(context, 1.0F)).build().show();
                 }
             }, delay);
         }
@@ -94,7 +94,7 @@ public class ToastUtils2 {
             ThreadUtils.runOnUiThread(context, new Runnable() {
                 @Override
                 public void run() {
-                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.CENTER).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.WHITE).setBackgroundColor(Color.BLACK).setCornerRadius((float)dp2px(context, 14.0F)).setElevation(dp2px(context, 1.0F)).build().show();
+                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.CENTER).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.WHITE).setBackgroundColor(Color.BLACK).setCornerRadius(dp2px(context, 14.0F)).setElevation(dp2px(context, 1.0F)).build().show();
                 }
             });
         }
@@ -107,7 +107,7 @@ public class ToastUtils2 {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.CENTER).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.WHITE).setBackgroundColor(Color.BLACK).setCornerRadius((float)dp2px(context, 14.0F)).setElevation(dp2px(context, 1.0F)).build().show();
+                    (new ToastBuilder(context)).setDuration(0).setFillHorizontal(false).setGravity(Gravity.CENTER).setText(text).setTextSize(dp2px(context, 11.0F)).setTextColor(Color.WHITE).setBackgroundColor(Color.BLACK).setCornerRadius(dp2px(context, 14.0F)).setElevation(dp2px(context, 1.0F)).build().show();
                 }
             }, delay);
         }
@@ -221,7 +221,7 @@ public class ToastUtils2 {
             textView.setText(this.text);
             // A textSize of 0 keeps the TextView default size; non-zero values are raw pixels.
             if (this.textSize != 0) {
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)this.textSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
             }
 
             textView.setPadding(ToastUtils2.dp2px(this.context, 15.0F), ToastUtils2.dp2px(this.context, 7.0F), ToastUtils2.dp2px(this.context, 15.0F), ToastUtils2.dp2px(this.context, 7.0F));
@@ -252,7 +252,7 @@ public class ToastUtils2 {
                 try {
                     CardView bg = new CardView(this.context);
                     bg.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-                    bg.setCardElevation((float)this.elevation);
+                    bg.setCardElevation(this.elevation);
                     bg.setRadius(this.cornerRadius);
                     bg.setCardBackgroundColor(this.backgroundColor);
                     bg.addView(this.buildTextView());
