@@ -143,11 +143,10 @@ public class PermissionUtils2 {
                 // the op constant and checkOpNoThrow are looked up by reflection; any failure counts as allowed
                 Method checkOpNoThrowMethod = AppOpsManager.class.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
                 Field op = AppOpsManager.class.getDeclaredField(opName);
-                int opValue = ((Integer)op.get(Integer.class)).intValue();
-                int result = ((Integer)checkOpNoThrowMethod.invoke(context.getSystemService("appops"), opValue, uid, context.getPackageName())).intValue();
+                int opValue = (Integer) op.get(Integer.class);
+                int result = (Integer) checkOpNoThrowMethod.invoke(context.getSystemService(Context.APP_OPS_SERVICE), opValue, uid, context.getPackageName());
                 // Result codes 0, 4 and 5 are treated as allowed; 0 is AppOpsManager.MODE_ALLOWED.
-                boolean isAllow = result == 0 || result == 4 || result == 5;
-                return isAllow;
+                return result == 0 || result == 4 || result == 5;
             } catch (Throwable e) {
                 return true;
             }
