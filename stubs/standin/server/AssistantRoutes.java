@@ -97,6 +97,11 @@ public final class AssistantRoutes {
                         .put("waitingTime", 60)).toString());
         items.put(new JSONObject().put("iconId", 4001).put("eventType", "SHOW_CLOSE")
                 .put("eventData", new JSONObject()).toString());
+        // the activity item shows two pictures of the file host (ToolRoutes), with their size and digest
+        String files = (r.scheme == null ? "https" : r.scheme) + "://" + r.host + "/files/";
+        items.put(new JSONObject().put("iconId", 3005).put("eventType", "SHOW_IMG")
+                .put("eventData", new JSONArray().put(picture(files, 3000, "poster1.jpg", "活動一"))
+                        .put(picture(files, 5000, "poster2.jpg", "活動二"))).toString());
         JSONObject json = new JSONObject()
                 .put("isShow", 1)
                 .put("canHide", 1)
@@ -109,6 +114,16 @@ public final class AssistantRoutes {
                         .put("ocsPort", String.valueOf(chatPort())))
                 .put("config", items);
         return PlatformServer.Response.json(json);
+    }
+
+    /** A SHOW_IMG entry for the file host's /files/SIZE/NAME, whose byte i is i % 251. */
+    private static JSONObject picture(String files, int size, String name, String title) throws Exception {
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) {
+            data[i] = (byte) (i % 251);
+        }
+        return new JSONObject().put("title", title).put("describe", title).put("imageUrl", files + size + "/" + name)
+                .put("imageSize", size).put("imageMd5", md5bytes(data));
     }
 
     /** A page named by the last path segment, showing who asked for it. */

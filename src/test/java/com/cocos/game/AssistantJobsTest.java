@@ -10,8 +10,12 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.welvaren.plugin.assistant.LanguageManager;
 import com.welvaren.plugin.assistant.sdk.assistant.ctrl.WebCtrl;
@@ -28,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.AssistantRoutes;
+import standin.server.PlatformServer;
 
 /** The assistant after a login: its floating menu after entering the game, and the customer-service chat (from the menu and from the script). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +82,7 @@ public class AssistantJobsTest {
         }
     }
 
-    /** Opens the menu and taps its index-th item (home, gift, forum, customer service, hide). */
+    /** Opens the menu and taps its index-th item (home, gift, forum, customer service, hide, activity). */
     private static void tapMenuItem(int index) {
         openMenu();
         views(ImageButton.class).get(index).performClick();
@@ -131,6 +136,20 @@ public class AssistantJobsTest {
         text("回游戏").performClick();
         tapMenuItem(4);
         assertNotNull(text("確定隱藏小助手嗎！"));
+    }
+
+    @Test
+    public void theActivityItemShowsItsPicturesInAGallery() {
+        tapMenuItem(5);
+        List<ViewPager> pagers = views(ViewPager.class);
+        assertEquals(1, pagers.size());
+        assertEquals(2, pagers.get(0).getAdapter().getCount());
+        assertEquals(2, pagers.get(0).getChildCount());
+        // the first picture is fetched from the stand-in's file host and shown on its page
+        ImageView first = (ImageView) ((FrameLayout) pagers.get(0).getChildAt(0)).getChildAt(1);
+        PayJobsTest.waitFor(() -> first.getVisibility() == View.VISIBLE && first.getDrawable() != null);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals(1, PlatformServer.get().requests("/files/3000/poster1.jpg").size());
     }
 
     @Test
