@@ -187,11 +187,7 @@ public class LoginJobsTest {
 
     @Test
     public void deleteAccountAsksForThePasswordAndTellsTheScriptToExit() throws Exception {
-        AccountRoutes.Account a = AccountRoutes.signedUp("user" + System.nanoTime() + "@mail.test", "secret123");
-        openMailLogin();
-        type(a.username, "secret123");
-        tap(byText("進入遊戲"));
-        assertNotNull(GameHarness.await("SdkLoginBack", WAIT));
+        AccountRoutes.Account a = loggedInByMail();
         GameHarness.send("deleteAccount", "");
         settle(1000);
         // the agreement to delete can be confirmed only after its countdown
@@ -210,11 +206,7 @@ public class LoginJobsTest {
 
     @Test
     public void cancellingTheLoginOfAnAccountPendingDeletionShowsTheLoginScreen() throws Exception {
-        AccountRoutes.Account a = AccountRoutes.signedUp("user" + System.nanoTime() + "@mail.test", "secret123");
-        openMailLogin();
-        type(a.username, "secret123");
-        tap(byText("進入遊戲"));
-        assertNotNull(GameHarness.await("SdkLoginBack", WAIT));
+        AccountRoutes.Account a = loggedInByMail();
         a.cancelPending = true;
         GameHarness.boot();
         GameHarness.send("login", "");
@@ -222,6 +214,16 @@ public class LoginJobsTest {
         tap(byText("取消登入"));
         settle(1000);
         assertNotNull(texts().toString(), byText("郵件"));
+    }
+
+    /** A signed-up mail account, logged in from the mail page. */
+    private static AccountRoutes.Account loggedInByMail() {
+        AccountRoutes.Account a = AccountRoutes.signedUp("user" + System.nanoTime() + "@mail.test", "secret123");
+        openMailLogin();
+        type(a.username, "secret123");
+        tap(byText("進入遊戲"));
+        assertNotNull(GameHarness.await("SdkLoginBack", WAIT));
+        return a;
     }
 
     /** A first start: the new guest on the login screen, then "switch account" and the mail page. */

@@ -52,6 +52,15 @@ public class ChatRulesTest {
         session.setHostAndPort(InetAddress.getLoopbackAddress().getHostAddress(), "" + AssistantRoutes.chatPort());
     }
 
+    /** Shows the chat window and gives its rows. */
+    private java.util.List<?> shownItems(ChatWindow window) throws Exception {
+        window.show(activity);
+        settle(600);
+        Field itemsField = ChatWindow.class.getDeclaredField("items");
+        itemsField.setAccessible(true);
+        return (java.util.List<?>) itemsField.get(window);
+    }
+
     private static void settle(int ms) throws InterruptedException {
         waitFor(() -> false, ms / 20);
     }
@@ -101,11 +110,7 @@ public class ChatRulesTest {
             m.insert(session.getDatabase());
         }
         ChatWindow window = ChatWindow.getInstance();
-        window.show(activity);
-        settle(600);
-        Field itemsField = ChatWindow.class.getDeclaredField("items");
-        itemsField.setAccessible(true);
-        java.util.List<?> items = (java.util.List<?>) itemsField.get(window);
+        java.util.List<?> items = shownItems(window);
         assertEquals(20, items.size());
         assertEquals("m25", ((ChatWindow.ChatItem) items.get(0)).message.data);
         assertEquals(20, window.loadHistory());
@@ -133,11 +138,7 @@ public class ChatRulesTest {
         m.status = 0;
         m.insert(session.getDatabase());
         ChatWindow window = ChatWindow.getInstance();
-        window.show(activity);
-        settle(600);
-        Field itemsField = ChatWindow.class.getDeclaredField("items");
-        itemsField.setAccessible(true);
-        java.util.List<?> items = (java.util.List<?>) itemsField.get(window);
+        java.util.List<?> items = shownItems(window);
         ChatWindow.ChatItem picture = (ChatWindow.ChatItem) items.get(items.size() - 1);
         assertEquals(thumb, picture.message.data2);
         assertTrue(picture.image.thumbRef.get() != null);
