@@ -171,6 +171,36 @@ public class HttpRoutingTest {
     }
 
     @Test
+    public void aRouterHostListedWithoutATimeAnswersWhenItWinsTheSpeedTest() throws Exception {
+        server.route("/utils-test/routed", r -> r.host.startsWith("api.fast.test")
+                ? PlatformServer.Response.json("{\"line\":\"" + r.host + "\"}")
+                : PlatformServer.Response.status(502, ""));
+        server.route("/resolve", r -> PlatformServer.Response.json("{\"Answer\":[{\"type\":1,\"data\":\"router-ip.test\"}]}"));
+        server.route("/utils-test/router", r -> PlatformServer.Response.json("{\"code\":0,\"result\":["
+                + "{\"host\":\"api.slow.test\",\"time\":600},{\"host\":\"api.fast.test\",\"time\":0}]}"));
+        server.route("/noc.txt", r -> r.host.startsWith("api.fast.test")
+                ? PlatformServer.Response.json("{}")
+                : PlatformServer.Response.status(502, ""));
+        BgpClient.setHostHostInfo(new HostInfo().setMainHost("api.lost.test").setBgpHost("api.lost-bgp.test")
+                .setRouterUrl("https://router.test/utils-test/router"));
+
+        final BgpResponse[] got = {null};
+        BgpClient.request(new BgpParam().setUrl("https://api.lost.test/utils-test/routed").isNeedAsyncRequest(false),
+                new BgpBack() {
+                    @Override
+                    public void onBack(int code, String msg, BgpResponse response) {
+                        response.state = code;
+                        got[0] = response;
+                    }
+                });
+        await(got);
+
+        assertNotNull("no answer reached the callback", got[0]);
+        assertEquals(1, got[0].state);
+        assertEquals("{\"line\":\"api.fast.test\"}", got[0].data);
+    }
+
+    @Test
     public void aStatusTheServerRefusesStopsAtTheFirstLine() {
         BgpClient.setHostHostInfo(new HostInfo().setMainHost("api.gone.test").setBgpHost("api.gone-bgp.test"));
         BgpResponse response = bgpGet("https://api.gone.test/utils-test/nothing-here");

@@ -173,10 +173,10 @@ public class HwBgpClientProxy extends BgpClientProxy {
      */
     @Override
     protected void parseDcDuration(String host, IBgpJson json) {
-        if (!hostTimes.isEmpty()) {
-            // hostTimes.get returns null for an unknown host, and unboxing that into dcDuration
-            // throws a NullPointerException.
-            this.dcDuration = hostTimes.get(host);
+        // A host without an entry leaves the current value.
+        Long hostTime = hostTimes.get(host);
+        if (hostTime != null) {
+            this.dcDuration = hostTime;
         }
         if (this.dcDuration < 0) {
             this.dcDuration = 3600 * 2;
