@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.cocos.game.GameHarness;
 import com.lanvelor.fnsdk.tool.ad_max.FNAdvMAXApplication;
 import com.lanvelor.fnsdk.tool.crashcatch2.third.JavaCrashHandler;
 import com.lanvelor.fnsdk.tool.crashcatch2.third.TombstoneManager;
+import com.lanvelor.fnsdk.tool.crashcatch2.utils.ExceptionHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -71,5 +74,34 @@ public class CrashJobTest {
         assertEquals("crash", report.type);
         assertTrue(new String(report.log, "UTF-8").contains("boom in level 3"));
         assertNotNull(new JSONObject(report.head.toString()));
+    }
+
+    @Test
+    public void manyPendingErrorLogsWithoutStoredBaseInfoAreMergedOnce() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "crashcatchError");
+        dir.mkdirs();
+        for (int i = 10; i < 26; i++) {
+            Files.write(new File(dir, "error" + i + ".bin").toPath(), "{}".getBytes("UTF-8"));
+        }
+        ExceptionHandler.getInstance().sendErrorLog(app);
+
+        // 16 files make one merge of 15 and one of the last; each merge opens with "["
+        long end = System.currentTimeMillis() + 10000;
+        while (merges(dir) < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        assertEquals(2, merges(dir));
+    }
+
+    private static int merges(File dir) throws IOException {
+        int n = 0;
+        for (File merged : dir.listFiles((d, name) -> name.endsWith(".errorLog"))) {
+            for (byte b : Files.readAllBytes(merged.toPath())) {
+                n += b == '[' ? 1 : 0;
+            }
+        }
+        return n;
     }
 }

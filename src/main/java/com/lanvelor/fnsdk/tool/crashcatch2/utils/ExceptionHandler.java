@@ -160,8 +160,7 @@ public class ExceptionHandler
                         return;
                     }
                     for (int maxReportLogCount = 15; localCrashFiles.size() > maxReportLogCount;
-                         localCrashFiles = Arrays.asList(ExceptionHandler.this.
-                                 listFilesBySuffix(crashPath, ".bin")))
+                         localCrashFiles = localCrashFiles.subList(maxReportLogCount, localCrashFiles.size()))
                     {
                         ExceptionHandler.this.mergeErrorLogs(context, maxReportLogCount, localCrashFiles, crashPath);
                     }
