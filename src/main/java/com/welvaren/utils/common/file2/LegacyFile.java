@@ -35,11 +35,14 @@ public class LegacyFile extends BaseFile {
         if (isFileReady()) {
             return true;
         }
-        // After prepare(), path equals absolutePath. Expects at least one separator in it.
+        // After prepare(), path equals absolutePath. A path without a separator gives false.
         return createFileOnDisk(path);
     }
 
     private boolean createFileOnDisk(String fileName) {
+        if (fileName.lastIndexOf(File.separator) < 0) {
+            return false;
+        }
         String dirName = fileName.substring(0, fileName.lastIndexOf(File.separator));
         String fileName2 = fileName.substring(fileName.lastIndexOf(File.separator) + 1);
 
