@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.welvaren.net.SsjjHaiWaiParams;
+import com.welvaren.net.Welvaren;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.WebRoutes;
 
@@ -45,5 +50,25 @@ public class HFGameKeysTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         assertTrue(String.valueOf(started.getExtras()), String.valueOf(started.getExtras()).contains("HFWebViewActivity"));
+    }
+
+    @Test
+    public void aGameOpensFromTheListsOwnAnswer() throws Exception {
+        GuestLoginJobTest.loginAsGuest();
+        WebRoutes.setHFGames(new JSONArray().put(new JSONObject().put("hg_id", "9").put("hg_name", "Maze")
+                .put("hg_link", "https://hg.example/maze").put("is_horizontal", "2")));
+        AppActivity game = GameHarness.controller.get();
+        List<String> answers = new ArrayList<>();
+        Welvaren.getInstance().getHFGameInfo(game, (code, msg, p) -> {
+            SsjjHaiWaiParams params = new SsjjHaiWaiParams();
+            params.add("hFGameId", "9");
+            Welvaren.getInstance().showHFGame(game, params, (c, m, r) -> answers.add(m));
+            answers.add(msg);
+        });
+        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+            GameHarness.step();
+        }
+        assertEquals("[get hf game info successful]", answers.toString());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -66,8 +66,8 @@ public class HFGameCenter {
                 ResultParser.parseStringResult(response.getMessage(), new ResultParser.ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
-                        // The callback receives the raw JSON string before the map is rebuilt, so
-                        // a listener that opens a game immediately may still see the previous map.
+                        // The callback receives the raw JSON string after the map is rebuilt, so
+                        // a listener may open a game immediately.
                         handleHFGameInfo((String) result);
                     }
 
@@ -76,13 +76,7 @@ public class HFGameCenter {
                         // Empty content is reported as code 1 and leaves the previous game map
                         // untouched.
                         if (!Ut.isStringEmpty(result)) {
-                            if (callback != null) {
-                                SsjjHaiWaiParams params = new SsjjHaiWaiParams();
-                                params.add("hFGameInfo", result);
-                                callback.onCallback(0, "get hf game info successful", params);
-                            }
-
-                            // A parse failure is swallowed after code 0 was already delivered;
+                            // A parse failure is swallowed and code 0 is still delivered below;
                             // entries parsed before the bad element stay, because the map was
                             // cleared first.
                             try {
@@ -102,6 +96,12 @@ public class HFGameCenter {
                                     }
                                 }
                             } catch (Exception e) {
+                            }
+
+                            if (callback != null) {
+                                SsjjHaiWaiParams params = new SsjjHaiWaiParams();
+                                params.add("hFGameInfo", result);
+                                callback.onCallback(0, "get hf game info successful", params);
                             }
                         } else {
                             if (callback != null) {
