@@ -68,4 +68,21 @@ public class HeadImageJobTest {
         pickInGallery(null);
         assertEquals("{\"url\":\"\",\"imageType\":\"1\"}", GameHarness.await("UploadImgBack", 15_000));
     }
+
+    /** takePhoto: the player backs out of cropping the photo just taken; the photo stays. */
+    @Test
+    public void cancelledCropKeepsThePhoto() throws Exception {
+        GameHarness.boot();
+        AppActivity game = GameHarness.controller.get();
+        File image = new File(game.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GameHarness.send("takePhoto", "{\"imageType\":\"1\"}");
+        answer(game, image);
+        answer(game, null);
+        assertEquals("{\"url\":\"\",\"imageType\":\"1\"}", GameHarness.await("UploadImgBack", 15_000));
+        String[] photos = new File(game.getCacheDir(), "touxiang").list((dir, name) -> name.startsWith("camera_"));
+        assertEquals(1, photos.length);
+    }
 }

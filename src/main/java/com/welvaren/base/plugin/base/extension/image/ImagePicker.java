@@ -65,7 +65,7 @@ public class ImagePicker {
     private SsjjHaiWaiListener listener;
     private Uri cameraUri;
 
-    // 裁剪前原始图片的Uri，取消裁剪时需要删除
+    // 裁剪前原始图片的Uri
     private Uri sourceUri;
 
     private Uri cropUri;
@@ -461,9 +461,8 @@ public class ImagePicker {
                     break;
                 case 439910002:
                     notifyCancelled();
-                    FileUtils2.deleteUriFile(activity, sourceUri);
-                    // The crop output file is also created before cropping, so it goes along with
-                    // the source.
+                    // The crop output file is created before cropping, so it is removed; the
+                    // caller's source image stays.
                     FileUtils2.deleteUriFile(activity, cropUri);
                     break;
                 case 439910001:
@@ -531,8 +530,7 @@ public class ImagePicker {
     }
 
     private void startCrop(String inputPath, SsjjHaiWaiParams params, SsjjHaiWaiListener l) {
-        // sourceUri is kept so that a cancelled crop can delete it, and so the grants below can
-        // name it.
+        // sourceUri is kept so that the grants below can name it.
         sourceUri = Ut.getFileUri(activity, new File(inputPath));
 
         Intent intent = new Intent();
