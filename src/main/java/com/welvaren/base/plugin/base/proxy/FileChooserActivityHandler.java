@@ -1,6 +1,7 @@
 package com.welvaren.base.plugin.base.proxy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,6 +49,12 @@ public class FileChooserActivityHandler extends ActivityHandler
     public void onDestroy()
     {
         super.onDestroy();
+    }
+
+    public static void launch(final Context context, final ValueCallback<Uri> callback)
+    {
+        filePathCallback = callback;
+        openSdkActivity(context, new Intent(), "openFileChooser");
     }
 
 }
