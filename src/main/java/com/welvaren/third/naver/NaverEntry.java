@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.welvaren.third.base.BaseEntry;
 import com.welvaren.third.callback.ThirdCallback;
 import com.welvaren.third.google.GoogleEntry;
-import com.welvaren.third.ironsource.IronsourceSdkState;
 import com.welvaren.utils.Ut;
 
 /**
@@ -103,8 +102,7 @@ public class NaverEntry extends BaseEntry {
 
 
     private boolean isAdEnabled() {
-        // The cast targets IronsourceSdkState, so sdkInfo for this entry must be of that type or a
-        // ClassCastException is thrown.
-        return this.hasAdLibs && this.sdkInfo.useSdk && ((IronsourceSdkState) this.sdkInfo).advertiseEnabled;
+        // The cast targets NaverSdkState, the type ThirdSdkControlCenter registers for this entry.
+        return this.hasAdLibs && this.sdkInfo.useSdk && ((NaverSdkState) this.sdkInfo).advertiseEnabled;
     }
 }
