@@ -187,10 +187,10 @@ public class VkEntry extends BaseEntry {
      * @param callback 回调
      */
     public void shareToVK(Activity activity, StringQuad sQuad, ThirdCallback callback) {
-        // The flag is set even when social is disabled, so the next activity result may still go
-        // down the social path.
-        pendingSocialCallback = true;
+        // The flag is set only when social is enabled, so a normal login result is not diverted to
+        // the social path.
         if (isUseSocial()) {
+            pendingSocialCallback = true;
             socialImpl.shareToVK(activity, sQuad, callback);
         }
     }
@@ -204,8 +204,8 @@ public class VkEntry extends BaseEntry {
      * @param callback 回调信息
      */
     public void joinGroup(Activity activity, Integer type, String groupId, ThirdCallback callback) {
-        pendingSocialCallback = true;
         if (isUseSocial()) {
+            pendingSocialCallback = true;
             socialImpl.joinGroup(activity, type, groupId, callback);
         }
     }
