@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.core.config.PayConfigParser;
 import com.welvaren.base.plugin.base.pay.third.core.constants.PayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.constants.PayType;
@@ -14,6 +17,7 @@ import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponBundle;
 import com.welvaren.base.plugin.base.pay.third.core.coupon.CouponInfo;
 import com.welvaren.base.plugin.base.pay.third.core.coupon.DiscountInfo;
 import com.welvaren.base.plugin.base.pay.third.core.model.Product;
+import com.welvaren.base.plugin.base.pay.third.core.view.coupon.CouponPanel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,6 +61,24 @@ public class PayRulesTest {
 
         bundle.refreshSelection();
         assertTrue(bundle.getSelected().isNoCoupon());
+    }
+
+    @Test
+    public void theCouponPanelListsTheBundleItIsUpdatedWith() throws Exception {
+        BaseResourceUtils.init(RuntimeEnvironment.getApplication());
+        CouponPanel panel = new CouponPanel(RuntimeEnvironment.getApplication(),
+                CouponBundle.parse(new JSONArray().put(coupon("A", "0.9", "unused", "200"))));
+        panel.updateCouponData(CouponBundle.parse(new JSONArray()
+                .put(coupon("B", "0.8", "unused", "300")).put(coupon("C", "0.7", "unused", "300"))));
+
+        ListAdapter shown = null;
+        for (int i = 0; i < panel.getContentLayout().getChildCount(); i++) {
+            if (panel.getContentLayout().getChildAt(i) instanceof ListView) {
+                shown = ((ListView) panel.getContentLayout().getChildAt(i)).getAdapter();
+            }
+        }
+        assertEquals(3, shown.getCount());
+        assertEquals("C", ((CouponInfo) shown.getItem(1)).getCouponCode());
     }
 
     @Test

@@ -170,6 +170,14 @@ public class CouponAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Takes a new bundle and reloads the list of the current mode from it.
+     */
+    public void setRepository(CouponBundle repository){
+        this.repository = repository;
+        this.setMode(mode);
+    }
+
     public void setOnCouponClickListener(CouponClickListener listener){
         this.listener = listener;
     }

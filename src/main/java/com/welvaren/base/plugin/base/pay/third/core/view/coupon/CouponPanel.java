@@ -158,12 +158,12 @@ public class CouponPanel extends AbstractPayView implements CouponView {
 	}
 
 	/**
-	 * The adapter keeps the bundle it was built with, so notifying it redraws that original bundle
-	 * rather than the new one. The tab labels and the empty image are not refreshed here.
+	 * The adapter is handed the new bundle, so it redraws the list of the selected tab from it. The
+	 * tab labels and the empty image are not refreshed here.
 	 */
 	public void updateCouponData(CouponBundle coupon) {
 		this.couponData = coupon;
-        adapter.notifyDataSetChanged();
+        adapter.setRepository(coupon);
 		// INVISIBLE rather than GONE keeps the button's space. The list and the empty image are
 		// laid out ABOVE it, so their bottom bound stays the same.
 		if (couponData.getUsedCoupons().isEmpty()) {
