@@ -119,9 +119,7 @@ public class FloatProperty {
             if (jsonOb.has("hidenType")) {
                 ret.hidenType = jsonOb.getInt("hidenType");
             }
-            // The presence check uses "sayHelloStyle", but the value is read from "welcomeStyle".
-            // When welcomeStyle is missing, the exception ends the parse at this point.
-            if (jsonOb.has("sayHelloStyle")) {
+            if (jsonOb.has("welcomeStyle")) {
                 ret.welcomeStyle = jsonOb.getString("welcomeStyle");
             }
         } catch (JSONException e) {

@@ -40,6 +40,12 @@ public class AssistantMenuRulesTest {
     }
 
     @Test
+    public void theWelcomeStyleIsReadFromItsOwnKey() throws Exception {
+        FloatProperty p = FloatProperty.parse(new JSONObject().put("defaultX", "40px").put("defaultY", "300px").put("welcomeStyle", "1"));
+        assertEquals("1", p.welcomeStyle);
+    }
+
+    @Test
     public void theMenuOpensWhenAnItemHasNoIcon() {
         AppConfig config = new AppConfig();
         config.configs = new ArrayList<>();
