@@ -66,7 +66,7 @@ public class RingProgress extends View {
             this.handler = new Handler(thread.getLooper()) {
                 @Override
                 public void handleMessage(Message message) {
-                    invalidate();
+                    postInvalidate();
                     if (spinning) {
                         progress += spinSpeed;
                         if (progress > 360) {

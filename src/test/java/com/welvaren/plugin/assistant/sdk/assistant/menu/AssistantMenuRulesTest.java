@@ -1,15 +1,19 @@
 package com.welvaren.plugin.assistant.sdk.assistant.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.welvaren.plugin.assistant.sdk.assistant.data.AppConfig;
 import com.welvaren.plugin.assistant.sdk.assistant.data.Event;
 import com.welvaren.plugin.assistant.sdk.assistant.data.FloatProperty;
 import com.welvaren.plugin.assistant.sdk.assistant.UiHelper;
+import com.welvaren.plugin.assistant.sdk.assistant.ui.RingProgress;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,5 +61,26 @@ public class AssistantMenuRulesTest {
         menu.setState(0);
         menu.setState(1);
         assertEquals(2, menu.getButtonCount());
+    }
+
+    @Test
+    public void aPictureRingRedrawsItsProgressOnTheUiThread() throws Exception {
+        final Thread[] drawnOn = new Thread[1];
+        RingProgress ring = new RingProgress(activity) {
+            @Override
+            public void invalidate() {
+                drawnOn[0] = Thread.currentThread();
+                super.invalidate();
+            }
+        };
+        activity.setContentView(ring, new FrameLayout.LayoutParams(200, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        drawnOn[0] = null;
+        ring.setProgress100(50);
+        for (int i = 0; i < 100 && drawnOn[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Looper.getMainLooper().getThread(), drawnOn[0]);
     }
 }
