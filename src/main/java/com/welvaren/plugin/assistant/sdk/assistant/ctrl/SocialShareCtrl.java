@@ -546,7 +546,14 @@ public class SocialShareCtrl {
                 Ut.logAssistantI(TAG, "wx call back fail. transaction = "
                         + trans);
                 Looper.prepare();
-                ShareTask t = new ShareTask();
+                final Looper looper = Looper.myLooper();
+                ShareTask t = new ShareTask() {
+                    @Override
+                    protected void onTaskFinished(String result) {
+                        super.onTaskFinished(result);
+                        looper.quit();
+                    }
+                };
                 t.execute(rq, shareType, resultCode, stage);
                 Looper.loop();
                 pendingTimers.remove(trans);
