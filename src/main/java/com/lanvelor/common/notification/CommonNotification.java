@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.lanvelor.common.notification.lib.NotificationBack;
 import com.lanvelor.common.notification.lib.NotificationParam;
 import com.lanvelor.common.notification.lib.SsjjNotification;
@@ -217,7 +219,7 @@ public class CommonNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            appContext.registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(appContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
