@@ -2,12 +2,16 @@ package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
+import com.welvaren.base.plugin.base.pay.third.core.view.common.PayWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,23 @@ public class WebPayJobTest {
         assertNotNull(sms);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:10086", sms.getDataString());
+    }
+
+    @Test
+    public void aChannelsBridgeStaysWithItsOwnSite() throws Exception {
+        View payPage = PayJobsTest.openPayPage();
+        PayWebView pay = new PayWebView(payPage.getContext());
+        pay.loadUrlWithBridge(payPage.getContext(), "https://sy-cdnres.pay.test/static/content/ali/index.html", "Alipay", new Object());
+        WebView page = null;
+        for (int i = 0; page == null; i++) {
+            View v = ((ViewGroup) pay.getRootView()).getChildAt(i);
+            page = v instanceof WebView ? (WebView) v : null;
+        }
+        assertNotNull(shadowOf(page).getJavascriptInterface("Android"));
+        // the channel's page links to another site, and the player comes back
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.help.test/faq");
+        assertNull(shadowOf(page).getJavascriptInterface("Android"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://sy-cdnres.pay.test/static/content/ali/index.html");
+        assertNotNull(shadowOf(page).getJavascriptInterface("Android"));
     }
 }

@@ -70,6 +70,8 @@ public class PayWebView extends AbstractPayView {
     private WebView popupWebView;
     private SsjjHaiWaiListener haiWaiListener;
     private ResultCallback resultCallback;
+    private Object jsBridge;
+    private Uri bridgeUri;
 
     public void setHaiWaiListener(SsjjHaiWaiListener haiWaiListener) {
         this.haiWaiListener = haiWaiListener;
@@ -327,6 +329,8 @@ public class PayWebView extends AbstractPayView {
             try {
                 webView.loadUrl(url);
                 webView.addJavascriptInterface(jsBridgeInstance, "Android");
+                jsBridge = jsBridgeInstance;
+                bridgeUri = Uri.parse(url);
             } catch (Exception e) {
                 Ut.logBaseException("PayWebView", e);
             }
@@ -372,6 +376,7 @@ public class PayWebView extends AbstractPayView {
             }
             else if (url.startsWith("https://pc.ssgamescenter.com/res/en/pay/payResult.html")) {
                 Ut.logBaseI("PayWebView","充值完成，回调结果并关闭充值界面");
+                keepBridgeForSite(webview, url);
 
                 if (resultCallback != null) {
 
@@ -390,7 +395,7 @@ public class PayWebView extends AbstractPayView {
             }
             else if (url.startsWith("http://")
                     || url.startsWith("https://")) {
-                ;
+                keepBridgeForSite(webview, url);
             } else {
                 try {
                     Context context = webview.getContext();
@@ -408,6 +413,7 @@ public class PayWebView extends AbstractPayView {
                         } else {
                             String fallbackUrl = intent
                                     .getStringExtra("browser_fallback_url");
+                            keepBridgeForSite(webview, fallbackUrl);
                             webview.loadUrl(fallbackUrl);
                         }
                         return true;
@@ -419,6 +425,22 @@ public class PayWebView extends AbstractPayView {
                 }
             }
             return super.shouldOverrideUrlLoading(webview, url);
+        }
+    }
+
+    /**
+     * 桥接对象只留给支付页所在的站点：跳到其他站点前移除，回到该站点时再加上
+     */
+    private void keepBridgeForSite(WebView view, String url) {
+        if (jsBridge == null || url == null) {
+            return;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri.getScheme() != null && uri.getScheme().equalsIgnoreCase(bridgeUri.getScheme())
+                && uri.getAuthority() != null && uri.getAuthority().equalsIgnoreCase(bridgeUri.getAuthority())) {
+            view.addJavascriptInterface(jsBridge, "Android");
+        } else {
+            view.removeJavascriptInterface("Android");
         }
     }
 
