@@ -138,6 +138,20 @@ public class HttpRoutingTest {
         assertEquals("Ann Lee 安", server.last("/utils-test/upload").param("role_name"));
     }
 
+    @Test
+    public void anUploadSentAgainAfterARequestTimeoutArrivesWhole() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        server.route("/utils-test/upload", r -> tries.incrementAndGet() == 1
+                ? PlatformServer.Response.status(408, "timeout") : PlatformServer.Response.json("{\"code\":0}"));
+        final Object[] got = {null};
+        String url = "https://api.upload.test/utils-test/upload";
+        HttpHelper.createDefault().startUploads(post(url).addParam("role_name", "Ann Lee")
+                .addFormField("input_upload_file", url, new byte[]{1, 2, 3}, keep(got)).build());
+        await(got);
+        assertTrue(String.valueOf(got[0]), got[0] instanceof HttpResponse2);
+        assertEquals("Ann Lee", server.last("/utils-test/upload").param("role_name"));
+    }
+
     private static BgpResponse bgpGet(String url) {
         final BgpResponse[] got = {null};
         BgpClient.request(new BgpParam().setUrl(url).isNeedAsyncRequest(false), new BgpBack() {

@@ -46,11 +46,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (wrappedSink == null) {
-            // The wrapping sink is made on the first writeTo and reused after that, so the byte
-            // counter keeps running.
-            wrappedSink = Okio.buffer(wrapWithProgress(sink));
-        }
+        // The wrapping sink is made on each writeTo around the sink given, so a second write (a
+        // retry) reaches the new request and counts its bytes from zero.
+        wrappedSink = Okio.buffer(wrapWithProgress(sink));
         body.writeTo(wrappedSink);
         // Flushing pushes the bytes still buffered through the counting sink to the real sink.
         wrappedSink.flush();
