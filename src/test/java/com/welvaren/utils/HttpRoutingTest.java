@@ -152,6 +152,18 @@ public class HttpRoutingTest {
         assertEquals("Ann Lee", server.last("/utils-test/upload").param("role_name"));
     }
 
+    @Test
+    public void aHelperBuiltNotToRetrySendsARequestOnlyOnce() throws Exception {
+        server.route("/utils-test/slow-upload", r -> PlatformServer.Response.status(408, "timeout"));
+        final Object[] got = {null};
+        String url = "https://api.upload.test/utils-test/slow-upload";
+        new HttpHelper.Builder(false).setRetryOnConnectionFailure(false).build().startUploads(post(url)
+                .addFormField("input_upload_file", url, new byte[]{1, 2, 3}, keep(got)).build());
+        await(got);
+        assertTrue(String.valueOf(got[0]), got[0] instanceof HttpErrorException);
+        assertEquals(1, server.requests("/utils-test/slow-upload").size());
+    }
+
     private static BgpResponse bgpGet(String url) {
         final BgpResponse[] got = {null};
         BgpClient.request(new BgpParam().setUrl(url).isNeedAsyncRequest(false), new BgpBack() {

@@ -295,6 +295,7 @@ public class HttpHelper {
             holder.setBody(builder.cookieJar);
             holder.setMessage(builder.certificateAssetName);
             holder.setFinished(builder.trustAllCertificate);
+            holder.setRetryOnConnectionFailure(builder.retryOnConnectionFailure);
             // A missing certificate asset is logged and a null stream is stored; building does not
             // fail.
             if (builder.certificateAssetName != null) {

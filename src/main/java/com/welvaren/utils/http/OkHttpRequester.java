@@ -96,6 +96,7 @@ public class OkHttpRequester extends AbstractRequestQueue {
                     .readTimeout(requestConfig.getRetryCount(), TimeUnit.SECONDS)
                     .writeTimeout(requestConfig.getMaxRetries(), TimeUnit.SECONDS)
                     .connectTimeout(requestConfig.getCode(), TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(requestConfig.isRetryOnConnectionFailure())
                     .protocols(Arrays.asList(Protocol.HTTP_1_1));
             if (requestConfig.isCancelled()) {
                 clientBuilder.addInterceptor(new GzipInterceptor());

@@ -19,6 +19,7 @@ public class ResponseHolder {
     private InputStream stream;
     private boolean finished;
     private boolean cancelled;
+    private boolean retryOnConnectionFailure;
 
     public int getCode() {
         return code;
@@ -78,5 +79,13 @@ public class ResponseHolder {
 
     public void setFinished(boolean finished) {
         this.finished = finished;
+    }
+
+    public boolean isRetryOnConnectionFailure() {
+        return retryOnConnectionFailure;
+    }
+
+    public void setRetryOnConnectionFailure(boolean retryOnConnectionFailure) {
+        this.retryOnConnectionFailure = retryOnConnectionFailure;
     }
 }
