@@ -44,14 +44,20 @@ public class HeadImageJobTest {
         GameHarness.idle();
     }
 
+    /** A small picture in the game's cache, as a gallery or the camera gives it. */
+    private static File savedImage(AppActivity game, String name) throws Exception {
+        File image = new File(game.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
+    }
+
     @Test
     public void pickedImageIsCroppedUploadedAndItsLinkAnswered() throws Exception {
         GuestLoginJobTest.loginAsGuest();
         AppActivity game = GameHarness.controller.get();
-        File image = new File(game.getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = savedImage(game, "gallery.png");
         pickInGallery(image);
         answer(game, image);
         JSONObject back = new JSONObject(GameHarness.await("UploadImgBack", 15_000));
@@ -74,10 +80,7 @@ public class HeadImageJobTest {
     public void cancelledCropKeepsThePhoto() throws Exception {
         GameHarness.boot();
         AppActivity game = GameHarness.controller.get();
-        File image = new File(game.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = savedImage(game, "shot.png");
         GameHarness.send("takePhoto", "{\"imageType\":\"1\"}");
         answer(game, image);
         answer(game, null);

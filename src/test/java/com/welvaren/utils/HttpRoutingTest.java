@@ -128,7 +128,10 @@ public class HttpRoutingTest {
 
     @Test
     public void anUploadSendsItsFieldsAsTheyAre() throws Exception {
-        server.route("/utils-test/upload", r -> PlatformServer.Response.json("{\"code\":0}"));
+        // the first try times out, so the body is written a second time
+        AtomicInteger tries = new AtomicInteger();
+        server.route("/utils-test/upload", r -> tries.incrementAndGet() == 1
+                ? PlatformServer.Response.status(408, "timeout") : PlatformServer.Response.json("{\"code\":0}"));
         final Object[] got = {null};
         String url = "https://api.upload.test/utils-test/upload";
         HttpHelper.createDefault().startUploads(post(url).addParam("role_name", "Ann Lee 安")
@@ -136,20 +139,6 @@ public class HttpRoutingTest {
         await(got);
         assertTrue(String.valueOf(got[0]), got[0] instanceof HttpResponse2);
         assertEquals("Ann Lee 安", server.last("/utils-test/upload").param("role_name"));
-    }
-
-    @Test
-    public void anUploadSentAgainAfterARequestTimeoutArrivesWhole() throws Exception {
-        AtomicInteger tries = new AtomicInteger();
-        server.route("/utils-test/upload", r -> tries.incrementAndGet() == 1
-                ? PlatformServer.Response.status(408, "timeout") : PlatformServer.Response.json("{\"code\":0}"));
-        final Object[] got = {null};
-        String url = "https://api.upload.test/utils-test/upload";
-        HttpHelper.createDefault().startUploads(post(url).addParam("role_name", "Ann Lee")
-                .addFormField("input_upload_file", url, new byte[]{1, 2, 3}, keep(got)).build());
-        await(got);
-        assertTrue(String.valueOf(got[0]), got[0] instanceof HttpResponse2);
-        assertEquals("Ann Lee", server.last("/utils-test/upload").param("role_name"));
     }
 
     @Test
