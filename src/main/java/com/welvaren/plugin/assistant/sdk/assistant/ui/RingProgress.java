@@ -48,12 +48,10 @@ public class RingProgress extends View {
 
     public RingProgress(Context context) {
         super(context);
-        init(context);
     }
 
     public RingProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
     }
 
     private void init(Context context) {
@@ -82,9 +80,20 @@ public class RingProgress extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The redraw thread lives while the view is attached; a view attached again gets a new one.
+        if (this.handler == null) {
+            init(getContext());
+        }
         setupBounds();
         setupPaints();
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.handler.getLooper().quitSafely();
+        this.handler = null;
     }
 
     private void setupPaints() {
@@ -156,12 +165,15 @@ public class RingProgress extends View {
     }
 
     /**
-     * Stops spinning and posts one redraw; with spinning false the handler does not post again.
+     * Stops spinning and, while attached, posts one redraw; with spinning false the handler does
+     * not post again. A detached view draws the progress when it is attached.
      */
     public void setProgress(int progress) {
         this.spinning = false;
         this.progress = progress;
-        this.handler.sendEmptyMessage(0);
+        if (this.handler != null) {
+            this.handler.sendEmptyMessage(0);
+        }
     }
 
     /**

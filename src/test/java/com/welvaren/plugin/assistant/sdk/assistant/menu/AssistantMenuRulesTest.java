@@ -83,4 +83,29 @@ public class AssistantMenuRulesTest {
         }
         assertEquals(Looper.getMainLooper().getThread(), drawnOn[0]);
     }
+
+    @Test
+    public void aPictureRingHasARedrawThreadOnlyWhileItIsShown() throws Exception {
+        int before = ringThreads();
+        RingProgress ring = new RingProgress(activity);
+        activity.setContentView(ring, new FrameLayout.LayoutParams(200, 200));
+        assertEquals(before + 1, ringThreads());
+        activity.setContentView(new FrameLayout(activity));
+        for (int i = 0; i < 100 && ringThreads() > before; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(before, ringThreads());
+        activity.setContentView(ring);
+        assertEquals(before + 1, ringThreads());
+    }
+
+    private static int ringThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("RingProgress") && t.isAlive()) {
+                n++;
+            }
+        }
+        return n;
+    }
 }
