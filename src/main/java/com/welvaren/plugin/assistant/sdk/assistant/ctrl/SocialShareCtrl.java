@@ -334,7 +334,7 @@ public class SocialShareCtrl {
             if (!ensureWeixinReady(context)) {
                 return;
             }
-        } else if (shareType == 1) {// 分享到FB
+        } else if (shareType == 1 && validateShareData(context, shareLink)) {// 分享到FB
             AssisFBShareDoc assisFBShareDoc = new AssisFBShareDoc();
             assisFBShareDoc.name = shareLink.title;
             assisFBShareDoc.description = shareLink.describe;
@@ -342,13 +342,13 @@ public class SocialShareCtrl {
             assisFBShareDoc.picture = shareLink.icon;
             assisFBShareDoc.picture = "http://static.example/upload/png/2015/06/201506071619297113.png";
             assisFBShareDoc.link = shareLink.url;
-            Log.i("link.icon", shareLink.icon);
+            Log.i("link.icon", "" + shareLink.icon);
             AssisFBShareInformation.getInstance().FBShareInit((Activity) context, assisFBShareDoc);
             AssisFBShareInformation.getInstance().shareToFB();
             Features.featureOne = true;
             return;
 
-        } else if (shareType == 2) {// 分享到GG
+        } else if (shareType == 2 && validateShareData(context, shareLink)) {// 分享到GG
             if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
                 Intent shareIntent = new PlusShare.Builder(context)
                         .setType("text/plain")
@@ -362,6 +362,7 @@ public class SocialShareCtrl {
             }
         }
 
+        // A Facebook or Google+ share whose data is incomplete also ends here.
         if (!validateShareData(context, shareLink)) {
             ToastUtil.showToast(context,
                     LanguageManager.translate("暫無分享數據！"));

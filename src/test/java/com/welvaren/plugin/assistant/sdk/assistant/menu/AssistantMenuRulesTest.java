@@ -12,7 +12,9 @@ import android.widget.FrameLayout;
 import com.welvaren.plugin.assistant.sdk.assistant.data.AppConfig;
 import com.welvaren.plugin.assistant.sdk.assistant.data.Event;
 import com.welvaren.plugin.assistant.sdk.assistant.data.FloatProperty;
+import com.welvaren.plugin.assistant.LanguageManager;
 import com.welvaren.plugin.assistant.sdk.assistant.UiHelper;
+import com.welvaren.plugin.assistant.sdk.assistant.ctrl.ListenerFactory;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.RingProgress;
 
 import org.json.JSONObject;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -107,5 +111,13 @@ public class AssistantMenuRulesTest {
             }
         }
         return n;
+    }
+
+    @Test
+    public void aFacebookShareWithoutALinkSaysThereIsNothingToShare() throws Exception {
+        Event share = Event.parse("{\"iconId\":3001,\"eventType\":\"SHARE_LINK\",\"eventData\":{\"title\":\"game\",\"describe\":\"come and play\"}}");
+        ListenerFactory.create(activity, share).onClick(null);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(0).performClick();
+        assertEquals(LanguageManager.translate("暫無分享數據！"), ShadowToast.getTextOfLatestToast());
     }
 }
